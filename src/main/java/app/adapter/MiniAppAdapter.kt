@@ -1,0 +1,41 @@
+package app.adapter
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.FragmentActivity
+import app.glide.NonBlankRequestListener
+import app.image.ImageUrls
+import app.res.DrawableRes
+import app.res.IdRes2
+import app.res.LayoutRes2
+import com.bumptech.glide.Glide
+import mo.org.ugamm.app.data.domain.MiniAppInfo
+import mo.org.ugamm.component.recyclerview.KtBaseAdapter
+
+class MiniAppAdapter(
+    var activity: FragmentActivity,
+    datas: List<MiniAppInfo>,
+) : KtBaseAdapter<MiniAppInfo>(LayoutRes2.app_recycler_item, datas) {
+    override fun bindItem(
+        vh: KtViewHolder,
+        position: Int,
+        t: MiniAppInfo
+    ) {
+        // These casts are unchecked. The item layout must supply text1 and icon1 as AppCompat
+        // views, or a ClassCastException is thrown.
+        val tvName = vh.getView(IdRes2.text1) as AppCompatTextView
+        val cover = vh.getView(IdRes2.icon1) as AppCompatImageView
+        tvName.text = t.nameCn
+        // 封面显示
+        val imageUrl: String = ImageUrls.miniAppIconUrl(t.id, t.modifiedTime)
+        // The same drawable is used as placeholder and error image, so a failed load looks the
+        // same as a pending one.
+        Glide.with(activity)
+            .load(imageUrl)
+            .placeholder(DrawableRes.ic_defaut_cover)
+            .error(DrawableRes.ic_defaut_cover)
+            .addListener(NonBlankRequestListener(imageUrl))
+            .into(cover)
+    }
+
+}

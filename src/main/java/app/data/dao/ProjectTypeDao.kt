@@ -1,0 +1,18 @@
+package app.data.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import dao.base.BaseDao
+import mo.org.ugamm.app.data.domain.ProjectType
+
+@Dao
+interface ProjectTypeDao : BaseDao<ProjectType> {
+
+    /**
+     * Whole table with no set order. An empty table gives an empty list.
+     */
+    @Query("SELECT * FROM projectType")
+    fun getAll(): List<ProjectType>?
+
+
+}

@@ -1,0 +1,58 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import app.res.LayoutRes2;
+
+/**
+ * The layout's root is the RecyclerView itself, so rootView and recycler are the same instance.
+ */
+public final class SearchProjectRecyclerBinding implements ViewBinding {
+  @NonNull
+  public final RecyclerView rootView;
+
+  @NonNull
+  public final RecyclerView recycler;
+
+  public SearchProjectRecyclerBinding(@NonNull RecyclerView rootView,
+      @NonNull RecyclerView recycler) {
+    this.rootView = rootView;
+    this.recycler = recycler;
+  }
+
+  @Override
+  @NonNull
+  public RecyclerView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SearchProjectRecyclerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(LayoutRes2.search_project_recycler, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SearchProjectRecyclerBinding bind(@NonNull View rootView) {
+    // With no children to look up, this is the only check made on the argument.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // A root that is not a RecyclerView throws ClassCastException.
+    RecyclerView recycler = (RecyclerView) rootView;
+
+    return new SearchProjectRecyclerBinding((RecyclerView) rootView, recycler);
+  }
+}

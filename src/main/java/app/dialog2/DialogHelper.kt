@@ -1,0 +1,71 @@
+package app.dialog2
+
+import android.app.Activity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import app.res.StringRes2
+import app.widget.Dialog
+
+object DialogHelper {
+
+    fun showAlert(
+        activity: Activity?,
+        msg: String? = null,
+        onClickListener: DialogInterface.OnClickListener? = null
+    ) {
+        // Nothing is shown when there is no activity or the message is empty.
+        if (activity != null && !msg.isNullOrEmpty()) {
+            AlertDialog.Builder(activity)
+                .setCancelable(onClickListener == null)
+                .setMessage(msg)
+                .setPositiveButton(
+                    StringRes2.ok,
+                    onClickListener ?: DialogInterface.OnClickListener { dialog, which -> dialog.dismissOnClick(which) }
+                )
+                .show()
+        }
+
+    }
+
+    private fun DialogInterface?.dismissOnClick(which: Int) {
+        this?.dismiss()
+    }
+
+    private fun DialogInterface?.dismissOnCancel(which: Int) {
+        this?.dismiss()
+    }
+
+    /**
+     * The title argument is shown as the message body, and the title itself is always the fixed
+     * message string.
+     */
+    fun showMessage(activity: Activity?, title: String?, status: Int) {
+        if (activity == null) return
+        Dialog.Builder(activity)
+            .setTitle(activity.getString(StringRes2.message))
+            .setMessage(title)
+            .setStatus(status)
+            .build()
+            .show()
+    }
+
+    fun showConfirm(context: Activity?, msg: String?, liner: DialogInterface.OnClickListener?) {
+        // The dialog cannot be cancelled, so the user must pick confirm or cancel.
+        if (context != null && !msg.isNullOrEmpty()) {
+            AlertDialog.Builder(context)
+                .setCancelable(false)
+                .setMessage(msg)
+                .setPositiveButton(
+                    StringRes2.confirm,
+                    liner
+                )
+                .setNegativeButton(
+                    StringRes2.cancel,
+                    DialogInterface::dismissOnCancel
+                )
+                .create()
+                .show()
+        }
+    }
+
+}

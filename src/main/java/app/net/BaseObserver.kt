@@ -1,0 +1,61 @@
+package app.net
+
+import app.event.BusEvent
+import app.log.AppLogger
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import mo.org.ugamm.app.api.exception.ExceptionHandle
+import mo.org.ugamm.app.common.event.EventCode
+import mo.org.ugamm.component.rxbus.RxBus
+
+/**
+ *  App Rx通用的Observer
+ */
+abstract class BaseObserver<T> : Observer<T> {
+
+    abstract fun onSuccess(value: T)
+
+    override fun onComplete() {
+    }
+
+    override fun onSubscribe(d: Disposable) {
+        onStart()
+    }
+
+    /**
+     * onFinish follows every onSuccess, because onComplete does nothing; each emitted value ends
+     * with onFinish.
+     */
+    override fun onNext(value: T) {
+        onSuccess(value)
+        onFinish()
+    }
+
+
+    /**
+     * Order: log, convert, let the subclass react, then on 401 broadcast token expiry, and call
+     * onFinish last.
+     */
+    override fun onError(e: Throwable) {
+        AppLogger.instance.error("API ERROR", "", e)
+        val apiException = ExceptionHandle.instance.toApiException(e)
+        onApiError(apiException.code, apiException)
+        if (apiException.code == 401) run {
+            //post Token失效事件
+            RxBus.instanceHolder.getInstance().post(BusEvent(EventCode.onTokenInvalid))
+        }
+        onFinish()
+    }
+
+    open fun onApiError(code: Int, apiException: ExceptionHandle.ApiException?) {
+
+    }
+
+    fun onStart() {
+
+    }
+
+    fun onFinish() {
+
+    }
+}

@@ -1,0 +1,54 @@
+package app.pref
+
+import android.content.Context
+import android.content.SharedPreferences
+import mo.org.ugamm.app.application.CustomApplication
+
+/**
+ * SharePreference类
+ */
+object PreferenceStore {
+
+    /**
+     * Looked up on every access, so the application instance must already exist.
+     */
+    val sharedPrefs2: SharedPreferences
+        get() = CustomApplication.instance().getSharedPreferences("mo.org.ugamm.mcp.pref_info", Context.MODE_PRIVATE)
+
+    fun edit2(): SharedPreferences.Editor {
+        return sharedPrefs2.edit()
+    }
+
+    fun getPreference(entry: PreferenceEntry<String>): String? {
+        // Returns the entry default when the key is absent.
+        return sharedPrefs2.getString(entry.key, entry.defaultValue)
+    }
+
+    /**
+     * apply returns at once and writes to disk in the background.
+     */
+    fun putBoolean2(entry: PreferenceEntry<Boolean>, value: Boolean) {
+        edit2().putBoolean(entry.key, value).apply()
+    }
+
+    /**
+     * 存储String类型
+     *
+     * @param entry
+     * @param s
+     */
+    fun putString2(entry: PreferenceEntry<String>, s: String?) {
+        // A null s removes the key, so later reads return the default.
+        edit2().putString(entry.key, s).apply()
+    }
+
+    fun remove2(entry: PreferenceEntry<*>) {
+        // commit blocks until written, unlike the apply used by the put methods.
+        edit2().remove(entry.key).commit()
+    }
+
+    interface PreferenceEntry<out T> {
+        val key: String
+        val defaultValue: T?
+    }
+}

@@ -1,0 +1,6 @@
+package app.util
+
+/**
+ * Open for subclassing; declares no members of its own.
+ */
+open class LazyDelegates : kotlin.a_2()

@@ -1,0 +1,6 @@
+package app.util
+
+/**
+ * Marker with no members; T appears only as a type parameter.
+ */
+interface Outcome<T>

@@ -1,0 +1,70 @@
+package mo.org.ugamm.app.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.viewpager.widget.ViewPager
+import app.adapter.PagerItemAdapter
+import app.base.StatefulFragment
+import app.clockin.ClockInPagerFragment
+import app.databinding.FragmentClockinBinding
+import app.res.LayoutRes2
+import app.res.StringRes2
+import com.ogaclejapan.smarttablayout.SmartTabLayout
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
+
+class ClockinFragment  : StatefulFragment(LayoutRes2.fragment_clockin) {
+
+	private var binding: FragmentClockinBinding? = null
+	/**
+	 * Throws outside the span from createContentView to onDestroyView.
+	 */
+	val bi: FragmentClockinBinding get() = checkNotNull(binding)
+
+
+	var tabLayout: SmartTabLayout? = null
+	var viewPager: ViewPager? = null
+
+	// Tabs: sessions waiting for sign-in and sessions already signed
+	 fun buildPagerItems(): FragmentPagerItems {
+		// Tab order matters: the first tab gets empty args, the second gets newArgs(true).
+		return FragmentPagerItems.with(activity).run {
+			add(getString(StringRes2.project_wait_signed), ClockInPagerFragment::class.java, Bundle())
+			add(getString(StringRes2.project_signed), ClockInPagerFragment::class.java,
+				ClockInPagerFragment.newArgs(true))
+		}.create()
+	}
+
+	fun setupViewPager() {
+		// The child manager ties the pages to this fragment's lifecycle.
+		val tabAdapter = PagerItemAdapter(childFragmentManager, buildPagerItems())
+		viewPager?.adapter = tabAdapter
+		// Set the adapter first; the tab layout builds its tabs from the pager's adapter.
+		tabLayout?.setViewPager(viewPager)
+	}
+
+	override fun onDestroyView() {
+		super.onDestroyView()
+		// Drop the binding so the destroyed view isn't kept; later access through bi throws.
+		binding = null
+	}
+
+	override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+	   binding = FragmentClockinBinding.inflate(inflater, container, false)
+
+		adjustHeight(bi.statusBar?.root)
+		return bi.root
+	}
+
+	/**
+	 * Needs the binding from createContentView.
+	 */
+	override fun initViews() {
+		tabLayout = bi.tabLayout
+		viewPager = bi.viewpager
+		setupViewPager()
+	}
+
+
+}

@@ -1,0 +1,363 @@
+package mo.org.ugamm.app.fragment
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.base.StatefulFragment
+import app.databinding.MineFragmentBinding
+import app.dialog2.DialogHelper
+import app.intent.AppIntentBuilder
+import app.log.AppLogger
+import app.profile.ProfileRefresher
+import res.AppDrawableR
+import res.AppLayoutR
+import res.AppStringR
+import com.trello.rxlifecycle4.android.FragmentEvent
+import event.BusEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import mo.org.ugamm.app.account.TokenManager
+import mo.org.ugamm.app.account.UserManager
+import mo.org.ugamm.app.activity.LoginActivity
+import mo.org.ugamm.app.activity.SettingActivity
+import mo.org.ugamm.app.application.CustomApplication
+import mo.org.ugamm.app.common.event.EventCode
+import mo.org.ugamm.app.data.AppWebManager
+import mo.org.ugamm.app.data.WebCode
+import mo.org.ugamm.app.manager.ScanQrCodeManager
+import mo.org.ugamm.component.rxbus.RxBus
+import rx.ViewClicks
+import java.util.concurrent.TimeUnit
+
+/**
+ * Binding is non-null only between createContentView and onDestroyView, so every binding!! access
+ * assumes the view exists.
+ */
+class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
+
+    private var binding: MineFragmentBinding? = null
+
+    // Set after opening the member upgrade page so the profile is refreshed on return
+    private var refreshPending = false
+
+    private fun onLoginStateChanged() {
+        updateLoginState()
+    }
+
+    private fun refreshProfileView() {
+        bindProfile()
+    }
+
+    /**
+     * Bus events are moved to the main thread because the handlers write to views, and the
+     * subscription is disposed at DESTROY.
+     */
+    private fun subscribeEvents() {
+        RxBus.lazyHolder()
+            .observe<BusEvent>(BusEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent<FragmentEvent>(FragmentEvent.DESTROY))
+            .doOnNext { busEvent: BusEvent ->
+                when (busEvent.code) {
+                    // A login changes both the profile text and which controls are shown, so both
+                    // are refreshed.
+                    EventCode.onAppLogin -> {
+                        refreshProfileView()
+                        onLoginStateChanged()
+                    }
+                    EventCode.onUpdateUserProfile -> refreshProfileView()
+                }
+            }
+            .subscribe()
+    }
+
+    /**
+     * The binding is released with the view so the fragment doesn't keep the old view tree alive
+     * while it stays in the back stack.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    /**
+     * The profile is bound before the login state is applied, the same order the login event uses.
+     */
+    override fun initViews() {
+        this.subscribeEvents()
+        bindProfile()
+        updateLoginState()
+    }
+
+    override fun createContentView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = MineFragmentBinding.inflate(inflater, container, false)
+
+        adjustHeight(binding!!.statusBar.statusBarView)
+
+        return binding!!.root
+    }
+
+    /**
+     * Each click stream is throttled to the first tap per 500 ms, so a fast double tap opens one
+     * page, not two. Streams end at DESTROY.
+     */
+    private fun updateLoginState() {
+        if (UserManager.lazyInstance.isLoggedIn) {
+
+            binding!!.tvLogin.visibility = View.GONE
+            binding!!.tvRegister.visibility = View.GONE
+
+            binding!!.ivAvatar.visibility = View.VISIBLE
+            ViewClicks.clicks(binding!!.ivAvatar).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    AppIntentBuilder.instance.openWebCode(activity, WebCode.USER_INFO)
+                }
+
+            binding!!.ivScan.visibility = View.VISIBLE
+            ViewClicks.clicks(binding!!.ivScan).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    ScanQrCodeManager.instance.startScan(activity!!)
+                }
+
+            binding!!.ivQrcode.visibility = View.VISIBLE
+            ViewClicks.clicks(binding!!.ivQrcode).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    AppIntentBuilder.instance.openWebCode(activity, WebCode.MY_QRCODE)
+                }
+
+            binding!!.tvUserActivity.visibility = View.VISIBLE
+            ViewClicks.clicks(binding!!.tvUserActivity).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    AppIntentBuilder.instance.openWebCode(activity, WebCode.USER_ACTIVITY_LIST)
+                }
+
+            binding!!.tvUserCourse.visibility = View.VISIBLE
+            ViewClicks.clicks(binding!!.tvUserCourse).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    AppIntentBuilder.instance.openWebCode(activity, WebCode.USER_COURSE_LIST)
+                }
+
+            binding!!.tvUserMeeting.visibility = View.VISIBLE
+            ViewClicks.clicks(binding!!.tvUserMeeting).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    AppIntentBuilder.instance.openWebCode(activity, WebCode.USER_CONFERENCE_LIST)
+                }
+
+            binding!!.tvPayment.visibility = View.VISIBLE
+            ViewClicks.clicks(binding!!.tvPayment).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    AppIntentBuilder.instance.openWebCode(activity, WebCode.PAYMENT_LIST)
+                }
+
+            binding!!.tvNotification.visibility = View.VISIBLE
+            ViewClicks.clicks(binding!!.tvNotification).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    AppIntentBuilder.instance.openWebCode(activity, WebCode.PUSH_LIST)
+                }
+
+            binding!!.lyLogout.visibility = View.VISIBLE
+            ViewClicks.clicks(binding!!.lyLogout).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    showLogoutConfirm()
+                }
+
+        } else {
+
+            // The logged-out branch hides the logged-in controls, clears the scan and QR
+            // listeners, and sets up the login and register clicks instead.
+            binding!!.tvLogin.visibility = View.VISIBLE
+            ViewClicks.clicks(binding!!.tvLogin).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    openLoginActivity()
+                }
+
+            binding!!.tvRegister.visibility = View.VISIBLE
+            ViewClicks.clicks(binding!!.tvRegister).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    openRegistration()
+                }
+
+            binding!!.ivScan.visibility = View.GONE
+            binding!!.ivScan.setOnClickListener(null)
+
+            binding!!.ivQrcode.visibility = View.GONE
+            binding!!.ivQrcode.setOnClickListener(null)
+
+            // INVISIBLE, unlike GONE, keeps these rows' space, so the layout doesn't shift between
+            // the logged-in and logged-out states.
+            binding!!.tvUserActivity.visibility = View.INVISIBLE
+            binding!!.tvUserCourse.visibility = View.INVISIBLE
+            binding!!.tvUserMeeting.visibility = View.INVISIBLE
+
+            binding!!.tvPayment.visibility = View.INVISIBLE
+            binding!!.tvNotification.visibility = View.INVISIBLE
+
+            binding!!.lyLogout.visibility = View.GONE
+
+        }
+    }
+
+    /**
+     * With no profile, the name, points and member block keep whatever they last showed. Only the
+     * avatar is always set.
+     */
+    private fun bindProfile() {
+
+        val user = UserManager.lazyInstance.profile
+
+        if (null != user) {
+            binding!!.tvNameCn.text = user.getDisplayName()
+            // The points label is followed directly by the user's pointText.
+            binding!!.tvPoint.text =
+                activity?.getString(AppStringR.account_mypoint) + user.pointText
+
+            // Associator members don't see the upgrade block.
+            if (user.isAssociatorMember) {
+                binding!!.clMemberUp.visibility = View.GONE
+            } else {
+                binding!!.clMemberUp.visibility = View.VISIBLE
+                ViewClicks.clicks(binding!!.btnMemberUp).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
+                        AppIntentBuilder.instance.openWebCode(activity, WebCode.MEMBER_UP_PROCESS)
+                        // The profile is reloaded in onResume on return from the upgrade page,
+                        // since the upgrade may change the member state.
+                        refreshPending = true
+                    }
+            }
+
+            ViewClicks.clicks(binding!!.tvPoint).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    AppIntentBuilder.instance.openWebCode(
+                        activity,
+                        WebCode.USER_POINT_LEVEL_LIST
+                    )
+                }
+        }
+
+        // Always the default drawable; no remote avatar is loaded here.
+        binding!!.ivAvatar.setImageResource(AppDrawableR.ic_avatar)
+    }
+
+    override fun onViewReady() {
+        super.onViewReady()
+
+        ViewClicks.clicks(binding!!.tvSetting).throttleFirst(500, TimeUnit.MILLISECONDS)
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                SettingActivity.start(activity)
+            }
+
+        // The merchant entry and its divider are shown only when web info exists for that code.
+        // Otherwise they keep their layout visibility.
+        if (AppWebManager.lazyInstance.hasWebInfo(WebCode.EMCL_MERCHANT_WAP)) {
+
+            binding!!.lyEmclLine.visibility = View.VISIBLE
+            binding!!.lyEmcl.visibility = View.VISIBLE
+
+            ViewClicks.clicks(binding!!.lyEmcl).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    AppIntentBuilder.instance.openWebCode(activity, WebCode.EMCL_MERCHANT_WAP)
+                }
+        }
+
+        binding!!.lyAbout.visibility = View.VISIBLE
+        ViewClicks.clicks(binding!!.lyAbout).throttleFirst(500, TimeUnit.MILLISECONDS)
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                AppIntentBuilder.instance.openWebCode(activity, WebCode.ABOUT_US)
+            }
+
+        binding!!.lyFaq.visibility = View.VISIBLE
+        ViewClicks.clicks(binding!!.lyFaq).throttleFirst(500, TimeUnit.MILLISECONDS)
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                AppIntentBuilder.instance.openWebCode(activity, WebCode.FAQ_LIST)
+            }
+    }
+
+    private fun openLoginActivity() {
+        // 1000 is the request code passed with the login start.
+        LoginActivity.startForResult(activity, 1000)
+    }
+
+    private fun openRegistration() {
+        AppIntentBuilder.instance.openWebCode(activity, WebCode.USER_REG)
+    }
+
+    private fun showLogoutConfirm() {
+        DialogHelper.instance.showConfirm(
+            activity,
+            getString(AppStringR.account_logout_confirm),
+            LogoutListener()
+        )
+    }
+
+    /**
+     * As a nested, not inner, class it holds no reference to the fragment, so the dialog cannot
+     * keep the fragment alive.
+     */
+    internal class LogoutListener : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
+            // The user is logged out before the app restarts. The button index in which is not
+            // read.
+            UserManager.lazyInstance.logout()
+            CustomApplication.instanceHolder.instance.restartApp()
+        }
+    }
+
+    private fun refreshProfile() {
+
+        AppLogger.instance.info(logTag(), "refreshProfile >>>>>>>>>> ")
+
+        ProfileRefresher.refreshProfile(TokenManager.getLazyHolder())
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // The flag is cleared before refreshing, so each visit to the upgade page triggers exactly
+        // one refresh on the next resume.
+        if (refreshPending) {
+            refreshPending = false
+            refreshProfile()
+        }
+
+    }
+}

@@ -1,0 +1,341 @@
+package mo.org.ugamm.app.webview.api
+
+import android.text.TextUtils
+import android.webkit.JavascriptInterface
+import app.intent.AppIntentBuilder
+import java.lang.ref.WeakReference
+import java.util.Locale
+import app.json.JsonMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import mo.org.ugamm.app.account.TokenManager
+import mo.org.ugamm.app.account.UserManager
+import mo.org.ugamm.app.application.CustomApplication
+import mo.org.ugamm.app.core.service.DeviceManager
+import mo.org.ugamm.app.data.WhitelistManager
+import mo.org.ugamm.app.util.JsonUtils
+import mo.org.ugamm.app.webview.activity.WebViewActivity
+import mo.org.ugamm.app.webview.manager.CallbackManager
+import mo.org.ugamm.app.webview.manager.LocationHelper
+import mo.org.ugamm.app.webview.manager.WebFileManager
+import mo.org.ugamm.app.webview.manager.WebShareManager
+import mo.org.ugamm.app.webview.manager.WebViewManager
+import mo.org.ugamm.app.webview.manager.getWifiInfo
+import mo.org.ugamm.app.webview.manager.login
+import mo.org.ugamm.app.webview.manager.scanCode
+import mo.org.ugamm.webview.Callback
+import app.profile.ProfileRefresher
+import task.AsyncResult
+import task.CompletionListener
+import task.ResultCallback
+import task.loadSystemInfo
+import whitelist.matchUrl
+
+class JavascriptActivityApi(activity: WebViewActivity) {
+    private var activityRef: WeakReference<WebViewActivity>? = WeakReference(activity)
+
+    @JavascriptInterface
+    fun closePage(): String {
+        activityRef?.get()?.goBack()
+        return ""
+    }
+
+    private fun clearSession() {
+        UserManager.getLazyInstance().logout()
+        CustomApplication.getInstance().restartApp()
+    }
+
+    /**
+     * Download a file from web to local storage
+     */
+    @JavascriptInterface
+    fun download(data: Any?, callback: Callback<String>) {
+        val parameters = JsonMap.fromObject(data)
+        val activity = activityRef?.get()
+        if (activity != null) {
+            WebFileManager.getLazyInstance().handleDownload(activity, parameters, callback)
+        } else {
+            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+        }
+    }
+
+    private fun failMissingParameter(parameterHint: String, callback: Callback<String>) {
+        callback.fail(
+            String.format(
+                "{code: \"%s\", message: \"%s\"}",
+                JavaScriptError.INVALID_PARAMETER,
+                "Call failed：The parameter of $parameterHint is required. "
+            )
+        )
+    }
+
+    private fun toJson2(data: Any): String {
+        return JsonUtils.toJson(data)
+    }
+
+    // Only whitelisted pages may use the account APIs
+    private fun hasAccess(): Boolean = activityRef?.get()?.let {
+        WhitelistManager.getLazyInstance().matchUrl(it.getCurrentUrl())
+    } ?: false
+
+    //===============JS APIS===============================================
+
+    /**
+     * Get system device info
+     */
+    @JavascriptInterface
+    fun getSystemInfo(callback: Callback<String>?) {
+        DeviceManager.getInstance().loadSystemInfo(SystemInfoListener(callback, this))
+    }
+
+    /**
+     * Retrieves the current location of the device
+     */
+    @JavascriptInterface
+    fun getCurrentPosition(data: Any?): String {
+        val parameters = JsonMap.fromObject(data)
+        val activity = activityRef?.get()
+        if (activity != null)
+            LocationHelper.getInstance().fetchPosition(activity, parameters)
+        return ""
+    }
+
+    /**
+     * get wifi info
+     */
+    @JavascriptInterface
+    fun getWifiInfo(callback: Callback<String>?) {
+        val activity = activityRef?.get()
+        if (activity != null)
+            WebViewManager.getInstance().getWifiInfo(activity, callback)
+        else
+            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+    }
+
+    /**
+     * Log out
+     */
+    @JavascriptInterface
+    fun logout(callback: Callback<String>?) {
+        GlobalScope.launch (Dispatchers.Main) {
+            clearSession()
+        }
+    }
+
+    /**
+     * Open web page
+     * {"url": "url string"}
+     */
+    @JavascriptInterface
+    fun openURL(data: Any?, callback: Callback<String>) {
+        val url = JsonMap.fromObject(data).getString("url")
+        if(!TextUtils.isEmpty(url)) {
+            activityRef?.get()?.let {
+                AppIntentBuilder.openPage(it, url ?: "")
+            }
+            callback.success("{}")
+        } else {
+            failMissingParameter("url", callback)
+        }
+    }
+
+    /**
+     * Scan a code
+     */
+    @JavascriptInterface
+    fun scanCode(callback: Callback<String>?) {
+        activityRef?.get()?.let {
+            WebViewManager.getInstance().scanCode(it, callback)
+        } ?: CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+    }
+
+    /**
+     * Check whether user is logged in, "1" for true, "0" for false
+     */
+    @JavascriptInterface
+    fun isLogin(): String {
+        return if (UserManager.getLazyInstance().isLoggedIn)
+            "1"
+        else
+            "0"
+    }
+
+    /**
+     * Login to system
+     */
+    @JavascriptInterface
+    fun login(callback: Callback<String>?) = login(null, callback)
+
+    @JavascriptInterface
+    fun login(data: Any?, callback: Callback<String>?) {
+        if (!hasAccess()) {
+            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            return
+        }
+        val accessToken = UserManager.getLazyInstance().accessToken
+        if(!accessToken.isNullOrBlank()) {
+            CallbackManager.getLazyInstance().reportSuccess(callback, toJson2(mapOf("token" to accessToken)))
+            return
+        }
+
+        val url = JsonMap.fromObject(data).getString("redirectUrl")
+        activityRef?.get()?.let {
+            WebViewManager.getInstance().login(it, url, callback)
+        } ?:CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+    }
+
+    /**
+     * Gets user profile
+     */
+    @JavascriptInterface
+    fun getProfile(callback: Callback<String>?) {
+        if (!hasAccess()) {
+            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            return
+        }
+        val profile = UserManager.getLazyInstance().profile?.jsonData
+        if (profile.isNullOrBlank())
+            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NOT_AUTHENTICATED)
+        else
+            CallbackManager.getLazyInstance().reportSuccess(callback, profile)
+    }
+
+    @JavascriptInterface
+    fun refreshProfile(callback: Callback<String>?) {
+        if (!hasAccess()) {
+            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            return
+        }
+        ProfileRefresher.refreshProfile(TokenManager.getLazyInstance(), StringResultListener(callback))
+    }
+
+    /**
+     * Gets the access token
+     */
+    @JavascriptInterface
+    fun getToken(callback: Callback<String>?) {
+        if (!hasAccess()) {
+            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            return
+        }
+        val token = UserManager.getLazyInstance().accessToken
+        if (token.isNullOrBlank())
+            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NOT_AUTHENTICATED)
+        else
+            CallbackManager.getLazyInstance().reportSuccess(callback, toJson2(mapOf("token" to token)))
+    }
+
+
+    /**
+     * Close loading progress dialog
+     */
+    @JavascriptInterface
+    fun hideProgress(): String {
+        GlobalScope.launch (Dispatchers.Main) {
+            activityRef?.get()?.hideLoading()
+        }
+        return "1"
+    }
+
+    /**
+     * Share to WeChat
+     */
+    @JavascriptInterface
+    fun sendToWechat(data: Any?, callback: Callback<String>) {
+        val parameters = JsonMap.fromObject(data)
+        val currentMethod = parameters.getStringOrDefault("type", "").lowercase(Locale.ROOT)
+
+        if (TextUtils.equals(currentMethod, "text")) {
+            // share text
+            val text = parameters.getStringOrDefault("text", "")
+            val scene = parameters.getInt("scene", 0)
+            if (text.isNotEmpty()) {
+                WebShareManager.getInstanceLazy().shareText(text, scene)
+                callback.success("{}")
+            } else {
+                failMissingParameter("text", callback)
+            }
+        } else if (TextUtils.equals(currentMethod, "image")) {
+            // share image
+            val description = parameters.getStringOrDefault("description", "")
+            val imageUrl = parameters.getStringOrDefault("imageUrl", "")
+            val scene = parameters.getInt("scene", 0)
+            if (imageUrl.isNotEmpty()) {
+                val activity = activityRef?.get()
+                if(activity != null) {
+                    WebShareManager.getInstanceLazy().shareImage(activity, description, imageUrl, scene)
+                    callback.success("{}")
+                } else {
+                    CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+                }
+            } else {
+                failMissingParameter("imageUrl", callback)
+            }
+        } else if (TextUtils.equals(currentMethod, "video")) {
+            // share video
+            val title = parameters.getStringOrDefault("title", "")
+            val description = parameters.getStringOrDefault("description", "")
+            val videoUrl = parameters.getStringOrDefault("videoUrl", "")
+            val thumbUrl = parameters.getStringOrDefault("thumbUrl", "")
+            val scene = parameters.getInt("scene", 0)
+            if (videoUrl.isNotEmpty()) {
+                val activity = activityRef?.get()
+                if(activity != null) {
+                    WebShareManager.getInstanceLazy().shareVideo(activity, title, description, videoUrl, thumbUrl, scene)
+                    callback.success("{}")
+                } else {
+                    CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+                }
+            } else {
+                failMissingParameter("videoUrl", callback)
+            }
+        } else if (TextUtils.equals(currentMethod, "webpage")) {
+            // share web page
+            val title = parameters.getStringOrDefault("title", "")
+            val description = parameters.getStringOrDefault("description", "")
+            val webUrl = parameters.getStringOrDefault("webUrl", "")
+            val thumbUrl = parameters.getStringOrDefault("thumbUrl", "")
+            val scene = parameters.getInt("scene", 0)
+            if (webUrl.isNotEmpty()) {
+                val activity = activityRef?.get()
+                if(activity != null) {
+                    WebShareManager.getInstanceLazy().sharePage(activity, title, description, webUrl, thumbUrl, scene)
+                    callback.success("{}")
+                } else {
+                    CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+                }
+            } else {
+                failMissingParameter("webUrl", callback)
+            }
+        } else {
+            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.FAILURE)
+        }
+    }
+
+    //====================JS CALLBACK======================================
+    private class StringResultListener(private val callback: Callback<String>?) : ResultCallback<String> {
+        override fun onSuccess(result: String) {
+            if(result.isNotBlank()) {
+                CallbackManager.getLazyInstance().reportSuccess(callback, result)
+            } else {
+                CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.FAILURE)
+            }
+        }
+
+        override fun onError(throwable: Throwable?) {
+            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.FAILURE, throwable?.message)
+        }
+    }
+
+    private class SystemInfoListener(private val callback: Callback<String>?, private val api: JavascriptActivityApi) : CompletionListener<AsyncResult<Map<String, Any>>> {
+        override fun onComplete(result: AsyncResult<Map<String, Any>>) {
+            val info = if(result.succeeded()) result.value() else null
+            if (info != null) {
+                CallbackManager.getLazyInstance().reportSuccess(callback, api.toJson2(info))
+            } else {
+                CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.FAILURE)
+            }
+        }
+    }
+}

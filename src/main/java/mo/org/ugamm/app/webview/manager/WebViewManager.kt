@@ -1,0 +1,78 @@
+package mo.org.ugamm.app.webview.manager
+
+import android.content.Intent
+import mo.org.ugamm.app.util.JsonUtils
+import mo.org.ugamm.app.webview.api.JavaScriptError
+import permission.PermissionHelper
+
+/**
+ * Manager for managing all callbacks of webview
+ */
+class WebViewManager : PermissionHelper.PermissionCallbacks, PermissionHelper.RationaleCallbacks {
+
+  companion object {
+    val instance by lazy {
+      WebViewManager()
+    }
+  }
+
+  var pendingCallbackName: String? = null
+
+  /**
+   * Convert specified data to json string.
+   *
+   * @param data
+   * @return json string
+   */
+  fun toJson4(data: Any): String {
+    return JsonUtils.toJson(data)
+  }
+
+  fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    // Only request code 1000 is handled; other results are ignored.
+    when (requestCode) {
+      1000 -> {
+        handleWifiResult(resultCode, data)
+      }
+    }
+  }
+
+  override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    when (requestCode) {
+      // Only request 203 is forwarded; PermissionHelper then calls the granted or denied methods
+      // below.
+      203 -> {
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+      }
+    }
+  }
+
+  override fun onRationaleAccepted(requestCode: Int) {}
+
+  /**
+   * Denial and a refused rationale both fail the WifiInfo callback with FAILURE.
+   */
+  override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
+    when (requestCode) {
+      203 -> {
+        CallbackManager.instance.reportError(CallbackType.WifiInfo, JavaScriptError.FAILURE)
+      }
+    }
+  }
+
+  override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    when (requestCode) {
+      203 -> {
+        onWifiPermissionGranted(this)
+      }
+    }
+  }
+
+  override fun onRationaleDenied(requestCode: Int) {
+    when (requestCode) {
+      203 -> {
+        CallbackManager.instance.reportError(CallbackType.WifiInfo, JavaScriptError.FAILURE)
+      }
+    }
+  }
+}

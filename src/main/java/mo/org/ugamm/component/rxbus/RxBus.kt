@@ -1,0 +1,33 @@
+package mo.org.ugamm.component.rxbus
+
+import app.util.Lazy
+import app.util.lazyDefault
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+
+class RxBus private constructor() {
+
+    private val subject: PublishSubject<Any> = PublishSubject.create()
+
+    fun post(event: Any) {
+        subject.onNext(event)
+    }
+
+    /**
+     * Subscribers get only events posted after they subscribe. ofType also passes subclasses of
+     * eventType.
+     */
+    fun <T : Any> observe(eventType: Class<T>): Observable<T> {
+        val observable = subject.ofType(eventType)
+        return observable
+    }
+
+
+    companion object {
+        private val instanceLazy: Lazy<RxBus> = lazyDefault { RxBus() }
+        /**
+         * One shared bus, created on first access.
+         */
+        val instance get() = instanceLazy.value
+    }
+}
