@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.banner.BannerPagerAdapter
-import app.decoration.GridSpacingDecoration
+import app.ui.grid.GridSpacingDecoration
 import app.glide.NonBlankRequestListener
 import app.image.ImageUrls
 import app.log.AppLogger
@@ -20,7 +20,7 @@ import app.res.IdRes2
 import app.res.IntegerRes
 import app.res.LayoutRes2
 import app.res.StringRes2
-import app.util.DisplayUtils
+import util.date.ScreenUtils as DisplayUtils
 import com.bumptech.glide.Glide
 import mo.org.ugamm.app.account.UserManager
 import mo.org.ugamm.app.adapter.MenuGroup
@@ -70,7 +70,7 @@ class HomeAdapter(
             val spanCount = activity.resources.getInteger(IntegerRes.main_spanCount)
             val layoutManager = GridLayoutManager(activity, spanCount)
 
-            val recyclerView = holder.getView<RecyclerView>(IdRes2.app_recyclerview)
+            val recyclerView = holder.findViewById<RecyclerView>(IdRes2.app_recyclerview)
 
             recyclerView.layoutManager = layoutManager
             val newAdapter = MiniAppAdapter(activity, miniApps)
@@ -109,7 +109,7 @@ class HomeAdapter(
             // 0.38392857… = 414.6, which is truncated to 414 px.
             val dimensionRatio = DisplayUtils.getScreenWidth(activity) * 0.38392857142857145
 
-            banner = holder.getView<SlideShowView>(IdRes2.banner)
+            banner = holder.findViewById<SlideShowView>(IdRes2.banner)
             val layoutParams = banner?.layoutParams
             layoutParams?.height = dimensionRatio.toInt()
             banner?.layoutParams = layoutParams
@@ -138,6 +138,7 @@ class HomeAdapter(
                 }
             }
 
+            bannerAdapter = bannerPagerAdapter
             banner
                 ?.setSlideAdapter(bannerPagerAdapter)
                 ?.setIndicatorMargin(activity.resources.getDimensionPixelOffset(DimenRes.dp_16))
@@ -183,7 +184,7 @@ class HomeAdapter(
 
     private fun renderHeader(holder: KtViewHolder) {
         //header
-        val status = holder.getView<View>(IdRes2.statusBar)
+        val status = holder.findViewById<View>(IdRes2.statusBar)
         val params = status?.layoutParams
         // The spacer is resized to the status bar height on every bind.
         params?.height = ScreenUtils.getStatusBarHeight(activity)
@@ -194,39 +195,39 @@ class HomeAdapter(
         AppLogger.info("", "renderHeader >>>>>")
         // Login state is read on every bind. Controls hidden for that state also get a null click
         // listener so they cannot fire.
-        if (UserManager.getInstance().isLoggedIn) {
-            holder.getView<View>(IdRes2.tv_login)?.apply {
+        if (UserManager.instance.isLoggedIn()) {
+            holder.findViewById<View>(IdRes2.tv_login)?.apply {
                 visibility = View.GONE
                 setOnClickListener(null)
             }
-            holder.getView<View>(IdRes2.tv_register)?.apply {
+            holder.findViewById<View>(IdRes2.tv_register)?.apply {
                 visibility = View.GONE
                 setOnClickListener(null)
             }
 
             //设置profile
-            val profile = UserManager.getInstance().profile
+            val profile = UserManager.instance.profile
             // With no profile, the name, point, scan, QR, news and avatar views keep whatever they
             // last showed.
             profile?.let {
                 holder.setText(IdRes2.tv_nameCn, it.displayName)
                 holder.setText(
                     IdRes2.tv_point,
-                    activity.getString(StringRes2.account_mypoint) + it.pointText
+                    activity.getString(StringRes2.account_mypoint) + it.getPointText()
                 )
 
-                holder.getView<View>(IdRes2.tv_point)?.apply {
+                holder.findViewById<View>(IdRes2.tv_point)?.apply {
                     setOnClickListener {
                         listener?.onPointClick()
                     }
                 }
-                holder.getView<View>(IdRes2.iv_scan)?.apply {
+                holder.findViewById<View>(IdRes2.iv_scan)?.apply {
                     visibility = View.VISIBLE
                     setOnClickListener {
                         listener?.onScanClick()
                     }
                 }
-                holder.getView<View>(IdRes2.iv_qrcode)?.apply {
+                holder.findViewById<View>(IdRes2.iv_qrcode)?.apply {
                     visibility = View.VISIBLE
                     setOnClickListener {
                         listener?.onQrCodeClick()
@@ -234,8 +235,8 @@ class HomeAdapter(
                 }
 
                 //tv_tag
-                val iv_news = holder.getView<AppCompatImageView>(IdRes2.iv_news)
-                val tv_tag = holder.getView<AppCompatTextView>(IdRes2.tv_tag)
+                val iv_news = holder.findViewById<AppCompatImageView>(IdRes2.iv_news)
+                val tv_tag = holder.findViewById<AppCompatTextView>(IdRes2.tv_tag)
                 val unreadCount = AppWebManager.getInstance().unreadCount
                 // The badge shows only for a positive unread count; zero or less hides it.
                 if (unreadCount > 0) {
@@ -252,7 +253,7 @@ class HomeAdapter(
                 }
 
                 //avatar
-                holder.getView<ImageView>(IdRes2.iv_avatar)?.apply {
+                holder.findViewById<ImageView>(IdRes2.iv_avatar)?.apply {
                     setImageResource(DrawableRes.ic_avatar)
                     setOnClickListener {
                         listener?.onAvatarClick()
@@ -261,28 +262,26 @@ class HomeAdapter(
             }
         } else {
             //登录
-            holder.getView<View>(IdRes2.iv_scan)?.apply {
-                setOnClickListener {
-                    visibility = View.GONE
-                    setOnClickListener(null)
-                }
-            }
-            holder.getView<View>(IdRes2.iv_qrcode)?.apply {
+            holder.findViewById<View>(IdRes2.iv_scan)?.apply {
                 visibility = View.GONE
                 setOnClickListener(null)
             }
-            holder.getView<View>(IdRes2.iv_news)?.apply {
+            holder.findViewById<View>(IdRes2.iv_qrcode)?.apply {
+                visibility = View.GONE
+                setOnClickListener(null)
+            }
+            holder.findViewById<View>(IdRes2.iv_news)?.apply {
                 visibility = View.GONE
                 setOnClickListener(null)
             }
 
-            holder.getView<View>(IdRes2.tv_login)?.apply {
+            holder.findViewById<View>(IdRes2.tv_login)?.apply {
                 visibility = View.VISIBLE
                 setOnClickListener {
                     listener?.onLoginClick()
                 }
             }
-            holder.getView<View>(IdRes2.tv_register)?.apply {
+            holder.findViewById<View>(IdRes2.tv_register)?.apply {
                 visibility = View.VISIBLE
                 setOnClickListener {
                     listener?.onRegisterClick()
@@ -292,16 +291,16 @@ class HomeAdapter(
     }
 
     private fun renderNews(holder: KtViewHolder, position: Int, data: MenuGroup) {
-        holder.getView<View>(IdRes2.cl_topTitle)?.apply {
+        holder.findViewById<View>(IdRes2.cl_topTitle)?.apply {
             // The section title shows only when order is 0.
-            visibility = if (data.order == 0) View.VISIBLE else View.GONE
+            visibility = if (data.getOrder() == 0) View.VISIBLE else View.GONE
         }
 
-        val tv_title = holder.getView<AppCompatTextView>(IdRes2.tv_title)
-        val tv_time = holder.getView<AppCompatTextView>(IdRes2.tv_time)
-        val icon = holder.getView<AppCompatImageView>(IdRes2.icon)
+        val tv_title = holder.findViewById<AppCompatTextView>(IdRes2.tv_title)
+        val tv_time = holder.findViewById<AppCompatTextView>(IdRes2.tv_time)
+        val icon = holder.findViewById<AppCompatImageView>(IdRes2.icon)
 
-        val newsInfo = data.news
+        val newsInfo = data.getNews()
         // With no news, the title, time and icon keep whatever a recycled holder last showed.
         if (newsInfo != null) {
             tv_title?.text = newsInfo.title
@@ -318,23 +317,23 @@ class HomeAdapter(
     }
 
     private fun renderProjects(holder: KtViewHolder, position: Int, data: MenuGroup) {
-        holder.getView<View>(IdRes2.cl_topTitle)?.apply {
-            visibility = if (data.order == 0) View.VISIBLE else View.GONE
+        holder.findViewById<View>(IdRes2.cl_topTitle)?.apply {
+            visibility = if (data.getOrder() == 0) View.VISIBLE else View.GONE
         }
 
         // A row shows up to two projects: first in slot 1, last in slot 2.
-        val item1 = data.first
+        val item1 = data.getFirst()
         item1?.let { info ->
-            holder.getView<View>(IdRes2.cl_item1)?.apply {
+            holder.findViewById<View>(IdRes2.cl_item1)?.apply {
                 setOnClickListener {
                     listener?.onProjectClick(info)
                 }
             }
 
             holder.setText(IdRes2.tv_name1, info.nameCn)
-            holder.setText(IdRes2.tv_time1, info.getDateStrOrEmpty())
+            holder.setText(IdRes2.tv_time1, info.dateStrOrEmpty)
 
-            val tv_location1 = holder.getView<AppCompatTextView>(IdRes2.tv_location1)
+            val tv_location1 = holder.findViewById<AppCompatTextView>(IdRes2.tv_location1)
             // The organizer line is hidden when the organizer is null or blank.
             if (info.organizer.isNullOrBlank()) {
                 tv_location1?.visibility = View.GONE
@@ -344,8 +343,8 @@ class HomeAdapter(
             }
 
             //icon
-            val icon1 = holder.getView<AppCompatImageView>(IdRes2.icon1)
-            val url = ImageUrls.getProjectUrl(info.id, info.modifiedTime)
+            val icon1 = holder.findViewById<AppCompatImageView>(IdRes2.icon1)
+            val url = ImageUrls.projectCoverUrl(info.id, info.modifiedTime)
             Glide.with(activity).load(url)
                 .placeholder(DrawableRes.ic_defaut_cover)
                 .error(DrawableRes.ic_defaut_cover)
@@ -353,9 +352,9 @@ class HomeAdapter(
                 .into(icon1)
         }
 
-        val item2 = data.last
+        val item2 = data.getLast()
         item2?.let { info ->
-            holder.getView<View>(IdRes2.cl_item2)?.apply {
+            holder.findViewById<View>(IdRes2.cl_item2)?.apply {
                 // Made visible again because a recycled holder may have left this slot INVISIBLE.
                 visibility = View.VISIBLE
                 setOnClickListener {
@@ -364,9 +363,9 @@ class HomeAdapter(
             }
 
             holder.setText(IdRes2.tv_name2, info.nameCn)
-            holder.setText(IdRes2.tv_time2, info.getDateStrOrEmpty())
+            holder.setText(IdRes2.tv_time2, info.dateStrOrEmpty)
 
-            val tv_location2 = holder.getView<AppCompatTextView>(IdRes2.tv_location2)
+            val tv_location2 = holder.findViewById<AppCompatTextView>(IdRes2.tv_location2)
             if (info.organizer.isNullOrBlank()) {
                 tv_location2?.visibility = View.GONE
             } else {
@@ -374,8 +373,8 @@ class HomeAdapter(
                 tv_location2?.visibility = View.VISIBLE
             }
 
-            val icon2 = holder.getView<AppCompatImageView>(IdRes2.icon2)
-            val url = ImageUrls.getProjectUrl(info.id, info.modifiedTime)
+            val icon2 = holder.findViewById<AppCompatImageView>(IdRes2.icon2)
+            val url = ImageUrls.projectCoverUrl(info.id, info.modifiedTime)
             Glide.with(activity).load(url)
                 .placeholder(DrawableRes.ic_defaut_cover)
                 .error(DrawableRes.ic_defaut_cover)
@@ -384,7 +383,7 @@ class HomeAdapter(
         }
         if (item2 == null) {
             // No second project: keep the slot's space but hide it
-            holder.getView<View>(IdRes2.cl_item2)?.apply {
+            holder.findViewById<View>(IdRes2.cl_item2)?.apply {
                 visibility = View.INVISIBLE
             }
         }
@@ -438,42 +437,42 @@ class HomeAdapter(
      * adapter, which was created with home_news_item.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KtViewHolder {
-        if (viewType == ViewType.Header.value) {
+        if (viewType == ViewType.Header.getValue()) {
             return KtViewHolder(
                 LayoutInflater.from(parent.context).inflate(
                     LayoutRes2.home_recycler_header,
                     parent, false
                 )
             )
-        } else if (viewType == ViewType.MiniApp.value) {
+        } else if (viewType == ViewType.MiniApp.getValue()) {
             return KtViewHolder(
                 LayoutInflater.from(parent.context).inflate(
                     LayoutRes2.home_recycler_miniapp,
                     parent, false
                 )
             )
-        } else if (viewType == ViewType.Banner.value) {
+        } else if (viewType == ViewType.Banner.getValue()) {
             return KtViewHolder(
                 LayoutInflater.from(parent.context).inflate(
                     LayoutRes2.home_recycler_slide,
                     parent, false
                 )
             )
-        } else if (viewType == ViewType.AD.value) {
+        } else if (viewType == ViewType.AD.getValue()) {
             return KtViewHolder(
                 LayoutInflater.from(parent.context).inflate(
                     LayoutRes2.home_recycler_ad,
                     parent, false
                 )
             )
-        } else if (viewType == ViewType.ProjectLeft.value) {
+        } else if (viewType == ViewType.ProjectLeft.getValue()) {
             return KtViewHolder(
                 LayoutInflater.from(parent.context).inflate(
                     LayoutRes2.home_project_item,
                     parent, false
                 )
             )
-        } else if (viewType == ViewType.ProjectRight.value) {
+        } else if (viewType == ViewType.ProjectRight.getValue()) {
             return KtViewHolder(
                 LayoutInflater.from(parent.context).inflate(
                     LayoutRes2.home_project_item,
@@ -489,15 +488,15 @@ class HomeAdapter(
         val item = this.getItem(position)
         // A position with no item reports the Item type.
         if (item != null) {
-            return item.viewType.value
+            return item.getViewType().getValue()
         } else {
-            return ViewType.Item.value
+            return ViewType.Item.getValue()
         }
     }
 
-    override fun onBindItem(holder: KtViewHolder, position: Int, data: MenuGroup) {
+    override fun bindItem(holder: KtViewHolder, position: Int, data: MenuGroup) {
         // Item and any other type render as news.
-        when (data.viewType) {
+        when (data.getViewType()) {
             ViewType.Header -> {
                 renderHeader(holder)
             }
@@ -540,7 +539,7 @@ class HomeAdapter(
     fun isMiniAppsEmpty(): Boolean = miniApps.isEmpty()
 
     private fun renderAd(holder: KtViewHolder) {
-        val icon = holder.getView<ImageView>(IdRes2.image)
+        val icon = holder.findViewById<ImageView>(IdRes2.image)
         // The image loads only when an ad is set, but the click listener is attached regardless
         // and may pass null.
         icon?.let { icon ->

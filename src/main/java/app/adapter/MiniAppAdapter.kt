@@ -23,8 +23,8 @@ class MiniAppAdapter(
     ) {
         // These casts are unchecked. The item layout must supply text1 and icon1 as AppCompat
         // views, or a ClassCastException is thrown.
-        val tvName = vh.getView(IdRes2.text1) as AppCompatTextView
-        val cover = vh.getView(IdRes2.icon1) as AppCompatImageView
+        val tvName = vh.findViewById(IdRes2.text1) as AppCompatTextView
+        val cover = vh.findViewById(IdRes2.icon1) as AppCompatImageView
         tvName.text = t.nameCn
         // 封面显示
         val imageUrl: String = ImageUrls.miniAppIconUrl(t.id, t.modifiedTime)

@@ -61,7 +61,7 @@ class ProjectSessionAdapter(
     override fun getItemViewType(position: Int): Int {
         // A null item is given the regular row type, not the footer type.
         val item: ProjectSession? = getItem(position)
-        if (item != null && item.placeholder) {
+        if (item != null && item.isPlaceholder) {
             return footerType
         }
         return itemType
@@ -72,10 +72,10 @@ class ProjectSessionAdapter(
         position: Int,
         t: ProjectSession
     ) {
-        if (t.placeholder) {
+        if (t.isPlaceholder) {
             // If the footer layout has no text_view, binding stops here and no click handler is
             // set.
-            val tvMore = vh.getView(IdRes2.text_view) as AppCompatTextView? ?: return
+            val tvMore = vh.findViewById(IdRes2.text_view) as AppCompatTextView? ?: return
             // The listener is read at click time, so a listener set after binding still gets the
             // click.
             tvMore.setOnClickListener(View.OnClickListener { v: View? ->
@@ -94,8 +94,8 @@ class ProjectSessionAdapter(
         t: ProjectSession
     ) {
         vh.setText(IdRes2.tv_name, t.nameCn)
-        vh.setText(IdRes2.tv_time, t.dateTimeStrOrEmpty)
-        val tvLocation = vh.getView(IdRes2.tv_location) as AppCompatTextView?
+        vh.setText(IdRes2.tv_time, t.getDateTimeStrOrEmpty())
+        val tvLocation = vh.findViewById(IdRes2.tv_location) as AppCompatTextView?
         // 地址
         if (t.location.isNullOrBlank()) {
             tvLocation?.visibility = View.GONE
@@ -103,9 +103,9 @@ class ProjectSessionAdapter(
             tvLocation?.text = t.location
             tvLocation?.visibility = View.VISIBLE
         }
-        val btnQuit = vh.getView(IdRes2.btn_cancel) as FancyButton?
-        val btnCheckin = vh.getView(IdRes2.btn_checkin) as FancyButton?
-        val tvCheckin = vh.getView(IdRes2.tv_checkin)
+        val btnQuit = vh.findViewById(IdRes2.btn_cancel) as FancyButton?
+        val btnCheckin = vh.findViewById(IdRes2.btn_checkin) as FancyButton?
+        val tvCheckin = vh.findViewById<View>(IdRes2.tv_checkin)
         // When checkedIn is true, every row shows the checked-in label and no check-in button,
         // whatever isInProgress says.
         if (this.checkedIn) {
@@ -122,7 +122,7 @@ class ProjectSessionAdapter(
             tvCheckin?.visibility = View.GONE
             // Only in-progress sessions get a check-in handler. Other rows clear it so a recycled
             // holder cannot fire an earlier row's callback.
-            if (t.isInProgress) {
+            if (t.inProgress) {
                 btnCheckin?.visibility = View.VISIBLE
                 btnCheckin!!.setOnClickListener(View.OnClickListener { v: View? ->
                     if (listener != null) {
@@ -134,7 +134,7 @@ class ProjectSessionAdapter(
                 btnCheckin!!.setOnClickListener(null)
             }
         }
-        val cover = vh.getView(IdRes2.iv1) as AppCompatImageView
+        val cover = vh.findViewById(IdRes2.iv1) as AppCompatImageView
         //封面
         val imageUrl: String = ImageUrls.projectCoverUrl(t.projectId, t.modifiedTime)
         // Glide tied to the activity stops the load when that activity is destroyed.

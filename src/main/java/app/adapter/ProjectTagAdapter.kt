@@ -17,11 +17,11 @@ import mo.org.ugamm.component.recyclerview.KtBaseAdapter
  */
 class ProjectTagAdapter(
     activity: FragmentActivity,
-    datas: List<ProjectType?>,
+    datas: List<ProjectType>,
 ) : KtBaseAdapter<ProjectType>(LayoutRes2.tag_recycler_item, datas) {
 
     var activity: FragmentActivity
-    var listener: TagListener? = null
+    var listener: OnTagSelectedListener? = null
 
     @JvmField
     @ColorInt
@@ -70,7 +70,7 @@ class ProjectTagAdapter(
         position: Int,
         t: ProjectType
     ) {
-        val btn = vh.getView(IdRes2.btn_tag) as FancyButton
+        val btn = vh.findViewById(IdRes2.btn_tag) as FancyButton
         btn.setText(t.nameCn)
         btn.setOnClickListener(View.OnClickListener { v: View? ->
             val id: String? = t.id
@@ -102,4 +102,8 @@ class ProjectTagAdapter(
             btn.setTextColor(this.textColor)
         }
     }
+}
+
+interface OnTagSelectedListener {
+    fun onTagSelected(tagId: String?)
 }

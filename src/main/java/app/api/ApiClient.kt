@@ -10,7 +10,13 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
 object ApiClient {
-    
+
+    /**
+     * The server address: the system property ugamm.api.baseUrl when set, else the production host.
+     */
+    val baseUrl: String
+        get() = System.getProperty("ugamm.api.baseUrl", "https://service.example/api/")
+
     /**
      * 根据指定API接口类创建接口实例
      *
@@ -22,7 +28,7 @@ object ApiClient {
     fun <T> createApi(apiClass: Class<T>, timeoutSeconds: Int = 30, baseUrl: String? = null): T {
         // Retrofit requires the base URL to end with "/". Paths with no leading slash, such as
         // public/api/v1/..., are resolved below it.
-        val url = baseUrl ?: "https://service.example/api/"
+        val url = baseUrl ?: this.baseUrl
         // Each call builds a new Retrofit and OkHttpClient, so created instances share no
         // connection pool.
         val retrofit: Retrofit = createRetrofit(url, timeoutSeconds)

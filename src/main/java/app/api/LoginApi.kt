@@ -44,7 +44,7 @@ interface LoginApi {
      * no-cache headers ask caches not to serve a stored profile.
      */
     @GET("public/api/v1/users/profile")
-    fun getProfileWithAuth(
+    fun verifyToken(
         @Header("Authorization") bearerToken: String
     ): Observable<String>
 }

@@ -31,7 +31,7 @@ abstract class BaseFragment(layoutResId: Int) : LayoutFragment(layoutResId) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AppLogger.instance.info(tag, "onViewCreated >>>>>")
+        AppLogger.info(tag, "onViewCreated >>>>>")
         // onViewReady always runs before initViews.
         onViewReady()
         initViews()
@@ -44,9 +44,8 @@ abstract class BaseFragment(layoutResId: Int) : LayoutFragment(layoutResId) {
         return rootView?.findViewById(viewId)
     }
 
-    fun getLogTag() : String {
-        return tag
-    }
+    val logTag: String
+        get() = tag
 
     open fun showToast(msg: String?, view: View? = null) {
         // Null or blank messages show nothing; with a view a Snackbar is used, otherwise a toast.

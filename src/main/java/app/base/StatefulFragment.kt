@@ -6,7 +6,7 @@ import android.view.ViewStub
 import android.widget.ImageView
 import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.AppCompatTextView
-import app.res.DrawableIds
+import app.res.DrawableRes as DrawableIds
 import app.res.IdRes2
 import util.date.ScreenUtils
 
@@ -22,7 +22,7 @@ abstract class StatefulFragment(@LayoutRes layoutRes: Int) : BaseFragment(layout
      */
     fun adjustHeight(view: View?) {
         val layoutParams = view?.layoutParams
-        layoutParams?.height = ScreenUtils.getScreenHeight(context!!)
+        layoutParams?.height = ScreenUtils.getStatusBarHeight(context!!)
         view?.requestLayout()
     }
 

@@ -91,7 +91,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
         // Empty-page retry reloads sessions and also re-syncs types if none were loaded.
         // notifyTypeChanged rebuilds the tags when the bus delivers onUpdateProjectType.
         if (types.isEmpty()) {
-            ApplicantDataManager.getInstance().syncProjectTypes(requireActivity())
+            ApplicantDataManager.instance.syncProjectTypes(requireActivity())
         }
     }
 
@@ -101,7 +101,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
     }
 
     private fun subscribeEvents() {
-        RxBus.getInstance().toObservable(BusEvent::class.java)
+        RxBus.instance.observe(BusEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .doOnNext {
@@ -122,7 +122,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
         get() = mBinding!!
 
     private fun loadTypes(): List<ProjectType> {
-        return ApplicantDataManager.getInstance().getProjectTypes(requireActivity())
+        return ApplicantDataManager.instance.getProjectTypes(requireActivity())
     }
 
     private fun setupSessionList() {
@@ -132,15 +132,15 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
         sessionRecycler?.layoutManager = LinearLayoutManager(context)
         sessionRecycler?.addItemDecoration(SpacingItemDecoration(mSpace))
         sessionRecycler?.adapter = sessionAdapter
-        sessionAdapter?.setListener(object : ProjectSessionAdapter.SessionListener {
-            override fun onCheckIn(session: ProjectSession?) {
+        sessionAdapter?.listener = object : ProjectSessionAdapter.SessionListener {
+            override fun onCheckIn(session: ProjectSession) {
                 showQrCodeDialog(session) // 显示二维码
             }
 
             override fun onFooterClick() {
                 loadMoreAttendances(typePage + 1) // 加载更多
             }
-        })
+        }
         sessionAdapter?.setOnItemClickListener(object : KtBaseAdapter.OnItemClickListener {
             override fun onItemClick(holder: RecyclerView.ViewHolder, position: Int) {
                 val session: ProjectSession? = sessionAdapter?.getItem(position)
@@ -160,7 +160,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
 
         // 设置标签列表
         typeAdapter = ProjectTagAdapter(requireActivity(), types)
-        typeAdapter?.setListener(object : OnTagSelectedListener {
+        typeAdapter?.listener = object : OnTagSelectedListener {
             override fun onTagSelected(tagId: String?) {
                 // 更新选中的标签ID, 并清空session列表
                 if (!tagId.isNullOrBlank()) {
@@ -172,7 +172,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
                     loadSessions() // 更新选中标签的列表
                 }
             }
-        })
+        }
         // 使用分类列表中的默认Tag id
         typeId = typeAdapter?.selectedTag ?: ""
         // An empty selected tag makes loadSessions show the empty page instead of fetching.
@@ -216,7 +216,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
      */
     private fun loadMoreAttendances(pageNo: Int) {
         ProgressDialogHelper.show(requireActivity())
-        ApplicantDataManager.getInstance().fetchAttendances(requireActivity(), pageNo, typeId)
+        ApplicantDataManager.instance.fetchAttendances(requireActivity(), pageNo, typeId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -226,17 +226,17 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
                     // response, not the requested pageNo. For example, asking for page 2 and
                     // getting back page 2 leaves the next request at 3.
                     val resList: List<ProjectSession> =
-                        data.list ?: ArrayList()
+                        data.getContent() ?: ArrayList()
                     // 3. 显示数据
-                    typePage = data.page // 更新页码
-                    applyWaitSessionsList(resList, data.isLastPage)
+                    typePage = data.getPage() // 更新页码
+                    applyWaitSessionsList(resList, data.isLast())
                     ProgressDialogHelper.dismiss()
                     AppLogger.info(logTag, "loadMoreAttendances count >> " + resList.size)
                 }
 
                 override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
                     AppLogger.error(logTag, "loadMoreAttendances error >> ", e)
-                    showError(e?.message)
+                    showToast(e?.message)
                     ProgressDialogHelper.dismiss()
                 }
             })
@@ -260,7 +260,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
             sessions.add(fakeSession)
         }
         // Check-in stays disabled while more pages remain unloaded.
-        sessionAdapter?.setCheckinEnabled(isLastPage)
+        sessionAdapter?.checkinEnabled = isLastPage
         sessionAdapter?.notifyDataSetChanged()
         // 判断是否需要显示列表/或非数据视图
         if (sessionAdapter != null && sessionAdapter!!.itemCount > 0) {
@@ -293,7 +293,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
             fakeSession.id = "-100"
             sessions.add(fakeSession)
         }
-        sessionAdapter?.setCheckinEnabled(isLastPage)
+        sessionAdapter?.checkinEnabled = isLastPage
         sessionAdapter?.notifyDataSetChanged()
         // 判断是否需要显示列表/或非数据视图
         if (sessionAdapter != null && sessionAdapter!!.itemCount > 0) {
@@ -333,8 +333,8 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
             dialogWrapContent = false
         )
         // 禁止外部取消
-        dlg.a(false)
-        dlg.b(false)
+        dlg.cancelable(false)
+        dlg.cancelOnTouchOutside(false)
         // Ties the dialog to this fragment's lifecycle, so it is dismissed with it.
         dlg.lifecycleOwner(this)
         dlg.show()
@@ -389,7 +389,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         mBinding = FragmentClockinPagerBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -419,7 +419,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
                 fragment.logTag,
                 "syncWaitAttendances error >> ", e
             )
-            fragment.showError(e?.message)
+            fragment.showToast(e?.message)
             if (!isRefresh) fragment.hideLoading() // 隐藏加载状态
             // 刷新状态
             fragment.refreshLayout?.isRefreshing = false
@@ -435,11 +435,11 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
             // 刷新状态
             fragment.refreshLayout?.isRefreshing = false
             val resList: List<ProjectSession> =
-                data.list ?: ArrayList()
+                data.getContent() ?: ArrayList()
             // 3. 显示数据
             fragment.applyCheckInSessionsList(
                 resList,
-                data.isLastPage
+                data.isLast()
             )
             AppLogger.info(
                 fragment.logTag,
@@ -452,7 +452,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
                 fragment.logTag,
                 "syncCheckInAttendances error >> ", e
             )
-            fragment.showError(e?.message)
+            fragment.showToast(e?.message)
             if (!isRefresh) fragment.hideLoading() // 隐藏加载状态
             // 刷新状态
             fragment.refreshLayout?.isRefreshing = false
@@ -460,7 +460,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
     }
 
     private fun syncCheckInAttendances(isRefresh: Boolean) {
-        ApplicantDataManager.getInstance().fetchAttendances(requireActivity(), typePage, typeId)
+        ApplicantDataManager.instance.fetchAttendances(requireActivity(), typePage, typeId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -468,7 +468,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
     }
 
     private fun syncWaitAttendances(isRefresh: Boolean) {
-        ApplicantDataManager.getInstance().fetchWaitAttendances(requireActivity(), typeId)
+        ApplicantDataManager.instance.fetchWaitAttendances(requireActivity(), typeId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -479,8 +479,8 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
         AppIntentBuilder.openWebCode(
             requireActivity(),
             WebCode.SESSION_APPLICANT_DETAIL, mapOf(
-                Pairs.of("id", s?.projectId),
-                Pairs.of("sessionId", s?.id)
+                Pairs.create("id", s?.projectId),
+                Pairs.create("sessionId", s?.id)
             )
         )
     }

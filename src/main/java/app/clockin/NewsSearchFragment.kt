@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import mo.org.ugamm.app.R
 import app.base.StatefulFragment
 import app.databinding.ViewRecyclerBinding
 import app.dialog2.ProgressDialogHelper
@@ -109,7 +109,7 @@ class NewsSearchFragment : StatefulFragment(R.layout.view_recycler) {
 
     fun openNewsDetail(item: NewsContent?) {
         item ?: return
-        AppIntentBuilder.instance.openWebCode(activity, WebCode.NEWS_DETAIL, mapOf("id" to item.id))
+        AppIntentBuilder.openWebCode(activity, WebCode.NEWS_DETAIL, mapOf("id" to item.id))
     }
 
 
@@ -129,7 +129,7 @@ class NewsSearchFragment : StatefulFragment(R.layout.view_recycler) {
     }
 
     private fun loadNextPage() {
-        ProgressDialogHelper.instance.show(activity)
+        ProgressDialogHelper.show(activity)
 
         // Asks for the page after the last one loaded. With only cached results (page 0), this
         // requests page 1.
@@ -140,17 +140,17 @@ class NewsSearchFragment : StatefulFragment(R.layout.view_recycler) {
                 // Page and isLastPage are left unchanged, so the footer stays and a new tap
                 // retries the same page.
                 override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
-                    ProgressDialogHelper.instance.dismiss()
-                    showMessage(e?.message)
+                    ProgressDialogHelper.dismiss()
+                    showToast(e?.message)
                 }
 
                 override fun onSuccess(response: PageResponse<NewsContent>) {
-                    ProgressDialogHelper.instance.dismiss()
-                    val list = response.list
+                    ProgressDialogHelper.dismiss()
+                    val list = response.getContent()
                     // A null list is treated as the end of the results, which removes the footer.
                     if (list !== null) {
                         addItems(list)
-                        isLastPage = response.isLast
+                        isLastPage = response.isLast()
                         // Advanced only after a list has arrived, so an error never skips a page.
                         page++
 
@@ -192,14 +192,14 @@ class NewsSearchFragment : StatefulFragment(R.layout.view_recycler) {
         }
 
         override fun bindItem(holder: KtViewHolder, position: Int, item: NewsContent) {
-            val tvTitle = holder.getView(R.id.tv_title) as AppCompatTextView?
-            val tvTime = holder.getView(R.id.tv_time) as AppCompatTextView?
-            val icon = holder.getView(R.id.icon) as AppCompatImageView
+            val tvTitle = holder.findViewById(R.id.tv_title) as AppCompatTextView?
+            val tvTime = holder.findViewById(R.id.tv_time) as AppCompatTextView?
+            val icon = holder.findViewById(R.id.icon) as AppCompatImageView
 
             tvTitle?.text = item.title
             tvTime?.text = item.getIssueDateText()
 
-            val url = ImageUrls.instance.newsCover(item.id, item.modifiedTime)
+            val url = ImageUrls.getNewsUrl(item.id, item.modifiedTime)
             Glide.with(activity)
                 .load(url)
                 .placeholder(R.drawable.ic_defaut_cover)

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import mo.org.ugamm.app.R
 import app.base.StatefulFragment
 import app.databinding.SearchProjectRecyclerBinding
 import app.dialog2.ProgressDialogHelper
@@ -125,7 +125,7 @@ class ProjectSearchFragment : StatefulFragment(R.layout.search_project_recycler)
     }
 
     private fun loadNextPage() {
-        ProgressDialogHelper.instance.show(activity)
+        ProgressDialogHelper.show(activity)
 
         // Asks for the page after the last one loaded. With only cached results (page 0), this
         // requests page 1.
@@ -136,17 +136,17 @@ class ProjectSearchFragment : StatefulFragment(R.layout.search_project_recycler)
                 // Page and isLastPage are left unchanged, so the footer stays and a new tap
                 // retries the same page.
                 override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
-                    ProgressDialogHelper.instance.dismiss()
-                    showMessage(e?.message)
+                    ProgressDialogHelper.dismiss()
+                    showToast(e?.message)
                 }
 
                 override fun onSuccess(response: PageResponse<ProjectInfo>) {
-                    ProgressDialogHelper.instance.dismiss()
-                    val list = response.list
+                    ProgressDialogHelper.dismiss()
+                    val list = response.getContent()
                     // A null list is treated as the end of the results, which removes the footer.
                     if (list !== null) {
                         addItems(list)
-                        isLastPage = response.isLast
+                        isLastPage = response.isLast()
                         page++
 
                     } else {
@@ -183,23 +183,23 @@ class ProjectSearchFragment : StatefulFragment(R.layout.search_project_recycler)
         }
 
         override fun bindItem(holder: KtViewHolder, position: Int, item: ProjectInfo) {
-            holder.setText(R.id.tv_name1, item.getNameCn())
-            holder.setText(R.id.tv_time1, item.getDateStrOrEmpty())
+            holder.setText(R.id.tv_name1, item.nameCn)
+            holder.setText(R.id.tv_time1, item.dateStrOrEmpty)
 
-            val tvLocation = holder.getView(R.id.tv_location1) as AppCompatTextView?
-            val drganizer = item.getOrganizer()
+            val tvLocation = holder.findViewById(R.id.tv_location1) as AppCompatTextView?
+            val drganizer = item.organizer
             // Holders are reused, so visibility is set on both branches. GONE leaves no gap when
             // there is no organizer.
             if (!drganizer.isNullOrBlank()) {
-                tvLocation?.text = item.getOrganizer()
+                tvLocation?.text = item.organizer
                 tvLocation?.visibility = View.VISIBLE
             } else {
                 tvLocation?.visibility = View.GONE
             }
 
-            val icon = holder.getView(R.id.icon1) as AppCompatImageView
+            val icon = holder.findViewById(R.id.icon1) as AppCompatImageView
 
-            val url = ImageUrls.instance.projectCover(item.getId(), item.getModifiedTime())
+            val url = ImageUrls.projectCoverUrl(item.id, item.modifiedTime)
             Glide.with(activity)
                 .load(url)
                 .placeholder(R.drawable.ic_defaut_cover)
@@ -263,7 +263,7 @@ class ProjectSearchFragment : StatefulFragment(R.layout.search_project_recycler)
 
     fun openItem(item: ProjectInfo?) {
         item ?: return
-        AppIntentBuilder.instance.openWebCode(activity!!, WebCode.PUBLIC_PROJECT_DETAIL, mapOf("id" to item.getId()))
+        AppIntentBuilder.openWebCode(activity!!, WebCode.PUBLIC_PROJECT_DETAIL, mapOf("id" to item.id))
     }
 
 }

@@ -16,7 +16,7 @@ class ServiceFragment : WebViewFragment() {
      * Setup and the first load wait until the tab is first shown.
      */
     override fun onFirstVisible() {
-        AppLogger.instance.info(logTag, " >>>>> load ServiceFragment >>>>>")
+        AppLogger.info(logTag, " >>>>> load ServiceFragment >>>>>")
         initViews()
     }
 
@@ -33,7 +33,7 @@ class ServiceFragment : WebViewFragment() {
     }
 
     fun subscribeEvents() {
-        RxBus.getInstance().toObservable(BusEvent::class.java)
+        RxBus.instance.observe(BusEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .doOnNext { event ->
@@ -59,7 +59,7 @@ class ServiceFragment : WebViewFragment() {
     }
 
     override fun initViews() {
-        AppLogger.instance.info(logTag, " >>>>> init ServiceFragment >>>>>")
+        AppLogger.info(logTag, " >>>>> init ServiceFragment >>>>>")
 
         super.initViews()
         loadMembershipList()

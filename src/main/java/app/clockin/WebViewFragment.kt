@@ -23,9 +23,9 @@ import app.base.LazyLoadFragment
 import app.databinding.WebviewFragmentBinding
 import app.intent2.IntentLauncher
 import app.log.AppLogger
-import app.res.R
-import app.rx.clicks
-import app.util.ViewEvent
+import mo.org.ugamm.app.R
+import com.jakewharton.rxbinding4.view.clicks
+import kotlin.Unit as ViewEvent
 import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -191,18 +191,18 @@ abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
     // Remembers the url and lets the launcher decide whether it handles the uri itself
     private fun handleUri(uri: Uri): Boolean {
         url = uri.toString()
-        return IntentLauncher.instance.openUri(this.requireContext(), uri)
+        return IntentLauncher.openUri(this.requireContext(), uri)
     }
 
     fun loadUrl(url: String) {
-        AppLogger.instance.info(logTag," loadWebURL >>>>> $url" )
+        AppLogger.info(logTag," loadWebURL >>>>> $url" )
         this.url = url
         webView?.loadUrl(url)
     }
 
 
     open fun onPageError(url: String, description: String) {
-        AppLogger.instance.info(logTag, "onPageError: " + url)
+        AppLogger.info(logTag, "onPageError: " + url)
         swipeRefreshLayout?.isRefreshing = false
         // Errors that arrive after a clean finish, such as failed subresources, do not replace the
         // shown page with the error view.
@@ -214,7 +214,7 @@ abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
 
 
     open fun onPageFinished2(view: WebView?, url: String?) {
-        AppLogger.instance.info(logTag, "onWebViewFinished: " + url)
+        AppLogger.info(logTag, "onWebViewFinished: " + url)
         swipeRefreshLayout?.isRefreshing = false
         updateLoadingState()
     }
@@ -255,7 +255,7 @@ abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
                     findViewById<View?>(R.id.iv_error)?.let {
                         // Taps within 500 ms count once, and the subscription ends when the
                         // fragment is destroyed.
-                        clicks(it)
+                        it.clicks()
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
                             .compose(bindUntilEvent(FragmentEvent.DESTROY))
                             .observeOn(AndroidSchedulers.mainThread())
@@ -326,6 +326,7 @@ abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
+            (view as? UgammWebView)?.onPageFinished()
             onPageFinished2(view, url)
         }
 
@@ -336,8 +337,10 @@ abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
             error: WebResourceError?
         ) {
             super.onReceivedError(view, request, error)
-            hasError = true
-            onPageError(request.url.toString(), error?.description?.toString()!!)
+            if (request.isForMainFrame) {
+                hasError = true
+                onPageError(request.url.toString(), error?.description?.toString() ?: "")
+            }
 
         }
 

@@ -25,11 +25,11 @@ class NonBlankRequestListener<T> constructor(url: String?) : RequestListener<T> 
     /**
      * Returning false leaves Glide's default handling of the target in place.
      */
-    override fun onLoadFailed(e: GlideException?, model: Any, target: Target<T>, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<T>, isFirstResource: Boolean): Boolean {
         return false
     }
 
-    override fun onResourceReady(resource: T, model: Any, target: Target<T>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: T & Any, model: Any, target: Target<T>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         return false
     }
 }

@@ -140,13 +140,13 @@ object AppIntentBuilder {
         override fun onSuccess(entity: InfoTextObject) {
             ProgressDialogHelper.dismiss()
             // With empty text no dialog appears and callback is not called.
-            if (entity.text.isNotEmpty()) {
-                requestAuthorization(activity, authCode, entity.title, entity.text, callback)
+            if (entity.getContent().isNotEmpty()) {
+                requestAuthorization(activity, authCode, entity.getTitle(), entity.getContent(), callback)
             }
         }
 
-        override fun onApiError(code: Int, e: ExceptionHandle.ApiException) {
-            AppLogger.error(AppTermManager.TAG, "getAuthText error >> ", e)
+        override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
+            AppLogger.error(AppTermManager.tag, "getAuthText error >> ", e)
             ProgressDialogHelper.dismiss()
             callback?.onResult(false)
         }
@@ -219,7 +219,7 @@ object AppIntentBuilder {
         if (url.isNullOrBlank() || ad == null) {
             return
         }
-        checkAuthThenRun(activity, url, ad.isNeedAuth, ad.authCode, AdvertisementCallback(activity, url, ad))
+        checkAuthThenRun(activity, url, ad.needAuth, ad.authCode, AdvertisementCallback(activity, url, ad))
     }
 
 
@@ -258,7 +258,7 @@ object AppIntentBuilder {
         if (url.isNullOrBlank() || miniApp == null) {
             return
         }
-        checkAuthThenRun(activity, url, miniApp.isNeedAuth, miniApp.authCode, MiniAppCallback(activity, url))
+        checkAuthThenRun(activity, url, miniApp.needAuth, miniApp.authCode, MiniAppCallback(activity, url))
     }
 
 

@@ -26,7 +26,7 @@ fun AppIntentBuilder.agreeAuth(authCode: String) {
                 }
             }
 
-            override fun onApiError(code: Int, e: ExceptionHandle.ApiException) {
+            override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
                 AppLogger.error(TAG, "agreeAuth [$authCode] error >> ", e)
             }
         })

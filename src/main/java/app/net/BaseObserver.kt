@@ -37,12 +37,12 @@ abstract class BaseObserver<T> : Observer<T> {
      * onFinish last.
      */
     override fun onError(e: Throwable) {
-        AppLogger.instance.error("API ERROR", "", e)
-        val apiException = ExceptionHandle.instance.toApiException(e)
-        onApiError(apiException.code, apiException)
-        if (apiException.code == 401) run {
+        AppLogger.error("API ERROR", "", e)
+        val apiException = ExceptionHandle.toApiException(e)
+        onApiError(apiException.getCode(), apiException)
+        if (apiException.getCode() == 401) run {
             //post Token失效事件
-            RxBus.instanceHolder.getInstance().post(BusEvent(EventCode.onTokenInvalid))
+            RxBus.instance.post(BusEvent(EventCode.onTokenInvalid))
         }
         onFinish()
     }

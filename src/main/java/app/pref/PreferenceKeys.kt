@@ -2,7 +2,7 @@ package app.pref
 
 import app.pref.entry.BooleanPreference
 import app.pref.entry.StringPreference
-import app.res.R
+import mo.org.ugamm.app.R
 
 /**
  * Each entry resolves its key and default from resources on every access, not when it is built.

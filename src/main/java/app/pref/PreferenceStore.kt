@@ -13,7 +13,7 @@ object PreferenceStore {
      * Looked up on every access, so the application instance must already exist.
      */
     val sharedPrefs2: SharedPreferences
-        get() = CustomApplication.instance().getSharedPreferences("mo.org.ugamm.mcp.pref_info", Context.MODE_PRIVATE)
+        get() = CustomApplication.requireInstance().getSharedPreferences("mo.org.ugamm.mcp.pref_info", Context.MODE_PRIVATE)
 
     fun edit2(): SharedPreferences.Editor {
         return sharedPrefs2.edit()
@@ -22,6 +22,11 @@ object PreferenceStore {
     fun getPreference(entry: PreferenceEntry<String>): String? {
         // Returns the entry default when the key is absent.
         return sharedPrefs2.getString(entry.key, entry.defaultValue)
+    }
+
+    fun getBoolean2(entry: PreferenceEntry<Boolean>): Boolean {
+        // Returns the entry default when the key is absent.
+        return sharedPrefs2.getBoolean(entry.key, entry.defaultValue == true)
     }
 
     /**

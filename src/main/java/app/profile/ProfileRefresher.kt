@@ -35,7 +35,7 @@ fun TokenManager.refreshProfile(callback: ResultCallback<String>? = null) {
                 callback?.onResult(profile)
             }
 
-            override fun onApiError(code: Int, e: ExceptionHandle.ApiException) {
+            override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
                 AppLogger.error(this@refreshProfile.tag, "refreshProfile error >> ", e)
                 callback?.onError(e)
             }

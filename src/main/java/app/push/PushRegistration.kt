@@ -21,10 +21,10 @@ import retrofit2.Response
  */
     fun PushServiceManager.registerRegistrationId(registrationId: String? = null) {
         // Skipped while logged out; nothing here queues the call for a later login.
-        if (!UserManager.instance().isLoggedIn()) return
+        if (!UserManager.instance.isLoggedIn()) return
         // Without an argument the SDK's current ID is used; it may be null or blank, which the
         // next check handles.
-        val regId = registrationId ?: JPushInterface.getRegistrationID(CustomApplication.instance())
+        val regId = registrationId ?: JPushInterface.getRegistrationID(CustomApplication.requireInstance())
         if (!regId.isNullOrBlank()) {
             // Runs the request on IO, retries per RetryWithDelay, and delivers results on the main
             // thread.
@@ -36,17 +36,17 @@ import retrofit2.Response
                     .subscribe(object : BaseObserver<Response<Void>>() {
                         // Errors that reach here have already passed through the retry and are
                         // only logged.
-                        override fun onApiError(code: Int, e: ExceptionHandle.ApiException) {
-                            AppLogger.error(TAG_LOG, "register registrationId [$regId] error >> ", e)
+                        override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
+                            AppLogger.error(tag, "register registrationId [$regId] error >> ", e)
                         }
 
                         override fun onSuccess(response: Response<Void>) {
                             // A delivered response can still carry a non-2xx status; that case is
                             // logged as fail and not retried.
                             if (response.isSuccessful) {
-                                AppLogger.info(TAG_LOG, "register registrationId [$regId] successful")
+                                AppLogger.info(tag, "register registrationId [$regId] successful")
                             } else {
-                                AppLogger.info(TAG_LOG, "register registrationId [$regId] fail")
+                                AppLogger.info(tag, "register registrationId [$regId] fail")
                             }
                         }
                     })
@@ -58,7 +58,7 @@ import retrofit2.Response
  */
     fun PushServiceManager.reportPushRead(messageId: String?) {
         // Same login gate as registration; a null or blank messageId is dropped without a request.
-        if (!UserManager.instance().isLoggedIn()) return
+        if (!UserManager.instance.isLoggedIn()) return
         if (!messageId.isNullOrBlank()) {
             // Same threading and retry chain as registerRegistrationId.
             ApiClient.createApi(PushApi::class.java)
@@ -67,15 +67,15 @@ import retrofit2.Response
                     .retryWhen(RetryWithDelay())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : BaseObserver<Response<Void>>() {
-                        override fun onApiError(code: Int, e: ExceptionHandle.ApiException) {
-                            AppLogger.error(TAG_LOG, "pushRead [$messageId] error >> ", e)
+                        override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
+                            AppLogger.error(tag, "pushRead [$messageId] error >> ", e)
                         }
 
                         override fun onSuccess(response: Response<Void>) {
                             if (response.isSuccessful) {
-                                AppLogger.info(TAG_LOG, "pushRead [$messageId] successful")
+                                AppLogger.info(tag, "pushRead [$messageId] successful")
                             } else {
-                                AppLogger.info(TAG_LOG, "pushRead [$messageId] fail")
+                                AppLogger.info(tag, "pushRead [$messageId] fail")
                             }
                         }
                     })

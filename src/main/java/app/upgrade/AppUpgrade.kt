@@ -11,7 +11,7 @@ import app.log.AppLogger
 import app.net.BaseObserver
 import app.net.RetryWithDelay
 import app.pref.PreferenceKeys
-import app.res.R
+import mo.org.ugamm.app.R
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.google.gson.Gson
@@ -32,8 +32,8 @@ import mo.org.ugamm.app.appupgrade.AppUpgradeManager
 fun AppUpgradeManager.checkAppUpgrade(
     activity: LifecycleProvider<ActivityEvent>
 ) {
-    val api = ApiClient.instance.createApi(AppApi::class.java)
-    api.appUpgradeInfo
+    val api = ApiClient.createApi(AppApi::class.java)
+    api.getAppUpgradeInfo()
         .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
         .subscribeOn(Schedulers.io())
         .retryWhen(RetryWithDelay())
@@ -43,21 +43,21 @@ fun AppUpgradeManager.checkAppUpgrade(
                 override fun onSuccess(appUpgrade: AppUpgradeInfo) {
                     // Cleared first so no stored entry is left behind when there is no newer
                     // version.
-                    PreferenceKeys.instance.appUpgrade.clear()//checkUpgrade之前，需要先清除本地存储数据
+                    PreferenceKeys.appUpgrade.remove()//checkUpgrade之前，需要先清除本地存储数据
 
                     // Only versions above 320 are saved and shown; e.g. 321 is saved, 320 is not.
                     if (appUpgrade.appVersion > 320) {//比如get服务的upgrade版本为126,而当前版本为125
                         // The whole AppUpgradeInfo is saved as JSON.
                         val cacheData = Gson().toJson(appUpgrade, AppUpgradeInfo::class.java)
-                        PreferenceKeys.instance.appUpgrade.save(cacheData)
+                        PreferenceKeys.appUpgrade.setValue(cacheData)
                         this@checkAppUpgrade.showUpgradeDialog(appUpgrade)
                     }
                 }
 
                 // Reached only once retries are used up; falls back to checkUpgrade.
                 override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
-                    AppLogger.instance.debug(
-                        this@checkAppUpgrade.TAG_LOG,
+                    AppLogger.debug(
+                        this@checkAppUpgrade.TAG,
                         "checkAppVersion onError: ${e?.localizedMessage}"
                     )
                     this@checkAppUpgrade.checkUpgrade()
@@ -74,16 +74,16 @@ fun AppUpgradeManager.checkAppUpgrade(
 fun AppUpgradeManager.showUpgradeDialog(upgrade: AppUpgradeInfo) {
     //比如get服务的upgrade版本为126,而当前版本为125
     if (320 < upgrade.appVersion && upgrade.url.isBlank().not()) {
-        if ((status == upgrade.appVersion)) {//该版本已提示过则不再提示
+        if ((upgradeStatus == upgrade.appVersion)) {//该版本已提示过则不再提示
             return
         }
         // Set before looking for an activity, so a version is marked shown even if no activity is
         // on top.
-        status = upgrade.appVersion
+        upgradeStatus = upgrade.appVersion
 
         // With no top activity the dialog is skipped silently.
         val context: Activity =
-            CustomApplication.instanceHolder.getInstance().getTopActivity() ?: return
+            CustomApplication.requireInstance().getTopActivity() ?: return
 
         val dialog = MaterialDialog(context).apply {
             customView(
@@ -131,7 +131,7 @@ fun AppUpgradeManager.showUpgradeDialog(upgrade: AppUpgradeInfo) {
 private fun onLaterClick(dialog: MaterialDialog, isForced: Boolean, view: View) {
     dialog.dismiss()
     if (isForced) {
-        CustomApplication.instanceHolder.getInstance().exitApp()
+        CustomApplication.requireInstance().exitApp()
     }
 }
 
@@ -139,7 +139,7 @@ private fun onLaterClick(dialog: MaterialDialog, isForced: Boolean, view: View) 
 private fun onCancelClick(dialog: MaterialDialog, isForced: Boolean, view: View) {
     dialog.dismiss()
     if (isForced) {
-        CustomApplication.instanceHolder.getInstance().exitApp()
+        CustomApplication.requireInstance().exitApp()
     }
 }
 
@@ -155,9 +155,9 @@ private fun onUpdateClick(
     dialog.dismiss()
 
     // The url was checked non-blank in showUpgradeDialog, the only caller.
-    IntentLauncher.instance.openWebUrl(context, upgrade.url)
+    IntentLauncher.openWebUrl(context, upgrade.url)
 
     if (isForced) {
-        CustomApplication.instanceHolder.getInstance().exitApp()
+        CustomApplication.requireInstance().exitApp()
     }
 }

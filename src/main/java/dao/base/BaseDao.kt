@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
+import androidx.room.Update
 import io.reactivex.rxjava3.core.Completable
 
 @Dao
@@ -24,4 +25,7 @@ interface BaseDao<T> {
      */
     @Delete
     fun deleteAll(entities: List<T>):Unit
+
+    @Update
+    fun update(entities: List<T>): Unit
 }

@@ -39,7 +39,7 @@ abstract class BaseAuthenticator
 
 
     fun fetchToken(request: Request): String? {
-        return UserManager.getLazyInstance().accessToken
+        return UserManager.instance.accessToken
     }
 
     companion object {

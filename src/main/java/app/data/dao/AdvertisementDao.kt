@@ -12,7 +12,7 @@ interface AdvertisementDao : BaseDao<Advertisement> {
      * Whole table with no set order. An empty table gives an empty list.
      */
     @Query("SELECT * FROM advertisement")
-    fun getAll(): List<Advertisement>?
+    fun getAll(): List<Advertisement>
 
 
 }

@@ -12,7 +12,7 @@ import mo.org.ugamm.app.data.domain.AppWebInfo
 interface AppWebInfoDao : BaseDao<AppWebInfo> {
 
     @Query("SELECT * FROM appWebInfo")
-    fun getAll(): List<AppWebInfo>?
+    fun getAll(): List<AppWebInfo>
 
     @Query("SELECT * FROM appWebInfo WHERE code = :code")
     fun findByCode(code : String):AppWebInfo?

@@ -12,9 +12,12 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import io.reactivex.rxjava3.core.Completable;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import mo.org.ugamm.app.data.domain.MemberShip;
 
@@ -182,6 +185,23 @@ public final class MemberShipDaoImpl implements MemberShipDao {
   }
 
   @Override
+  public Completable insert(final MemberShip entity) {
+    return Completable.fromCallable(new Callable<Void>() {
+      @Override
+      public Void call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfMemberShip.insert(entity);
+          __db.setTransactionSuccessful();
+          return null;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    });
+  }
+
+  @Override
   public void insertAll(final List<? extends MemberShip> entities) {
     // This check rejects the call when it would block inside a suspending transaction. It runs
     // before any transaction is opened.
@@ -199,7 +219,7 @@ public final class MemberShipDaoImpl implements MemberShipDao {
   }
 
   @Override
-  public void delete(final List<? extends MemberShip> entities) {
+  public void deleteAll(final List<? extends MemberShip> entities) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -212,7 +232,7 @@ public final class MemberShipDaoImpl implements MemberShipDao {
   }
 
   @Override
-  public void clearAll() {
+  public void deleteAll() {
     __db.assertNotSuspendingTransaction();
     // The shared statement is acquired before the transaction begins. It is released only in
     // finally, after endTransaction, so it goes back to the pool even when the delete throws.
@@ -224,6 +244,18 @@ public final class MemberShipDaoImpl implements MemberShipDao {
     } finally {
       __db.endTransaction();
       __preparedStmtOfClearAll.release(_stmt);
+    }
+  }
+
+  @Override
+  public void update(final List<? extends MemberShip> entities) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfMemberShip.handleMultiple(entities);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
     }
   }
 

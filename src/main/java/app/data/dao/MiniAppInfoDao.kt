@@ -12,7 +12,7 @@ interface MiniAppInfoDao : BaseDao<MiniAppInfo> {
      * Whole table with no set order. An empty table gives an empty list.
      */
     @Query("SELECT * FROM miniAppInfo")
-    fun getAll(): List<MiniAppInfo>?
+    fun getAll(): List<MiniAppInfo>
 
 
 }

@@ -11,9 +11,12 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import io.reactivex.rxjava3.core.Completable;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import mo.org.ugamm.app.data.domain.MiniAppInfo;
 
@@ -97,7 +100,7 @@ public final class MiniAppInfoDaoImpl implements MiniAppInfoDao {
         }
         // SQLite has no boolean type, so needAuth is stored as 1 or 0. getAll reads any nonzero
         // value back as true.
-        final int _tmp = value.isNeedAuth() ? 1 : 0;
+        final int _tmp = value.getNeedAuth() ? 1 : 0;
         statement.bindLong(11, _tmp);
         if (value.getAuthCode() == null) {
           statement.bindNull(12);
@@ -187,7 +190,7 @@ public final class MiniAppInfoDaoImpl implements MiniAppInfoDao {
         } else {
           statement.bindString(10, value.getStatus());
         }
-        final int _tmp = value.isNeedAuth() ? 1 : 0;
+        final int _tmp = value.getNeedAuth() ? 1 : 0;
         statement.bindLong(11, _tmp);
         if (value.getAuthCode() == null) {
           statement.bindNull(12);
@@ -227,6 +230,23 @@ public final class MiniAppInfoDaoImpl implements MiniAppInfoDao {
     return Collections.emptyList();
   }
 
+  @Override
+  public Completable insert(final MiniAppInfo entity) {
+    return Completable.fromCallable(new Callable<Void>() {
+      @Override
+      public Void call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfMiniAppInfo.insert(entity);
+          __db.setTransactionSuccessful();
+          return null;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    });
+  }
+
   /**
    * One transaction covers the whole list: a failure on any entity rolls back every insert in the
    * batch.
@@ -248,11 +268,23 @@ public final class MiniAppInfoDaoImpl implements MiniAppInfoDao {
    * silently.
    */
   @Override
-  public void delete(final List<? extends MiniAppInfo> entities) {
+  public void deleteAll(final List<? extends MiniAppInfo> entities) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       __deletionAdapterOfMiniAppInfo.handleMultiple(entities);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final List<? extends MiniAppInfo> entities) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfMiniAppInfo.handleMultiple(entities);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

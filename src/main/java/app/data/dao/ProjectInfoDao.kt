@@ -12,7 +12,7 @@ interface ProjectInfoDao : BaseDao<ProjectInfo> {
      * Whole table with no set order. An empty table gives an empty list.
      */
     @Query("SELECT * FROM projectInfo")
-    fun getAll(): List<ProjectInfo>?
+    fun getAll(): List<ProjectInfo>
 
 
 }

@@ -12,7 +12,7 @@ interface ProjectTypeDao : BaseDao<ProjectType> {
      * Whole table with no set order. An empty table gives an empty list.
      */
     @Query("SELECT * FROM projectType")
-    fun getAll(): List<ProjectType>?
+    fun getAll(): List<ProjectType>
 
 
 }

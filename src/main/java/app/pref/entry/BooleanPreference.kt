@@ -11,7 +11,9 @@ class BooleanPreference(@StringRes keyResId: Int,
      * -1 means no default resource and yields false; any other id must be a bool resource.
      */
     override val defaultValue: Boolean
-        get() = if(defaultResId == -1) false else CustomApplication.instance().resources.getBoolean(defaultResId)
+        get() = if(defaultResId == -1) false else CustomApplication.requireInstance().resources.getBoolean(defaultResId)
+
+    fun getValue(): Boolean = PreferenceStore.getBoolean2(this)
 
     fun setValue(value: Boolean?) {
         // null is stored as false; the key is never removed here.

@@ -11,7 +11,7 @@ abstract class Preference<T>(@StringRes val keyResId: Int,
      * Resolved on every read, so the key follows the current resources.
      */
     override val key: String
-        get() = CustomApplication.instance().getString(keyResId)
+        get() = CustomApplication.requireInstance().getString(keyResId)
 
     /**
      * Removal uses commit, so it has finished when this returns.

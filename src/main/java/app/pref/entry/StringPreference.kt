@@ -10,7 +10,7 @@ class StringPreference(@StringRes keyResId: Int,
      * -1 yields an empty default without a resource lookup.
      */
     override val defaultValue: String
-        get() = if(defaultResId == -1) "" else CustomApplication.instance().getString(defaultResId)
+        get() = if(defaultResId == -1) "" else CustomApplication.requireInstance().getString(defaultResId)
 
     /**
      * Stored value, or the default when the key is absent.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Each item gets half the spacing on every side. Neighbours' halves add up, so a totalSpacing of
  * 16 gives 8 per edge and a 16 gap.
  */
-class SpacingItemDecoration constructor(totalSpacing: Int) : RecyclerView.ItemDecoration() {
+open class SpacingItemDecoration constructor(totalSpacing: Int) : RecyclerView.ItemDecoration() {
 
     var spacing: Int
 

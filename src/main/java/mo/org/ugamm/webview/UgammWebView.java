@@ -47,7 +47,6 @@ public class UgammWebView extends WebView {
         WebSettings webSettings = getSettings();
         webSettings.setDomStorageEnabled(true); //enable localstorage
         webSettings.setAllowFileAccess(false);
-        webSettings.setAppCacheEnabled(false);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true); //显示webview缩小的内容
         webSettings.setUseWideViewPort(true);
@@ -88,8 +87,11 @@ public class UgammWebView extends WebView {
     public void send(Message message){
         if(null == message) return;
 
-        enqueueMessage(message);
-        dispatchMessage(message);
+        if (messageQueue != null) {
+            enqueueMessage(message);
+        } else {
+            dispatchMessage(message);
+        }
     }
 
     @Keep

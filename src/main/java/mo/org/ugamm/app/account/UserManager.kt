@@ -2,6 +2,7 @@ package mo.org.ugamm.app.account
 
 import app.event.BusEvent
 import app.pref.PreferenceKeys
+import app.push.registerRegistrationId
 import mo.org.ugamm.app.account.model.UserProfile
 import mo.org.ugamm.app.common.event.EventCode
 import mo.org.ugamm.app.core.service.DeviceManager
@@ -24,7 +25,7 @@ class UserManager {
     var accessToken: String? = null
         get() {
             if (field == null) {
-                field = PreferenceKeys.instance.activeToken.get()
+                field = PreferenceKeys.activeToken.getValue()
             }
             return field
         }
@@ -67,8 +68,8 @@ class UserManager {
      * Try to restore user session information when app start
      */
     fun restoreSession() {
-        val prefs = PreferenceKeys.instance
-        val profile = prefs.activeProfile.get()
+        val prefs = PreferenceKeys
+        val profile = prefs.activeProfile.getValue()
 
         if (!profile.isNullOrBlank()) {
             val data = JsonUtils.getGson().fromJson(profile, UserProfile::class.java)
@@ -79,7 +80,7 @@ class UserManager {
             // the next start does not restore it again.
             if (!data.isValid) {
                 this.profile = null
-                prefs.activeProfile.clear()
+                prefs.activeProfile.remove()
             } else {
                 this.profile = data
             }
@@ -115,11 +116,11 @@ class UserManager {
         this.accessToken = accessToken
 
         // 保存活躍用戶連線資料到首選項
-        val prefs = PreferenceKeys.instance
+        val prefs = PreferenceKeys
         // Saved before onAppLogin is posted, so subscribers read the same session that a restart
         // would restore.
-        prefs.activeToken.set(accessToken)
-        prefs.activeProfile.set(userProfileJson)
+        prefs.activeToken.setValue(accessToken)
+        prefs.activeProfile.setValue(userProfileJson)
 
         RxBus.instance.post(BusEvent(EventCode.onAppLogin))
         registerPushService()
@@ -131,9 +132,9 @@ class UserManager {
         this.profile = null
         this.accessToken = null
 
-        val prefs = PreferenceKeys.instance
-        prefs.activeToken.clear()
-        prefs.activeProfile.clear()
+        val prefs = PreferenceKeys
+        prefs.activeToken.remove()
+        prefs.activeProfile.remove()
 
         // Notify event of logout
         RxBus.instance.post(BusEvent(EventCode.onAppLogout))
@@ -156,7 +157,7 @@ class UserManager {
         this.profile = profile
 
         // 保存活躍用戶連線資料到首選項
-        PreferenceKeys.instance.activeProfile.set(userProfileJson)
+        PreferenceKeys.activeProfile.setValue(userProfileJson)
 
         RxBus.instance.post(BusEvent(EventCode.onUpdateUserProfile))
     }

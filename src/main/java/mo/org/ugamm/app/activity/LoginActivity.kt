@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatEditText
-import bus.BusEvent
-import callback.TermCallback
+import app.event.BusEvent
+import app.callback.ResultCallback as TermCallback
 import com.google.gson.Gson
 import com.trello.rxlifecycle4.android.ActivityEvent
 import app.databinding.LoginActivityBinding
@@ -31,9 +31,9 @@ import app.api.ApiClient
 import app.api.LoginApi
 import app.net.BaseObserver
 import okhttp3.ResponseBody
-import resources.R
-import rxview.clicks
-import upgrade.checkAppUpgrade
+import mo.org.ugamm.app.R
+import com.jakewharton.rxbinding4.view.clicks
+import app.upgrade.checkAppUpgrade
 
 class LoginActivity : CustomActivity() {
 
@@ -45,8 +45,8 @@ class LoginActivity : CustomActivity() {
     private var authToken: String? = null
     private var isLoginForResult: Boolean = false
 
-    override fun setupContent() {
-        super.setupWindow()
+    override fun initLayout() {
+        super.initStatusBar()
         binding = LoginActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
     }
@@ -98,14 +98,14 @@ class LoginActivity : CustomActivity() {
                 startBocAuth()
             }
 
-        AppUpgradeManager.getInstanceLazy().checkAppUpgrade(this)
+        AppUpgradeManager.instance.checkAppUpgrade(this)
     }
 
     // Listen for BOC auth results posted on the event bus
-    override fun observeLoginEvents() {
+    override fun subscribeEvents() {
         // This is bound until DESTROY, not until pause, so a BOC result posted while another
         // screen is in front is still received.
-        RxBus.getInstance().toObservable(BusEvent::class.java)
+        RxBus.instance.observe(BusEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .doOnNext {
@@ -124,11 +124,11 @@ class LoginActivity : CustomActivity() {
 
     // Show the terms first if they have not been agreed to yet, then log in either way
     private fun ensureTermsAccepted() {
-        val termManager = AppTermManager.getInstance()
+        val termManager = AppTermManager.instance
         if (!termManager.hasAgreed()) {
             // Login goes ahead whatever the dialog returns, even on error, so the terms dialog
             // never blocks login.
-            termManager.showTermsDialog(this, true, object : TermCallback<Boolean> {
+            termManager.fetchTerms(this, true, object : TermCallback<Boolean> {
                 override fun onResult(result: Boolean) {
                     validateAndLogin()
                 }
@@ -216,7 +216,7 @@ class LoginActivity : CustomActivity() {
                 }
 
                 override fun onApiError(errorCode: Int, error: ExceptionHandle.ApiException?) {
-                    AppLogger.error(TAG, "doLogin error >> ", error)
+                    AppLogger.error(activityName, "doLogin error >> ", error)
                     ProgressDialogHelper.dismiss()
 
                     when (errorCode) {
@@ -247,26 +247,26 @@ class LoginActivity : CustomActivity() {
                         api.verifyToken(header)
                     } else if (response.code() == 204) {
                         val exception = ExceptionHandle.ApiException(null, 204)
-                        exception.message = getString(R.string.boc_login_fail)
+                        exception.setMessage(getString(R.string.boc_login_fail))
                         Observable.error<String>(exception)
                     } else {
                         Observable.just("")
                     }
                 } else if (response.code() == 204) {
                     val exception = ExceptionHandle.ApiException(null, 204)
-                    exception.message = getString(R.string.boc_login_fail)
+                    exception.setMessage(getString(R.string.boc_login_fail))
                     Observable.error<String>(exception)
                 } else if (response.code() == 409) {
                     val exception = ExceptionHandle.ApiException(null, 409)
                     // For a 409, the JSON error body supplies the error code and message that
-                    // onApiError maps to localized text. With no body, both stay unset and the
+                    // onApiError maps to localized text. With no body, error keeps the status text and the
                     // code falls through to error?.message.
                     val errorBody: ResponseBody? = response.errorBody()
                     if (errorBody != null) {
                         val errorResponse: ExceptionHandle.ErrorResponse =
                             Gson().fromJson(errorBody.charStream(), ExceptionHandle.ErrorResponse::class.java)
-                        exception.error = errorResponse.error
-                        exception.message = errorResponse.message
+                        exception.setError(errorResponse.getError())
+                        exception.setMessage(errorResponse.getMessage2())
                     }
                     Observable.error<String>(exception)
                 } else {
@@ -286,7 +286,7 @@ class LoginActivity : CustomActivity() {
                 }
 
                 override fun onApiError(errorCode: Int, error: ExceptionHandle.ApiException?) {
-                    AppLogger.error(TAG, "doLogin error >> ", error)
+                    AppLogger.error(activityName, "doLogin error >> ", error)
                     ProgressDialogHelper.dismiss()
 
                     when (errorCode) {
@@ -301,8 +301,8 @@ class LoginActivity : CustomActivity() {
 
                         409 -> {
                             // Known server error codes from the 409 body map to their own
-                            // localized strings. A blank code shows the server message instead.
-                            val error_code = error?.error ?: ""
+                            // localized strings. A blank or unknown code shows the server message.
+                            val error_code = error?.getError() ?: ""
                             if (error_code.isNullOrBlank()) {
                                 showError(error?.message)
                             } else if (error_code.equals("MACAO_MOBILE_FORMAT_ERROR")) {
@@ -315,6 +315,8 @@ class LoginActivity : CustomActivity() {
                                 showError(getString(R.string.boc_NAME_NOT_EMPTY))
                             } else if (error_code.equals("USERNAME_DUPLICATE")) {
                                 showError(getString(R.string.boc_USERNAME_DUPLICAT))
+                            } else {
+                                showError(error?.message)
                             }
                         }
 
@@ -343,7 +345,7 @@ class LoginActivity : CustomActivity() {
     * Save credentials to the app & navigate user into the app
     * */
     private fun onCredentialsVerified(username: String, accessToken: String) {
-        val userManager = UserManager.getInstance()
+        val userManager = UserManager.instance
 
         // If UserManager refuses the login, stay on this screen and show the generic error.
         val loggedIn = userManager.login(username, accessToken)
@@ -365,15 +367,15 @@ class LoginActivity : CustomActivity() {
     }
 
     private fun startBocAuth() {
-        BocManager.getInstanceLazy().startAuth(this)
+        BocManager.instance.startAuth(this)
     }
 
     private fun handleBocResponse(response: BocResponse) {
         // An unsuccessful response or a missing authCode does nothing.
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             val data = response.data
             if (data != null) {
-                val authCode = data.authCode
+                val authCode = data.getAuthCode()
                 if (authCode != null) {
                     loginWithBocToken(authCode)
                 }

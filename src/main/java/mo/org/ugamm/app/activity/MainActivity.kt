@@ -12,8 +12,8 @@ import app.clockin.ServiceFragment
 import com.google.android.material.navigation.NavigationBarView
 import com.trello.rxlifecycle4.android.ActivityEvent
 import app.databinding.ActivityMainBinding
-import event.BusEvent
-import init.WhitelistInitializer
+import app.event.BusEvent
+import whitelist.WhitelistInitializer
 import app.intent.AppIntentBuilder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import mo.org.ugamm.app.account.TokenManager

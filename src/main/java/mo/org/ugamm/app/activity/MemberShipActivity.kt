@@ -14,7 +14,7 @@ import mo.org.ugamm.app.common.activity.CustomActivity
 import mo.org.ugamm.app.data.AppDataManager
 import mo.org.ugamm.app.data.domain.MemberShip
 import app.net.BaseObserver
-import qrcode.QrCodeEncoder
+import app.qrcode.QrCodeEncoder
 import app.res.ColorRes2
 import app.res.DimenRes
 import app.res.StringRes2
@@ -23,8 +23,8 @@ class MemberShipActivity : CustomActivity() {
 
     private lateinit var binding: ActivityMembershipBinding
 
-    override fun initBinding() {
-        super.beforeSetContentView()
+    override fun initLayout() {
+        super.initStatusBar()
         binding = ActivityMembershipBinding.inflate(layoutInflater)
         setContentView(binding.root)
     }
@@ -33,14 +33,14 @@ class MemberShipActivity : CustomActivity() {
         val extraId = intent.getStringExtra("extra_MemberShip_id")
         // A missing or blank id finishes the screen before any request is made.
         if (extraId.isNullOrBlank()) {
-            finishWithError()
+            finish()
             return
         }
         // Defaults to position 0, which uses the first card scheme.
         val extraPosition = intent.getIntExtra("extra_MemberShip_position", 0)
         // Loaded on the IO scheduler and delivered on the main thread; it is disposed on DESTROY
         // so results never reach a destroyed view.
-        AppDataManager.instanceLazy.getMemberShip2(this@MemberShipActivity, extraId)
+        AppDataManager.instance.getMemberShip(this@MemberShipActivity, extraId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -55,25 +55,25 @@ class MemberShipActivity : CustomActivity() {
     }
 
     override fun initViews() {
-        setStatusBar(binding.statusBar?.statusBarView)
-        setToolbar(binding.toolbar, getString(StringRes2.member_ship_info))
+        setupStatusBar(binding.statusBar?.statusBarView)
+        setupToolbarWithTitle(binding.toolbar, getString(StringRes2.member_ship_info))
     }
 
     private fun bindMemberShip(memberShip: MemberShip, position: Int) {
         val cardView = binding.cardView
-        val codeText = binding.tvCode
-        val positionText = binding.tvPosition
-        val nameCnText = binding.tvNameCn
-        val nameEnText = binding.tvNameEn
-        val userNameCnText = binding.tvUserNameCn
-        val userNameEnText = binding.tvUserNameEn
+        val codeText = binding.codeText
+        val positionText = binding.positionText
+        val nameCnText = binding.nameCnText
+        val nameEnText = binding.nameEnText
+        val userNameCnText = binding.userNameCnText
+        val userNameEnText = binding.userNameEnText
 
         codeText.text = memberShip.memberCode
         positionText.text = memberShip.memberTypeName
         nameCnText.text = memberShip.center?.nameCn
         nameEnText.text = memberShip.center?.nameEn
         // With no cached profile the user-name fields keep their layout text.
-        UserManager.lazyInstance.profile?.let {
+        UserManager.instance.profile?.let {
             userNameCnText.text = it.nameCn
             userNameEnText.text = it.nameEn
         }

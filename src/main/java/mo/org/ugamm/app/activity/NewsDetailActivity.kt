@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import mo.org.ugamm.app.common.activity.CustomActivity
 import mo.org.ugamm.app.data.AppDataManager
 import mo.org.ugamm.app.data.domain.NewsContent
-import utils.LogUtil
+import app.logging.LogUtil
 
 /**
  * Shows one news article, fetched by the id in EXTRA_NEWS_ID and rendered as wrapped HTML in a

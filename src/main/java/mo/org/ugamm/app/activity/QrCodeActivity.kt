@@ -5,13 +5,13 @@ import android.graphics.Bitmap
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.databinding.ActivityQrcodeBinding
-import res.R
+import mo.org.ugamm.app.R
 import com.bumptech.glide.Glide
 import com.trello.rxlifecycle4.android.ActivityEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import qrcode.QrCodeEncoder
+import app.qrcode.QrCodeEncoder
 import mo.org.ugamm.app.account.UserManager
 import mo.org.ugamm.app.account.model.UserProfile
 import mo.org.ugamm.app.common.activity.CustomActivity

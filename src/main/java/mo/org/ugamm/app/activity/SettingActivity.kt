@@ -9,23 +9,20 @@ import app.dialog2.DialogHelper
 import app.dialog2.ProgressDialogHelper
 import app.intent.AppIntentBuilder
 import app.net.BaseObserver
-import res.R
-import app.util.ViewEvent
+import mo.org.ugamm.app.R
+import kotlin.Unit as ViewEvent
 import com.bumptech.glide.Glide
 import com.trello.rxlifecycle4.android.ActivityEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import core.fetchStatus
-import core.resetLocal
-import core.unbind
 import mo.org.ugamm.app.account.UserManager
 import mo.org.ugamm.app.application.CustomApplication
 import mo.org.ugamm.app.common.activity.CustomActivity
 import mo.org.ugamm.app.core.service.DeviceManager
 import mo.org.ugamm.app.data.WebCode
 import mo.org.ugamm.app.util.ToastUtils
-import rxview.clicks
+import com.jakewharton.rxbinding4.view.clicks
 
 /**
  * Settings screen whose rows open web pages, clear local data or log out, each behind a throttled
@@ -80,7 +77,7 @@ class SettingActivity : CustomActivity() {
         super.setupToolbarWithTitle(binding.appToolbar?.toolbar, getString(R.string.setting_title))
 
         /* Content */
-        if (!UserManager.instance.isLoggedIn) {
+        if (!UserManager.instance.isLoggedIn()) {
             binding.lyPassword?.visibility = View.GONE
             binding.setCancel?.visibility = View.GONE
             binding.lyLogout?.visibility = View.GONE
@@ -96,7 +93,7 @@ class SettingActivity : CustomActivity() {
     private class LogoutClickListener : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
             UserManager.instance.logout()
-            CustomApplication.instance.restartApp()
+            CustomApplication.requireInstance().restartApp()
         }
     }
 
@@ -165,7 +162,7 @@ class SettingActivity : CustomActivity() {
                     clearDone(data)
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     ProgressDialogHelper.dismiss()
                 }
 

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import core.TermsCallback
+import app.callback.ResultCallback as TermsCallback
 import mo.org.ugamm.app.account.UserManager
 import mo.org.ugamm.app.common.activity.BaseActivity
 import mo.org.ugamm.app.data.AppWebManager
@@ -46,7 +46,7 @@ class SplashActivity : BaseActivity() {
     // ============================== Events & Logic ==============================
 
     private fun navigateNext() {
-        if (UserManager.instance.isLoggedIn) {
+        if (UserManager.instance.isLoggedIn()) {
             // Launch extras are forwarded so data delivered to the splash reaches the main screen.
             MainActivity.start(
                 this,
@@ -68,7 +68,7 @@ class SplashActivity : BaseActivity() {
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(object : Observer<Any?> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(aLong: Any) {
+                override fun onNext(aLong: Any?) {
                     // The timer's single emission is 0L, and it is ignored.
                     onTick(aLong as Long)
                 }
@@ -89,7 +89,7 @@ class SplashActivity : BaseActivity() {
     // ============================== Terms Of Service ==============================
     private fun showTermsDialog() {
         AppTermManager.instance.fetchTerms(this, false, object : TermsCallback<Boolean> {
-            override fun onSuccess(data: Boolean) {
+            override fun onResult(data: Boolean) {
                 proceedFromSplash(this@SplashActivity)
             }
 

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import androidx.appcompat.app.AppCompatActivity
-import event.BusEvent
+import app.event.BusEvent
 import mo.org.ugamm.app.account.UserManager
 import mo.org.ugamm.app.application.CustomApplication
 import mo.org.ugamm.app.common.event.EventCode
@@ -24,7 +24,7 @@ class UriHandlerActivity : AppCompatActivity() {
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        if (UserManager.lazyInstance.isLoggedIn) {
+        if (UserManager.instance.isLoggedIn()) {
             // When MainActivity is already open, a push is relayed over the bus instead of
             // starting another MainActivity.
             if (CustomApplication.InstanceHolder.requireInstance().isActivityOpen(MainActivity::class.java)) {
@@ -35,8 +35,8 @@ class UriHandlerActivity : AppCompatActivity() {
                 if (!notificationData.isNullOrBlank()) {
                     RxBus.instance.post(
                         BusEvent(
-                            eventType = EventCode.onPushEvent,
-                            extras = this@UriHandlerActivity.intent?.extras ?: Bundle()
+                            code = EventCode.onPushEvent,
+                            data = this@UriHandlerActivity.intent?.extras ?: Bundle()
                         )
                     )
                 }

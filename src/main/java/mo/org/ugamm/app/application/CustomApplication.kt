@@ -35,10 +35,10 @@ class CustomApplication : BaseApplication(),
     private fun initComponents() {
         val appLifecycleObserver: DefaultLifecycleObserver = AppLifecycleObserver()
         ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
-        AppLogger.instance.init()
-        AppDataBase.init(this@CustomApplication)
-        BocManager.getInstanceLazy().init2(this@CustomApplication)
-        PushServiceManager.getLazyInstance().init(this@CustomApplication)
+        AppLogger.init()
+        AppDataBase.initialize(this@CustomApplication)
+        BocManager.instance.init2(this@CustomApplication)
+        PushServiceManager.instance.init(this@CustomApplication)
     }
 
     override fun attachBaseContext(base: Context) {
@@ -80,7 +80,7 @@ class CustomApplication : BaseApplication(),
      * kills the process.
      */
     fun restartApp(): Boolean {
-        if (UserManager.lazyInstance.isLoggedIn)
+        if (UserManager.instance.isLoggedIn())
             MainActivity.start(this)
         else LoginActivity.start(this)
         super.exitApp()

@@ -15,7 +15,7 @@ class AppUpgradeManager private constructor() {
      */
     val updateInfo: AppUpgradeInfo?
         get() {
-            val json = PreferenceKeys.getInstance().appUpgrade
+            val json = PreferenceKeys.appUpgrade.getValue()
             var info: AppUpgradeInfo? = null
             if (!TextUtils.isEmpty(json)) {
                 try {
@@ -40,7 +40,7 @@ class AppUpgradeManager private constructor() {
         updateInfo?.let { updateInfo ->
             // only versions newer than 320 are offered
             if (updateInfo.appVersion > 320) {
-                showUpgradeDialog(this,updateInfo)
+                showUpgradeDialog(updateInfo)
             }
         }
     }

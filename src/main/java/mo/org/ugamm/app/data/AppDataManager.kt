@@ -62,7 +62,7 @@ class AppDataManager private constructor() {
             // With an empty table this returns true even when the server list is also empty, so
             // the first sync always reports a change.
             if (local.isEmpty()) {
-                if (list.isNotEmpty()) insert(list)
+                if (list.isNotEmpty()) insertAll(list)
                 return true
             }
             val localMap = LinkedHashMap<String, Advertisement>()
@@ -73,10 +73,8 @@ class AppDataManager private constructor() {
                 val localAd = localMap[serverAd.id]
                 if (localAd != null) {
                     localMap.remove(serverAd.id)
-                    // The server item is compared with itself here, so the stored copy of a
-                    // matched ad is not consulted; only ads that hasChanged reports on are
-                    // re-inserted.
-                    if (serverAd.hasChanged(serverAd)) {
+                    // Only ads that hasChanged reports on against the stored copy are re-inserted.
+                    if (localAd.hasChanged(serverAd)) {
                         insertList.add(serverAd)
                     }
                 } else {
@@ -91,7 +89,7 @@ class AppDataManager private constructor() {
                 change = true
             }
             if (insertList.isNotEmpty()) {
-                insert(insertList)
+                insertAll(insertList)
                 change = true
             }
             return change
@@ -118,7 +116,7 @@ class AppDataManager private constructor() {
 
     fun syncAds(context: Context, isForce: Boolean): Observable<CacheResult<List<Advertisement>>> {
         return ApiClient.createApi(ApiService::class.java)
-            .getAdList()
+            .getAdvertisements()
             .subscribeOn(Schedulers.io())
             .flatMap {
                 AppLogger.info(tag, "syncAd >>>>> " + it.size)
@@ -138,7 +136,7 @@ class AppDataManager private constructor() {
         return Observable.create(ObservableOnSubscribe<MemberShip> { emitter ->
             AppLogger.info(tag, "getMemberShip >>>>> $id")
             val dao = AppDataBase.getInstance(context)?.memberShipDao
-            val membership = dao?.getById(id)
+            val membership = dao?.findById(id)
             // Completes without emitting when no membership with this id is stored.
             if (membership != null) {
                 val gson = Gson()
@@ -156,7 +154,7 @@ class AppDataManager private constructor() {
         ObservableOnSubscribe<NewsContent> {
         override fun subscribe(emitter: ObservableEmitter<NewsContent>) {
             val dao = AppDataBase.getInstance(context)?.newsContentDao
-            val news = dao?.getById(newsId)
+            val news = dao?.findById(newsId)
             // If the database is unavailable or no row has this id, the !! throws inside create,
             // and RxJava delivers it to onError instead of emitting anything.
             emitter.onNext(news!!)
@@ -171,7 +169,7 @@ class AppDataManager private constructor() {
 
     fun fetchRandomAd(): Observable<CacheResult<Advertisement>> {
         return ApiClient.createApi(ApiService::class.java)
-            .randomAd()
+            .getRandomAdvertisement()
             .subscribeOn(Schedulers.io())
             .flatMap { t -> Observable.just(CacheResult(t, true)) }
             .onErrorResumeNext(io.reactivex.rxjava3.functions.Function { throwable ->
@@ -218,7 +216,7 @@ class AppDataManager private constructor() {
         dao?.run {
             val local = getAll()
             if (local.isEmpty()) {
-                if (list.isNotEmpty()) insert(list)
+                if (list.isNotEmpty()) insertAll(list)
                 return true
             }
             val localMap = LinkedHashMap<String, MemberShip>()
@@ -243,7 +241,7 @@ class AppDataManager private constructor() {
                 change = true
             }
             if (insertList.isNotEmpty()) {
-                insert(insertList)
+                insertAll(insertList)
                 change = true
             }
             return change
@@ -311,7 +309,7 @@ class AppDataManager private constructor() {
         Observable.create(object : ObservableOnSubscribe<Boolean> {
             override fun subscribe(emitter: ObservableEmitter<Boolean>) {
                 AppLogger.info(tag, "clear ProjectSession >>>>>")
-                val dao = AppDataBase.getInstance(CustomApplication.instance)?.memberShipDao
+                val dao = AppDataBase.getInstance(CustomApplication.requireInstance())?.memberShipDao
                 dao?.apply { deleteAll() }
                 emitter.onNext(true)
                 emitter.onComplete()
@@ -355,7 +353,7 @@ class AppDataManager private constructor() {
         dao?.run {
             val local = getAll()
             if (local.isEmpty()) {
-                if (list.isNotEmpty()) insert(list)
+                if (list.isNotEmpty()) insertAll(list)
                 return true
             }
             val localMap = LinkedHashMap<String, NewsContent>()
@@ -380,7 +378,7 @@ class AppDataManager private constructor() {
                 change = true
             }
             if (insertList.isNotEmpty()) {
-                insert(insertList)
+                insertAll(insertList)
                 change = true
             }
             return change
@@ -404,7 +402,7 @@ class AppDataManager private constructor() {
     fun syncNews(context: Context): Observable<CacheResult<List<NewsContent>>> {
         val criteria = NewsSearchCriteria()
         return ApiClient.createApi(ApiService::class.java)
-            .getNewsList(0, 5, criteria)
+            .searchNews(0, 5, criteria)
             .subscribeOn(Schedulers.io())
             .flatMap { result ->
                 if (result == null || result.isBlank()) {
@@ -416,7 +414,7 @@ class AppDataManager private constructor() {
 
                     val pagedList: PageResponse<NewsContent> =
                         gson.fromJson(result, object : TypeToken<PageResponse<NewsContent>>() {}.type)
-                    val list = pagedList.items
+                    val list = pagedList.getContent()
                     if (list != null) {
                         AppLogger.info(tag, "syncNews >>>>> " + list.size)
                         // An empty page skips the merge, so cached news is left untouched while an
@@ -442,7 +440,7 @@ class AppDataManager private constructor() {
         dao?.run {
             val local = getAll()
             if (local.isEmpty()) {
-                if (list.isNotEmpty()) insert(list)
+                if (list.isNotEmpty()) insertAll(list)
                 return true
             }
             val localMap = LinkedHashMap<String, ProjectInfo>()
@@ -466,7 +464,7 @@ class AppDataManager private constructor() {
                 change = true
             }
             if (insertList.isNotEmpty()) {
-                insert(insertList)
+                insertAll(insertList)
                 change = true
             }
             return change
@@ -488,7 +486,7 @@ class AppDataManager private constructor() {
     fun syncProjects(context: Context): Observable<CacheResult<List<ProjectInfo>>> {
         val criteria = ProjectSearchCriteria()
         return ApiClient.createApi(ApiService::class.java)
-            .getProjectList(0, 6, criteria)
+            .searchProjects(0, 6, criteria)
             .subscribeOn(Schedulers.io())
             .flatMap { result ->
                 if (result == null || result.isBlank()) {
@@ -500,7 +498,7 @@ class AppDataManager private constructor() {
 
                     val pagedList: PageResponse<ProjectInfo> =
                         gson.fromJson(result, object : TypeToken<PageResponse<ProjectInfo>>() {}.type)
-                    val list = pagedList.items
+                    val list = pagedList.getContent()
                     if (list != null) {
                         AppLogger.info(tag, "syncProject >>>>> " + list.size)
                         // An empty page leaves the project table unchanged.
@@ -520,11 +518,11 @@ class AppDataManager private constructor() {
 
     fun syncMiniApps(context: Context, forSync: Boolean): Observable<CacheResult<List<MiniAppInfo>>> {
         val api = ApiClient.createApi(AppApi::class.java)
-        val token = UserManager.lazyInstance.accessToken
+        val token = UserManager.instance.accessToken
         // Without a token the list is requested anonymously. With one, the token is sent, so the
         // set returned may differ by login state.
         if (token.isNullOrBlank()) {
-            return api.getMinAppList()
+            return api.getMiniApps()
                 .subscribeOn(Schedulers.io())
                 .flatMap {
                     AppLogger.info(tag, "syncMiniApp >>>>> " + it.size)
@@ -539,7 +537,7 @@ class AppDataManager private constructor() {
                 }
                 .subscribeOn(Schedulers.io())
         } else {
-            return api.getMinAppList(token)
+            return api.getMiniAppsWithoutAuth(token)
                 .subscribeOn(Schedulers.io())
                 .flatMap {
                     AppLogger.info(tag, "syncMiniApp >>>>> " + it.size)
@@ -561,7 +559,7 @@ class AppDataManager private constructor() {
         dao?.run {
             val local = getAll()
             if (local.isEmpty()) {
-                if (list.isNotEmpty()) insert(list)
+                if (list.isNotEmpty()) insertAll(list)
                 return true
             }
             val localMap = LinkedHashMap<String, MiniAppInfo>()
@@ -585,7 +583,7 @@ class AppDataManager private constructor() {
                 change = true
             }
             if (insertList.isNotEmpty()) {
-                insert(insertList)
+                insertAll(insertList)
                 change = true
             }
             return change

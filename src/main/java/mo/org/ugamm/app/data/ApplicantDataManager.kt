@@ -4,7 +4,7 @@ import android.content.Context
 import app.api.ApiClient
 import app.api.ApiService
 import app.api.ProjectApi
-import bus.BusEvent
+import app.event.BusEvent
 import app.log.AppLogger
 import app.net.BaseObserver
 import com.google.gson.GsonBuilder
@@ -37,7 +37,7 @@ class ApplicantDataManager {
         // The delete runs on the io scheduler; the emitted value is ignored by the empty observer.
         Observable.create<Boolean> { emitter ->
             AppLogger.info(this@ApplicantDataManager.tag, "clear ProjectSession >>>>>")
-            AppDataBase.getInstance(CustomApplication.instance)?.projectInfoDao?.deleteAll()
+            AppDataBase.getInstance(CustomApplication.requireInstance())?.projectSessionDao?.deleteAll()
             emitter.onNext(true)
             emitter.onComplete()
         }.subscribeOn(Schedulers.io()).subscribe(ProjectTypeSyncObserver())
@@ -47,7 +47,7 @@ class ApplicantDataManager {
      * Returns an empty list when the database instance is unavailable.
      */
     fun getProjectTypes(context: Context): List<ProjectType> {
-        return AppDataBase.getInstance(context)?.searchKeyInfoDao?.getAll() ?: ArrayList()
+        return AppDataBase.getInstance(context)?.projectTypeDao?.getAll() ?: ArrayList()
     }
 
     /**
@@ -56,7 +56,7 @@ class ApplicantDataManager {
      * unavailable or nothing changed.
      */
     fun updateProjectTypes(context: Context, projectTypes: List<ProjectType>): Boolean {
-        AppDataBase.getInstance(context)?.searchKeyInfoDao?.let { projectTypeDao ->
+        AppDataBase.getInstance(context)?.projectTypeDao?.let { projectTypeDao ->
             val dbProjectTypes = projectTypeDao.getAll()
             // With an empty table every server type is new, so this reports true even when both
             // lists are empty.
@@ -111,7 +111,7 @@ class ApplicantDataManager {
      */
     fun fetchAttendances(context: Context, page: Int, projectTypeId: String): Observable<PageResponse<ProjectSession>?> {
         // sync from network
-        return ApiClient.createApi(ProjectApi::class.java).getAttendances(projectTypeId, page, 20)
+        return ApiClient.createApi(ProjectApi::class.java).getAttendanceSessions(projectTypeId, page, 20)
                 .subscribeOn(Schedulers.io()).flatMap { source ->
                     AppLogger.info(tag, "syncProjectSession >>>>>")
                     // A blank body gives an empty page whose page number is not set.
@@ -131,7 +131,7 @@ class ApplicantDataManager {
 
     internal fun syncProjectTypes(context: Context) {
         // Emits true only when updateProjectTypes changed stored types.
-        ApiClient.createApi(ApiService::class.java).projectTypes
+        ApiClient.createApi(ApiService::class.java).getProjectTypes()
                 .subscribeOn(Schedulers.io())
                 .flatMap { results ->
                     AppLogger.info(tag, "syncProjectTypes >>>>>")
@@ -146,7 +146,7 @@ class ApplicantDataManager {
                         }
                     }
 
-                    override fun onApiError(code: Int, e: ExceptionHandle.ApiException) {
+                    override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
                         AppLogger.error(tag, "syncProjectTypes error >> ", e)
                     }
                 })
@@ -154,7 +154,7 @@ class ApplicantDataManager {
 
     fun fetchWaitAttendances(context: Context, projectTypeId: String): Observable<List<ProjectSession>?> {
         // sync from network
-        return ApiClient.createApi(ProjectApi::class.java).getWaitAttendances(projectTypeId)
+        return ApiClient.createApi(ProjectApi::class.java).getWaitingAttendances(projectTypeId)
                 .subscribeOn(Schedulers.io()).flatMap { source ->
                     AppLogger.info(tag, "syncWaitAttendances >>>>>")
                     // A blank body gives an empty list.
@@ -178,7 +178,7 @@ class ApplicantDataManager {
         override fun onSuccess(o: Boolean) {
         }
 
-        override fun onApiError(code: Int, e: ExceptionHandle.ApiException) {
+        override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
         }
     }
 }

@@ -20,7 +20,7 @@ class WhitelistManager private constructor() {
 
     fun initData() {
         // Expected to hold a JSON array of strings; a blank value leaves no patterns.
-        val jsonArray = PreferenceKeys.webWhitelist.value
+        val jsonArray = PreferenceKeys.webWhitelist.getValue()
         if (!jsonArray.isNullOrBlank()) {
             val listType = object : TypeToken<ArrayList<String>>() {}.getType()
             var list: List<String> = Gson().fromJson(jsonArray, listType)
@@ -42,6 +42,15 @@ class WhitelistManager private constructor() {
             val reg = globToRegex("$source*")
             patterns.add(reg)
         }
+    }
+
+    /**
+     * True when url matches one of the patterns, that is starts with one of the whitelisted base
+     * URLs.
+     */
+    @Synchronized
+    fun isAllowed(url: String?): Boolean {
+        return url != null && patterns.any { matches2(it, url) }
     }
 
     companion object {
@@ -71,11 +80,11 @@ class WhitelistManager private constructor() {
                         asterisk = false
                     }
                     val it = cs[i]
-                    // '?' matches any single char
+                    // '?' matches any single char; every other char matches only itself
                     if (it == '?') {
                         builder.append('.')
                     } else {
-                        builder.append(it)
+                        builder.append(Pattern.quote(it.toString()))
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
-import app.adapter.PagerItemAdapter
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter as PagerItemAdapter
 import app.base.StatefulFragment
 import app.clockin.ClockInPagerFragment
 import app.databinding.FragmentClockinBinding

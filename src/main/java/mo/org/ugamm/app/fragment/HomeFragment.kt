@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.trello.rxlifecycle4.android.FragmentEvent
-import event.BusEvent
+import app.event.BusEvent
 import app.databinding.FragmentHomeBinding
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -20,9 +20,9 @@ import app.base.BaseFragment
 import app.adapter.HomeAdapter
 import app.adapter.HomeListener
 import app.net.BaseObserver
-import res.R
+import mo.org.ugamm.app.R
 import app.dialog2.ProgressDialogHelper
-import app.profile.ProfileRefresher
+import app.profile.refreshProfile
 import app.intent.AppIntentBuilder
 import app.log.AppLogger
 import mo.org.ugamm.app.account.TokenManager
@@ -75,8 +75,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
     }
 
     private fun subscribeEvents() {
-        val bus = RxBus.getDefault()
-        bus.toObservable(BusEvent::class.java)
+        val bus = RxBus.instance
+        bus.observe(BusEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .doOnNext { event ->
@@ -116,8 +116,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
                 // Only news rows open a page on item click. Other rows use the HomeListener
                 // callbacks.
                 this@HomeFragment.adapter?.getItem(position)?.let { item ->
-                    if (item.viewType == ViewType.Item) {
-                        item.news?.let { news ->
+                    if (item.getViewType() == ViewType.Item) {
+                        item.getNews()?.let { news ->
                             AppIntentBuilder.openWebCode(
                                 activity, WebCode.NEWS_DETAIL, mapOf(
                                     "id" to news.id
@@ -205,7 +205,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
         }
 
         data.randowAd?.let {
-            adapter?.setRandomAd(it)
+            adapter?.setAd(it)
             list.add(MenuGroup(ViewType.AD))
             needs = true
         }
@@ -219,13 +219,13 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
                 var index = 0
                 while (index < projectCount) {
                     if ((index + 1) == projectCount) {
-                        list.add(MenuGroup(index, left = projectList[index], null))
+                        list.add(MenuGroup(index, first = projectList[index], null))
                         break
                     } else {
                         list.add(
                             MenuGroup(
-                                index, left = projectList[index],
-                                right = projectList[index + 1]
+                                index, first = projectList[index],
+                                last = projectList[index + 1]
                             )
                         )
                         index += 2
@@ -238,8 +238,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
                 while (index < projectCount) {
                     list.add(
                         MenuGroup(
-                            index, left = projectList[index],
-                            right = projectList[index + 1]
+                            index, first = projectList[index],
+                            last = projectList[index + 1]
                         )
                     )
                     index += 2
@@ -263,11 +263,11 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
 
     fun loadInitialData() {
         ProgressDialogHelper.show(requireActivity())
-        val observable1 = AppDataManager.getInstance().readMiniApps(requireActivity())
-        val observable2 = AppDataManager.getInstance().readAds(requireActivity())
-        val observable3 = AppDataManager.getInstance().fetchRandomAd()
-        val observable4 = AppDataManager.getInstance().readNews2(requireActivity())
-        val observable5 = AppDataManager.getInstance().readProjects(requireActivity())
+        val observable1 = AppDataManager.instance.readMiniApp(requireActivity())
+        val observable2 = AppDataManager.instance.readAd(requireActivity())
+        val observable3 = AppDataManager.instance.fetchRandomAd()
+        val observable4 = AppDataManager.instance.readNews(requireActivity())
+        val observable5 = AppDataManager.instance.readProject(requireActivity())
         // A source without a value leaves its field null, so buildMenuGroups keeps the adapter's
         // current data for it.
         val zipper = { appList: CacheResult<List<MiniAppInfo>>,
@@ -285,7 +285,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
                     adList.value.forEach {
                         // Only published ads are kept. A cache holding only unpublished ads yields
                         // an empty list, which removes the banner row.
-                        if (it.isPublished) {
+                        if (it.published) {
                             result.add(it)
                         }
                     }
@@ -300,7 +300,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
                 data.newsList = newsList.value.let { result ->
                     ArrayList<NewsContent>().let { list ->
                         result.forEach {
-                            if (it.isPublished) {
+                            if (it.published) {
                                 list.add(it)
                             }
                         }
@@ -349,7 +349,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
     }
 
     fun clearSessionAndSync() {
-        ProfileRefresher.refreshProfile(TokenManager.getLazyInstance())
+        TokenManager.instance.refreshProfile()
         AppWebManager.getInstance().fetchUnreadCount()
         syncAppData(true)
     }
@@ -364,14 +364,14 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
         // This is true when the adapter does not exist yet or holds no mini apps.
         val needsMiniApps = adapter?.isMiniAppsEmpty() ?: true
         val needsAds = adapter?.isAdsEmpty() ?: true
-        val observable1 = AppDataManager.getInstance()
+        val observable1 = AppDataManager.instance
             .syncMiniApps(requireActivity(), needsMiniApps)
-        val observable2 = AppDataManager.getInstance()
+        val observable2 = AppDataManager.instance
             .syncAds(requireActivity(), needsAds)
-        val observable3 = AppDataManager.getInstance().fetchRandomAd()
-        val observable4 = AppDataManager.getInstance()
+        val observable3 = AppDataManager.instance.fetchRandomAd()
+        val observable4 = AppDataManager.instance
             .syncNews(requireActivity())
-        val observable5 = AppDataManager.getInstance().syncProjects(requireActivity())
+        val observable5 = AppDataManager.instance.syncProjects(requireActivity())
         val zipper = { appList: CacheResult<List<MiniAppInfo>>,
                        adList: CacheResult<List<Advertisement>>,
                        randowAd: CacheResult<Advertisement>,
@@ -386,7 +386,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
             if (adList.hasValue()) {
                 data.adList = ArrayList<Advertisement>().let { result ->
                     adList.value.forEach {
-                        if (it.isPublished) {
+                        if (it.published) {
                             result.add(it)
                         }
                     }
@@ -403,7 +403,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
                 data.newsList = newsList.value.let { result ->
                     ArrayList<NewsContent>().let { list ->
                         result.forEach {
-                            if (it.isPublished) {
+                            if (it.published) {
                                 list.add(it)
                             }
                         }
@@ -462,7 +462,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
     }
 
     override fun onScanClick() {
-        ScanQrCodeManager.getInstance().startScan(requireActivity())
+        ScanQrCodeManager.instance.startScan(requireActivity())
     }
 
     override fun onPointClick() {
@@ -490,7 +490,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
         AppIntentBuilder.openWebCode(activity, WebCode.USER_INFO)
     }
 
-    override fun onProjectClick(info: ProjectInfo?) {
+    override fun onProjectClick(info: ProjectInfo) {
         info?.let { project ->
             AppIntentBuilder.openWebCode(
                 requireActivity(), WebCode.PUBLIC_PROJECT_DETAIL, mapOf(

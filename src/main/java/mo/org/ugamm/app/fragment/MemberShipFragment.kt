@@ -21,16 +21,16 @@ import app.databinding.FragmentMembershipBinding
 import app.intent.AppIntentBuilder
 import app.log.AppLogger
 import app.net.BaseObserver
-import res.R
+import mo.org.ugamm.app.R
 import app.ui.decor.SpacingItemDecoration
-import app.util.ViewEvent
+import kotlin.Unit as ViewEvent
 import mo.org.ugamm.app.activity.MemberShipActivity
 import mo.org.ugamm.app.api.exception.ExceptionHandle
 import mo.org.ugamm.app.data.AppDataManager
 import mo.org.ugamm.app.data.WebCode
 import mo.org.ugamm.app.data.domain.MemberShip
 import mo.org.ugamm.component.recyclerview.KtBaseAdapter
-import view.clicks
+import com.jakewharton.rxbinding4.view.clicks
 
 /**
  * Lists the user's memberships as overlapping cards, with pull-to-refresh and a reload after
@@ -81,7 +81,7 @@ class MemberShipFragment : StatefulFragment(R.layout.fragment_membership) {
         membershipRefresh = binding.pullRefresh
         membershipRefresh?.setOnRefreshListener { onRefresh() }
         adapter = MembershipAdapter(activity!!, ships).apply {
-            setListener(object : KtBaseAdapter.OnItemClickListener {
+            setOnItemClickListener(object : KtBaseAdapter.OnItemClickListener {
                 override fun onItemClick(holder: RecyclerView.ViewHolder, position: Int) {
                     // getItem may give null, which onItemClick ignores.
                     this@MemberShipFragment.onItemClick(adapter?.getItem(position), position)
@@ -155,7 +155,7 @@ class MemberShipFragment : StatefulFragment(R.layout.fragment_membership) {
             hideEmpty()
             showLoading()
         }
-        AppDataManager.getInstance().getMemberShipsWithCache(activity!!)
+        AppDataManager.instance.getMemberShipsWithCache(activity!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -189,13 +189,13 @@ class MemberShipFragment : StatefulFragment(R.layout.fragment_membership) {
             holder.setText(R.id.tv_nameCn, item.center?.nameCn)
             holder.setText(R.id.tv_nameEn, item.center?.nameEn)
             holder.setText(R.id.tv_code, item.memberCode)
-            val tv = holder.findView<AppCompatTextView>(R.id.tv_code)
-            val tvCn = holder.findView<AppCompatTextView>(R.id.tv_nameCn)
-            val tvEn = holder.findView<AppCompatTextView>(R.id.tv_nameEn)
+            val tv = holder.findViewById<AppCompatTextView>(R.id.tv_code)
+            val tvCn = holder.findViewById<AppCompatTextView>(R.id.tv_nameCn)
+            val tvEn = holder.findViewById<AppCompatTextView>(R.id.tv_nameEn)
             tv?.text = item.memberCode
             tvCn?.text = item.center?.nameCn
             tvEn?.text = item.center?.nameEn
-            val cv = holder.findView<CardView>(R.id.card_view)
+            val cv = holder.findViewById<CardView>(R.id.card_view)
             val cc = ContextCompat.getColor(activity, R.color.black)
             val cw = ContextCompat.getColor(activity, R.color.white)
             // Cards cycle through ten background colours; the darker ones get white text.

@@ -10,12 +10,12 @@ import app.databinding.MineFragmentBinding
 import app.dialog2.DialogHelper
 import app.intent.AppIntentBuilder
 import app.log.AppLogger
-import app.profile.ProfileRefresher
-import res.AppDrawableR
-import res.AppLayoutR
-import res.AppStringR
+import app.profile.refreshProfile
+import app.res.DrawableRes as AppDrawableR
+import app.res.LayoutRes2 as AppLayoutR
+import app.res.StringRes2 as AppStringR
 import com.trello.rxlifecycle4.android.FragmentEvent
-import event.BusEvent
+import app.event.BusEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import mo.org.ugamm.app.account.TokenManager
 import mo.org.ugamm.app.account.UserManager
@@ -27,7 +27,7 @@ import mo.org.ugamm.app.data.AppWebManager
 import mo.org.ugamm.app.data.WebCode
 import mo.org.ugamm.app.manager.ScanQrCodeManager
 import mo.org.ugamm.component.rxbus.RxBus
-import rx.ViewClicks
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 
 /**
@@ -54,7 +54,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
      * subscription is disposed at DESTROY.
      */
     private fun subscribeEvents() {
-        RxBus.lazyHolder()
+        RxBus.instance
             .observe<BusEvent>(BusEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent<FragmentEvent>(FragmentEvent.DESTROY))
@@ -107,21 +107,21 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
      * page, not two. Streams end at DESTROY.
      */
     private fun updateLoginState() {
-        if (UserManager.lazyInstance.isLoggedIn) {
+        if (UserManager.instance.isLoggedIn()) {
 
             binding!!.tvLogin.visibility = View.GONE
             binding!!.tvRegister.visibility = View.GONE
 
             binding!!.ivAvatar.visibility = View.VISIBLE
-            ViewClicks.clicks(binding!!.ivAvatar).throttleFirst(500, TimeUnit.MILLISECONDS)
+            binding!!.ivAvatar.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    AppIntentBuilder.instance.openWebCode(activity, WebCode.USER_INFO)
+                    AppIntentBuilder.openWebCode(activity, WebCode.USER_INFO)
                 }
 
             binding!!.ivScan.visibility = View.VISIBLE
-            ViewClicks.clicks(binding!!.ivScan).throttleFirst(500, TimeUnit.MILLISECONDS)
+            binding!!.ivScan.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -129,55 +129,55 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
                 }
 
             binding!!.ivQrcode.visibility = View.VISIBLE
-            ViewClicks.clicks(binding!!.ivQrcode).throttleFirst(500, TimeUnit.MILLISECONDS)
+            binding!!.ivQrcode.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    AppIntentBuilder.instance.openWebCode(activity, WebCode.MY_QRCODE)
+                    AppIntentBuilder.openWebCode(activity, WebCode.MY_QRCODE)
                 }
 
             binding!!.tvUserActivity.visibility = View.VISIBLE
-            ViewClicks.clicks(binding!!.tvUserActivity).throttleFirst(500, TimeUnit.MILLISECONDS)
+            binding!!.tvUserActivity.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    AppIntentBuilder.instance.openWebCode(activity, WebCode.USER_ACTIVITY_LIST)
+                    AppIntentBuilder.openWebCode(activity, WebCode.USER_ACTIVITY_LIST)
                 }
 
             binding!!.tvUserCourse.visibility = View.VISIBLE
-            ViewClicks.clicks(binding!!.tvUserCourse).throttleFirst(500, TimeUnit.MILLISECONDS)
+            binding!!.tvUserCourse.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    AppIntentBuilder.instance.openWebCode(activity, WebCode.USER_COURSE_LIST)
+                    AppIntentBuilder.openWebCode(activity, WebCode.USER_COURSE_LIST)
                 }
 
             binding!!.tvUserMeeting.visibility = View.VISIBLE
-            ViewClicks.clicks(binding!!.tvUserMeeting).throttleFirst(500, TimeUnit.MILLISECONDS)
+            binding!!.tvUserMeeting.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    AppIntentBuilder.instance.openWebCode(activity, WebCode.USER_CONFERENCE_LIST)
+                    AppIntentBuilder.openWebCode(activity, WebCode.USER_CONFERENCE_LIST)
                 }
 
             binding!!.tvPayment.visibility = View.VISIBLE
-            ViewClicks.clicks(binding!!.tvPayment).throttleFirst(500, TimeUnit.MILLISECONDS)
+            binding!!.tvPayment.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    AppIntentBuilder.instance.openWebCode(activity, WebCode.PAYMENT_LIST)
+                    AppIntentBuilder.openWebCode(activity, WebCode.PAYMENT_LIST)
                 }
 
             binding!!.tvNotification.visibility = View.VISIBLE
-            ViewClicks.clicks(binding!!.tvNotification).throttleFirst(500, TimeUnit.MILLISECONDS)
+            binding!!.tvNotification.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    AppIntentBuilder.instance.openWebCode(activity, WebCode.PUSH_LIST)
+                    AppIntentBuilder.openWebCode(activity, WebCode.PUSH_LIST)
                 }
 
             binding!!.lyLogout.visibility = View.VISIBLE
-            ViewClicks.clicks(binding!!.lyLogout).throttleFirst(500, TimeUnit.MILLISECONDS)
+            binding!!.lyLogout.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -189,7 +189,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
             // The logged-out branch hides the logged-in controls, clears the scan and QR
             // listeners, and sets up the login and register clicks instead.
             binding!!.tvLogin.visibility = View.VISIBLE
-            ViewClicks.clicks(binding!!.tvLogin).throttleFirst(500, TimeUnit.MILLISECONDS)
+            binding!!.tvLogin.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -197,7 +197,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
                 }
 
             binding!!.tvRegister.visibility = View.VISIBLE
-            ViewClicks.clicks(binding!!.tvRegister).throttleFirst(500, TimeUnit.MILLISECONDS)
+            binding!!.tvRegister.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -230,35 +230,35 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
      */
     private fun bindProfile() {
 
-        val user = UserManager.lazyInstance.profile
+        val user = UserManager.instance.profile
 
         if (null != user) {
-            binding!!.tvNameCn.text = user.getDisplayName()
+            binding!!.tvNameCn.text = user.displayName
             // The points label is followed directly by the user's pointText.
             binding!!.tvPoint.text =
-                activity?.getString(AppStringR.account_mypoint) + user.pointText
+                activity?.getString(AppStringR.account_mypoint) + user.getPointText()
 
             // Associator members don't see the upgrade block.
             if (user.isAssociatorMember) {
                 binding!!.clMemberUp.visibility = View.GONE
             } else {
                 binding!!.clMemberUp.visibility = View.VISIBLE
-                ViewClicks.clicks(binding!!.btnMemberUp).throttleFirst(500, TimeUnit.MILLISECONDS)
+                binding!!.btnMemberUp.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        AppIntentBuilder.instance.openWebCode(activity, WebCode.MEMBER_UP_PROCESS)
+                        AppIntentBuilder.openWebCode(activity, WebCode.MEMBER_UP_PROCESS)
                         // The profile is reloaded in onResume on return from the upgrade page,
                         // since the upgrade may change the member state.
                         refreshPending = true
                     }
             }
 
-            ViewClicks.clicks(binding!!.tvPoint).throttleFirst(500, TimeUnit.MILLISECONDS)
+            binding!!.tvPoint.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    AppIntentBuilder.instance.openWebCode(
+                    AppIntentBuilder.openWebCode(
                         activity,
                         WebCode.USER_POINT_LEVEL_LIST
                     )
@@ -272,7 +272,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
     override fun onViewReady() {
         super.onViewReady()
 
-        ViewClicks.clicks(binding!!.tvSetting).throttleFirst(500, TimeUnit.MILLISECONDS)
+        binding!!.tvSetting.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -286,28 +286,28 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
             binding!!.lyEmclLine.visibility = View.VISIBLE
             binding!!.lyEmcl.visibility = View.VISIBLE
 
-            ViewClicks.clicks(binding!!.lyEmcl).throttleFirst(500, TimeUnit.MILLISECONDS)
+            binding!!.lyEmcl.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    AppIntentBuilder.instance.openWebCode(activity, WebCode.EMCL_MERCHANT_WAP)
+                    AppIntentBuilder.openWebCode(activity, WebCode.EMCL_MERCHANT_WAP)
                 }
         }
 
         binding!!.lyAbout.visibility = View.VISIBLE
-        ViewClicks.clicks(binding!!.lyAbout).throttleFirst(500, TimeUnit.MILLISECONDS)
+        binding!!.lyAbout.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                AppIntentBuilder.instance.openWebCode(activity, WebCode.ABOUT_US)
+                AppIntentBuilder.openWebCode(activity, WebCode.ABOUT_US)
             }
 
         binding!!.lyFaq.visibility = View.VISIBLE
-        ViewClicks.clicks(binding!!.lyFaq).throttleFirst(500, TimeUnit.MILLISECONDS)
+        binding!!.lyFaq.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                AppIntentBuilder.instance.openWebCode(activity, WebCode.FAQ_LIST)
+                AppIntentBuilder.openWebCode(activity, WebCode.FAQ_LIST)
             }
     }
 
@@ -317,11 +317,11 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
     }
 
     private fun openRegistration() {
-        AppIntentBuilder.instance.openWebCode(activity, WebCode.USER_REG)
+        AppIntentBuilder.openWebCode(activity, WebCode.USER_REG)
     }
 
     private fun showLogoutConfirm() {
-        DialogHelper.instance.showConfirm(
+        DialogHelper.showConfirm(
             activity,
             getString(AppStringR.account_logout_confirm),
             LogoutListener()
@@ -336,16 +336,16 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
         override fun onClick(dialog: DialogInterface?, which: Int) {
             // The user is logged out before the app restarts. The button index in which is not
             // read.
-            UserManager.lazyInstance.logout()
-            CustomApplication.instanceHolder.instance.restartApp()
+            UserManager.instance.logout()
+            CustomApplication.requireInstance().restartApp()
         }
     }
 
     private fun refreshProfile() {
 
-        AppLogger.instance.info(logTag(), "refreshProfile >>>>>>>>>> ")
+        AppLogger.info(logTag, "refreshProfile >>>>>>>>>> ")
 
-        ProfileRefresher.refreshProfile(TokenManager.getLazyHolder())
+        TokenManager.instance.refreshProfile()
 
     }
 

@@ -1,6 +1,6 @@
 package mo.org.ugamm.app.fragment
 
-import adapter.PagerItemsAdapter
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter as PagerItemsAdapter
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -14,11 +14,10 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 import app.base.StatefulFragment
-import base.showMessage
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 import com.trello.rxlifecycle4.android.FragmentEvent
-import common.R
+import mo.org.ugamm.app.R
 import app.databinding.SearchFragmentBinding
 import app.dialog2.ProgressDialogHelper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -37,7 +36,7 @@ import mo.org.ugamm.app.data.domain.NewsContent
 import mo.org.ugamm.app.data.domain.ProjectInfo
 import app.net.BaseObserver
 import paging.PagedData
-import rxbinding.clicks
+import com.jakewharton.rxbinding4.view.clicks
 import app.clockin.NewsSearchFragment
 import app.clockin.ProjectSearchFragment
 
@@ -243,7 +242,7 @@ class SearchFragment : StatefulFragment(R.layout.fragment_search) {
                 override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
                     AppLogger.error(logTag, "searchData error >> ", e)
                     ProgressDialogHelper.dismiss()
-                    this@SearchFragment.showMessage(e?.message)
+                    this@SearchFragment.showToast(e?.message)
                 }
 
                 override fun onSuccess(result: SearchAllData) {

@@ -2,7 +2,7 @@ package mo.org.ugamm.app.manager
 
 import app.api.ApiClient
 import app.api.ApiService
-import callback.ResultCallback
+import app.callback.ResultCallback
 import com.trello.rxlifecycle4.android.ActivityEvent
 import app.dialog2.ProgressDialogHelper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -20,6 +20,13 @@ class AppTermManager private constructor() {
 
     fun shouldShowTerms(): Boolean {
         return true
+    }
+
+    /**
+     * True once the user has accepted the terms on this install.
+     */
+    fun hasAgreed(): Boolean {
+        return PreferenceKeys.appTerm.getValue()
     }
 
     private fun showTermDialog(activity: BaseActivity, title: String?, text: String?, callback: ResultCallback<Boolean>?) {
@@ -60,12 +67,12 @@ class AppTermManager private constructor() {
          */
         private fun handleTermResult(accept: Boolean) {
             if(accept) {
-                PreferenceKeys.getAppTerm().setValue(true)
+                PreferenceKeys.appTerm.setValue(true)
                 callback?.onResult(true)
             }
             else {
                 // terms declined: leave the app
-                CustomApplication.instanceHolder.getInstanceDelegate().exitApp()
+                CustomApplication.requireInstance().exitApp()
             }
         }
 
@@ -96,8 +103,8 @@ class AppTermManager private constructor() {
                 ProgressDialogHelper.dismiss()
             }
             // Empty content skips the dialog and counts as accepted.
-            if (data.content.isNotEmpty()) {
-                manager.showTermDialog(activity, data.title, data.content, callback)
+            if (data.getContent().isNotEmpty()) {
+                manager.showTermDialog(activity, data.getTitle(), data.getContent(), callback)
             }
             else {
                 callback?.onResult(true)

@@ -10,7 +10,7 @@ import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageService
 import app.log.AppLogger
 import mo.org.ugamm.app.activity.UriHandlerActivity
-import push.registerRegistrationId
+import app.push.registerRegistrationId
 
 /**
  * Receives JPush callbacks. Most only log; registration and notification taps do real work.
@@ -22,21 +22,21 @@ class PushMessageService : JPushMessageService() {
   }
 
   override fun onRegister(context: Context, registrationId: String) {
-    AppLogger.instance.info(TAG, ">>>>>>>>>> 注册成功回调, registrationId = $registrationId")
+    AppLogger.info(TAG, ">>>>>>>>>> 注册成功回调, registrationId = $registrationId")
     // Passes the new registration id on, together with the manager singleton.
-    registerRegistrationId(PushServiceManager.instance, registrationId)
+    PushServiceManager.instance.registerRegistrationId(registrationId)
   }
 
   override fun onConnected(context: Context?, isConnected: Boolean) {
-    AppLogger.instance.info(TAG, ">>>>>>>>>> 长连接状态回调, isConnected = $isConnected")
+    AppLogger.info(TAG, ">>>>>>>>>> 长连接状态回调, isConnected = $isConnected")
   }
 
   override fun onNotifyMessageArrived(context: Context?, message: NotificationMessage) {
-    AppLogger.instance.info(TAG, ">>>>>>>>>> 收到通知回调, msgId = ${message.msgId}")
+    AppLogger.info(TAG, ">>>>>>>>>> 收到通知回调, msgId = ${message.msgId}")
   }
 
   override fun onNotifyMessageOpened(context: Context, message: NotificationMessage) {
-    AppLogger.instance.info(TAG, ">>>>>>>>>> 点击通知回调, msgId = ${message.msgId}")
+    AppLogger.info(TAG, ">>>>>>>>>> 点击通知回调, msgId = ${message.msgId}")
 
     // A failure to start the activity is logged, not rethrown, so a bad tap cannot crash the push
     // callback.
@@ -52,28 +52,28 @@ class PushMessageService : JPushMessageService() {
       target.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
       context.startActivity(target)
     } catch (e: Throwable) {
-      AppLogger.instance.error(TAG, "onNotifyMessageOpened >>> ", e)
+      AppLogger.error(TAG, "onNotifyMessageOpened >>> ", e)
     }
   }
 
   override fun onMultiActionClicked(context: Context?, intent: Intent) {
-    AppLogger.instance.info(TAG, ">>>>>>>>>> 用户点击了通知栏按钮")
+    AppLogger.info(TAG, ">>>>>>>>>> 用户点击了通知栏按钮")
   }
 
   override fun onNotifyMessageDismiss(context: Context?, message: NotificationMessage) {
-    AppLogger.instance.info(TAG, ">>>>>>>>>> 清除通知回调, msgId = ${message.msgId}")
+    AppLogger.info(TAG, ">>>>>>>>>> 清除通知回调, msgId = ${message.msgId}")
   }
 
   override fun onNotifyMessageUnShow(context: Context?, message: NotificationMessage) {
-    AppLogger.instance.info(TAG, ">>>>>>>>>> 通知未展示回调, msgId = ${message.msgId}")
+    AppLogger.info(TAG, ">>>>>>>>>> 通知未展示回调, msgId = ${message.msgId}")
   }
 
   override fun onCommandResult(context: Context?, cmdMessage: CmdMessage) {
-    AppLogger.instance.info(TAG, ">>>>>>>>>> 交互事件回调")
+    AppLogger.info(TAG, ">>>>>>>>>> 交互事件回调")
   }
 
   override fun onMessage(context: Context, customMessage: CustomMessage) {
-    AppLogger.instance.info(TAG, ">>>>>>>>>> 自定义消息回调, msgId = ${customMessage.messageId}")
+    AppLogger.info(TAG, ">>>>>>>>>> 自定义消息回调, msgId = ${customMessage.messageId}")
   }
 
   /**
@@ -97,7 +97,7 @@ class PushMessageService : JPushMessageService() {
 
   override fun onNotificationSettingsCheck(context: Context?, isOn: Boolean, source: Int) {
     super.onNotificationSettingsCheck(context, isOn, source)
-    AppLogger.instance.info(TAG, ">>>>>>>>>> 通知开关状态回调, isOn = $isOn")
+    AppLogger.info(TAG, ">>>>>>>>>> 通知开关状态回调, isOn = $isOn")
   }
 
 }

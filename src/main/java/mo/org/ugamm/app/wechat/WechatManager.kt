@@ -32,10 +32,10 @@ class WechatManager private constructor() {
      * broadcast arrives. If the context is null, no receiver is registered.
      */
     private fun initApi() {
-        api = WXAPIFactory.createWXAPI(CustomApplication.context, appId, false)
+        api = WXAPIFactory.createWXAPI(CustomApplication.requireInstance(), appId, false)
         api?.registerApp(appId)
 
-        CustomApplication.context?.registerReceiver(object : BroadcastReceiver() {
+        CustomApplication.requireInstance()?.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 api?.registerApp(appId)
             }

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.Lazy
-import app.util.lazyDefault
+import kotlin.Lazy
+import kotlin.lazy as lazyDefault
 
 /**
  * Every row is inflated from the one layoutRes, and a null items list counts as empty.
@@ -82,7 +82,7 @@ abstract class KtBaseAdapter<T : Any>(
         /**
          * Returns the holder so calls can be chained.
          */
-        fun setText(idRes: Int, text: String) = apply {
+        fun setText(idRes: Int, text: String?) = apply {
             val tv = findViewById<TextView>(idRes)
             tv.text = text
         }

@@ -69,7 +69,7 @@ object ExceptionHandle {
                 }catch (ex: Exception){
                     // If the body can't be read or parsed, the failure is logged and the message
                     // falls back to the response-error text with the status code.
-                    AppLogger.instance.error(
+                    AppLogger.error(
                         "ApiException",
                         "ErrorBody", ex)
                     this.setMessage(getLocalizedString(StringRes2.error_ResponseError,"$code"))
@@ -110,7 +110,9 @@ object ExceptionHandle {
     }
 
     fun toApiException(e: Throwable?): ApiException {
-        val ex: ApiException = if (e is HttpException) {
+        val ex: ApiException = if (e is ApiException) {
+            e
+        } else if (e is HttpException) {
             // The message taken from the body is overwritten here with the response-error text and
             // status code. The error read from the body is kept.
             ApiException(e, e).apply {

@@ -39,13 +39,13 @@ import mo.org.ugamm.app.data.domain.SearchKeyInfo
 abstract class AppDataBase : RoomDatabase() {
     companion object {
         /**
-         * Shared instance, built lazily by getDatabase under the companion's lock so concurrent
+         * Shared instance, built lazily by getInstance under the companion's lock so concurrent
          * first calls create only one.
          */
         private var instance: AppDataBase? = null
 
         @Synchronized
-        fun getDatabase(context: Context): AppDataBase {
+        fun getInstance(context: Context): AppDataBase {
             if (instance == null) {
                 // Application context keeps the cached instance from holding an Activity.
                 // Main-thread queries are allowed, so DAO calls work off background threads too.
@@ -66,19 +66,19 @@ abstract class AppDataBase : RoomDatabase() {
          * called.
          */
         fun initialize(context: Context) {
-            getDatabase(context)
+            getInstance(context)
         }
     }
 
-    abstract fun getMemberShipDao(): MemberShipDao
-    abstract fun getMiniAppInfoDao(): MiniAppInfoDao
-    abstract fun getAppWebInfoDao(): AppWebInfoDao
-    abstract fun getProjectTypeDao(): ProjectTypeDao
-    abstract fun getProjectSessionDao(): ProjectSessionDao
-    abstract fun getAdvertisementDao(): AdvertisementDao
-    abstract fun getNewsContentDao(): NewsContentDao
-    abstract fun getProjectInfoDao(): ProjectInfoDao
-    abstract fun getSearchKeyInfoDao(): SearchKeyInfoDao
+    abstract val memberShipDao: MemberShipDao
+    abstract val miniAppInfoDao: MiniAppInfoDao
+    abstract val appWebInfoDao: AppWebInfoDao
+    abstract val projectTypeDao: ProjectTypeDao
+    abstract val projectSessionDao: ProjectSessionDao
+    abstract val advertisementDao: AdvertisementDao
+    abstract val newsContentDao: NewsContentDao
+    abstract val projectInfoDao: ProjectInfoDao
+    abstract val searchKeyInfoDao: SearchKeyInfoDao
 
     /**
      * Creation hook that adds nothing beyond Room's default onCreate.

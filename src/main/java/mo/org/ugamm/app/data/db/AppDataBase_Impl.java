@@ -19,9 +19,9 @@ import java.util.Map;
 import java.util.Set;
 
 import app.data.dao.AdvertisementDao;
-import dao.AdvertisementDao_Impl;
+import app.data.dao.AdvertisementDaoImpl;
 import app.data.dao.AppWebInfoDao;
-import dao.AppWebInfoDao_Impl;
+import app.data.dao.AppWebInfoDaoImpl;
 import app.data.dao.MemberShipDao;
 import app.data.dao.MemberShipDaoImpl;
 import app.data.dao.MiniAppInfoDao;
@@ -441,10 +441,10 @@ public final class AppDataBase_Impl extends AppDataBase {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(MemberShipDao.class, MemberShipDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(MiniAppInfoDao.class, MiniAppInfoDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(AppWebInfoDao.class, AppWebInfoDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(AppWebInfoDao.class, AppWebInfoDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(ProjectTypeDao.class, ProjectTypeDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(ProjectSessionDao.class, ProjectSessionDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(AdvertisementDao.class, AdvertisementDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(AdvertisementDao.class, AdvertisementDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(NewsContentDao.class, NewsContentDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(ProjectInfoDao.class, ProjectInfoDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(SearchKeyInfoDao.class, SearchKeyInfoDaoImpl.getRequiredConverters());
@@ -478,7 +478,7 @@ public final class AppDataBase_Impl extends AppDataBase {
             // DAOs are never built at the same moment, but each is built only once.
             synchronized(this) {
                 if(advertisementDao == null) {
-                    advertisementDao = new AdvertisementDao_Impl(this);
+                    advertisementDao = new AdvertisementDaoImpl(this);
                 }
                 return advertisementDao;
             }
@@ -492,7 +492,7 @@ public final class AppDataBase_Impl extends AppDataBase {
         } else {
             synchronized(this) {
                 if(appWebInfoDao == null) {
-                    appWebInfoDao = new AppWebInfoDao_Impl(this);
+                    appWebInfoDao = new AppWebInfoDaoImpl(this);
                 }
                 return appWebInfoDao;
             }

@@ -38,7 +38,7 @@ class Advertisement: Serializable, Comparable<Advertisement> {
     var published: Boolean = false
 
     fun hasChanged(newAd: Advertisement): Boolean {
-        return (modifiedTime != newAd.modifiedTime) || (position == newAd.position)
+        return (modifiedTime != newAd.modifiedTime) || (position != newAd.position)
     }
 
     /**

@@ -1,8 +1,10 @@
 package mo.org.ugamm.app.webview.activity
 
 internal object WebOptionReader {
-    fun getOption(option: HashMap<String, Any?>?, key: WebOption, defaultValue: Any): Any {
-        return option?.get(key.value)?.let {
+    val instance: WebOptionReader get() = this
+
+    fun getOption(option: Map<String, *>?, key: WebOption, defaultValue: Any): Any {
+        return option?.get(key.value())?.let {
             when (defaultValue) {
                 is String -> it.toString()
                 is Boolean -> {

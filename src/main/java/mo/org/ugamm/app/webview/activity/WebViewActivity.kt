@@ -35,7 +35,7 @@ import permission.PermissionRequester
 import app.res.ColorRes2
 import app.res.IdRes2
 import app.res.StringRes2
-import util.LogUtil
+import app.logging.LogUtil
 
 /**
  * Hosts one web page: reads its URL, title and display options from the intent extras written by
@@ -69,7 +69,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
     private val fileChooserRequestCode = 10410
 
     private fun loadWebUrl(url: String) {
-        AppLogger.instance.info(logTag(), " loadWebURL >>>>> $url")
+        AppLogger.info(activityName, " loadWebURL >>>>> $url")
         currentUrl = url
         webView?.loadUrl(url)
     }
@@ -80,7 +80,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
             errorView = errorStub?.inflate()
             val closeView = errorView?.findViewById<View>(IdRes2.btn_close)
             closeView?.setOnClickListener {
-                closePage()
+                goBack()
             }
         }
         errorView?.visibility = View.VISIBLE
@@ -158,7 +158,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
      */
     private fun handleUri(uri: Uri): Boolean {
         currentUrl = uri.toString()
-        return IntentLauncher.instance.openUri(this, uri)
+        return IntentLauncher.openUri(this, uri)
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -193,7 +193,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
     }
 
     fun onPageError(url: String, description: String) {
-        AppLogger.instance.info(logTag(), "onPageError: $url")
+        AppLogger.info(activityName, "onPageError: $url")
         // Errors after the first full load are ignored, so a failing request does not cover a page
         // that has already been shown.
         if (progressDone) {
@@ -204,7 +204,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
     }
 
     fun onWebViewFinished(webView: WebView?, url: String?) {
-        AppLogger.instance.info(logTag(), "onWebViewFinished: $url")
+        AppLogger.info(activityName, "onWebViewFinished: $url")
         hideLoading()
     }
 
@@ -420,7 +420,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
     }
 
     override fun initLayout() {
-        super.initWindow()
+        super.initStatusBar()
         binding = ActivityWebviewBinding.inflate(layoutInflater)
         setContentView(binding.root)
     }
@@ -433,7 +433,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
         // fail.
         if (TextUtils.isEmpty(url)) {
             val errorMessage = getString(StringRes2.web_page_notfound)
-            showToast(errorMessage)
+            showMessage(errorMessage)
             finish()
             return
         }
@@ -443,7 +443,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
         setTitleText(title)
     }
 
-    override fun initView() {
+    override fun initViews() {
         applyIntentOptions()
 
         webView = binding.webview
@@ -480,6 +480,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
         }
 
         override fun onPageFinished(webView: WebView?, url: String?) {
+            (webView as? UgammWebView)?.onPageFinished()
             onWebViewFinished(webView, url)
         }
 
@@ -492,7 +493,9 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
             super.onReceivedError(webView, request, error)
             // Only this API 23+ overload shows the error view. The older overload below only calls
             // super.
-            onPageError(request.url.toString(), error?.description?.toString()!!)
+            if (request.isForMainFrame) {
+                onPageError(request.url.toString(), error?.description?.toString() ?: "")
+            }
         }
 
         override fun onReceivedError(

@@ -21,15 +21,14 @@ import mo.org.ugamm.app.webview.manager.LocationHelper
 import mo.org.ugamm.app.webview.manager.WebFileManager
 import mo.org.ugamm.app.webview.manager.WebShareManager
 import mo.org.ugamm.app.webview.manager.WebViewManager
-import mo.org.ugamm.app.webview.manager.getWifiInfo
-import mo.org.ugamm.app.webview.manager.login
+import mo.org.ugamm.app.webview.manager.doLogin
+import mo.org.ugamm.app.webview.manager.requestWifiInfo
 import mo.org.ugamm.app.webview.manager.scanCode
 import mo.org.ugamm.webview.Callback
-import app.profile.ProfileRefresher
-import task.AsyncResult
-import task.CompletionListener
-import task.ResultCallback
-import task.loadSystemInfo
+import app.profile.refreshProfile
+import mo.org.ugamm.app.core.service.Task
+import mo.org.ugamm.app.core.service.TaskListener
+import app.callback.ResultCallback
 import whitelist.matchUrl
 
 class JavascriptActivityApi(activity: WebViewActivity) {
@@ -42,8 +41,8 @@ class JavascriptActivityApi(activity: WebViewActivity) {
     }
 
     private fun clearSession() {
-        UserManager.getLazyInstance().logout()
-        CustomApplication.getInstance().restartApp()
+        UserManager.instance.logout()
+        CustomApplication.requireInstance().restartApp()
     }
 
     /**
@@ -51,7 +50,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
      */
     @JavascriptInterface
     fun download(data: Any?, callback: Callback<String>) {
-        val parameters = JsonMap.fromObject(data)
+        val parameters = JsonMap.fromAny(data)
         val activity = activityRef?.get()
         if (activity != null) {
             WebFileManager.getLazyInstance().handleDownload(activity, parameters, callback)
@@ -76,7 +75,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
 
     // Only whitelisted pages may use the account APIs
     private fun hasAccess(): Boolean = activityRef?.get()?.let {
-        WhitelistManager.getLazyInstance().matchUrl(it.getCurrentUrl())
+        WhitelistManager.instance.matchUrl(it.currentUrl)
     } ?: false
 
     //===============JS APIS===============================================
@@ -86,7 +85,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
      */
     @JavascriptInterface
     fun getSystemInfo(callback: Callback<String>?) {
-        DeviceManager.getInstance().loadSystemInfo(SystemInfoListener(callback, this))
+        DeviceManager.instance.loadSystemInfo(SystemInfoListener(callback, this))
     }
 
     /**
@@ -94,7 +93,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
      */
     @JavascriptInterface
     fun getCurrentPosition(data: Any?): String {
-        val parameters = JsonMap.fromObject(data)
+        val parameters = JsonMap.fromAny(data)
         val activity = activityRef?.get()
         if (activity != null)
             LocationHelper.getInstance().fetchPosition(activity, parameters)
@@ -108,7 +107,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
     fun getWifiInfo(callback: Callback<String>?) {
         val activity = activityRef?.get()
         if (activity != null)
-            WebViewManager.getInstance().getWifiInfo(activity, callback)
+            WebViewManager.instance.requestWifiInfo(activity, callback)
         else
             CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
     }
@@ -129,10 +128,10 @@ class JavascriptActivityApi(activity: WebViewActivity) {
      */
     @JavascriptInterface
     fun openURL(data: Any?, callback: Callback<String>) {
-        val url = JsonMap.fromObject(data).getString("url")
+        val url = JsonMap.fromAny(data).getString("url")
         if(!TextUtils.isEmpty(url)) {
             activityRef?.get()?.let {
-                AppIntentBuilder.openPage(it, url ?: "")
+                AppIntentBuilder.openUrl(it, url ?: "")
             }
             callback.success("{}")
         } else {
@@ -146,7 +145,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
     @JavascriptInterface
     fun scanCode(callback: Callback<String>?) {
         activityRef?.get()?.let {
-            WebViewManager.getInstance().scanCode(it, callback)
+            WebViewManager.instance.scanCode(it, callback)
         } ?: CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
     }
 
@@ -155,7 +154,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
      */
     @JavascriptInterface
     fun isLogin(): String {
-        return if (UserManager.getLazyInstance().isLoggedIn)
+        return if (UserManager.instance.isLoggedIn())
             "1"
         else
             "0"
@@ -173,15 +172,15 @@ class JavascriptActivityApi(activity: WebViewActivity) {
             CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
             return
         }
-        val accessToken = UserManager.getLazyInstance().accessToken
+        val accessToken = UserManager.instance.accessToken
         if(!accessToken.isNullOrBlank()) {
             CallbackManager.getLazyInstance().reportSuccess(callback, toJson2(mapOf("token" to accessToken)))
             return
         }
 
-        val url = JsonMap.fromObject(data).getString("redirectUrl")
+        val url = JsonMap.fromAny(data).getString("redirectUrl")
         activityRef?.get()?.let {
-            WebViewManager.getInstance().login(it, url, callback)
+            WebViewManager.instance.doLogin(it, url, callback)
         } ?:CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
     }
 
@@ -194,7 +193,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
             CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
             return
         }
-        val profile = UserManager.getLazyInstance().profile?.jsonData
+        val profile = UserManager.instance.profile?.jsonData
         if (profile.isNullOrBlank())
             CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NOT_AUTHENTICATED)
         else
@@ -207,7 +206,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
             CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
             return
         }
-        ProfileRefresher.refreshProfile(TokenManager.getLazyInstance(), StringResultListener(callback))
+        TokenManager.instance.refreshProfile(StringResultListener(callback))
     }
 
     /**
@@ -219,7 +218,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
             CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
             return
         }
-        val token = UserManager.getLazyInstance().accessToken
+        val token = UserManager.instance.accessToken
         if (token.isNullOrBlank())
             CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NOT_AUTHENTICATED)
         else
@@ -243,7 +242,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
      */
     @JavascriptInterface
     fun sendToWechat(data: Any?, callback: Callback<String>) {
-        val parameters = JsonMap.fromObject(data)
+        val parameters = JsonMap.fromAny(data)
         val currentMethod = parameters.getStringOrDefault("type", "").lowercase(Locale.ROOT)
 
         if (TextUtils.equals(currentMethod, "text")) {
@@ -315,7 +314,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
 
     //====================JS CALLBACK======================================
     private class StringResultListener(private val callback: Callback<String>?) : ResultCallback<String> {
-        override fun onSuccess(result: String) {
+        override fun onResult(result: String) {
             if(result.isNotBlank()) {
                 CallbackManager.getLazyInstance().reportSuccess(callback, result)
             } else {
@@ -328,9 +327,9 @@ class JavascriptActivityApi(activity: WebViewActivity) {
         }
     }
 
-    private class SystemInfoListener(private val callback: Callback<String>?, private val api: JavascriptActivityApi) : CompletionListener<AsyncResult<Map<String, Any>>> {
-        override fun onComplete(result: AsyncResult<Map<String, Any>>) {
-            val info = if(result.succeeded()) result.value() else null
+    private class SystemInfoListener(private val callback: Callback<String>?, private val api: JavascriptActivityApi) : TaskListener<Task<Map<String, Any?>>> {
+        override fun onComplete(result: Task<Map<String, Any?>>) {
+            val info = if(result.isSuccessful) result.result else null
             if (info != null) {
                 CallbackManager.getLazyInstance().reportSuccess(callback, api.toJson2(info))
             } else {

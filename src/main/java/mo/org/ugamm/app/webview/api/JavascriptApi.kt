@@ -25,7 +25,7 @@ import mo.org.ugamm.app.webview.manager.startScan
 import mo.org.ugamm.webview.Callback
 import navigation.Navigator
 import tasks.OnCompleteListener
-import tasks.ResultCallback
+import app.callback.ResultCallback
 import tasks.Task
 import tasks.loadSystemInfo
 import tokens.fetchProfile

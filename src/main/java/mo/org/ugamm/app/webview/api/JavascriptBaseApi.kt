@@ -18,15 +18,14 @@ import mo.org.ugamm.app.webview.manager.CallbackManager
 import mo.org.ugamm.app.webview.manager.WebFileManager
 import mo.org.ugamm.app.webview.manager.WebShareManager
 import mo.org.ugamm.app.webview.manager.WebViewManager
-import mo.org.ugamm.app.webview.manager.queryWifiInfo
-import mo.org.ugamm.app.webview.manager.startLogin
-import mo.org.ugamm.app.webview.manager.startScan
+import mo.org.ugamm.app.webview.manager.doLogin
+import mo.org.ugamm.app.webview.manager.requestWifiInfo
+import mo.org.ugamm.app.webview.manager.scanCode
 import mo.org.ugamm.webview.Callback
-import profile.refreshProfile
-import tasks.ResultCallback
-import tasks.TaskListener
-import tasks.TaskResult
-import tasks.requestSystemInfo
+import app.profile.refreshProfile
+import app.callback.ResultCallback
+import mo.org.ugamm.app.core.service.Task
+import mo.org.ugamm.app.core.service.TaskListener
 import whitelist.isAllowed
 
 /**
@@ -47,7 +46,7 @@ abstract class JavascriptBaseApi {
 
     @JavascriptInterface
     fun download(jsonString: Any?, callback: Callback<String>) {
-        val param = JsonMap.from(jsonString)
+        val param = JsonMap.fromAny(jsonString)
         val activity = getActivity()
 
         if (null != activity) {
@@ -91,14 +90,14 @@ abstract class JavascriptBaseApi {
 
     @JavascriptInterface
     fun getSystemInfo(callback: Callback<String>?) {
-        requestSystemInfo(DeviceManager.getInstance(), DeviceInfoCallback(callback, this))
+        DeviceManager.instance.loadSystemInfo(DeviceInfoCallback(callback, this))
     }
 
     @JavascriptInterface
     fun getWifiInfo(callback: Callback<String>?) {
         val activity = getActivity()
         if (null != activity) {
-            queryWifiInfo(WebViewManager.getLazyInstance(), activity, callback)
+            WebViewManager.instance.requestWifiInfo(activity, callback)
         } else {
             CallbackManager.getLazyInstance()
                 .reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
@@ -109,10 +108,10 @@ abstract class JavascriptBaseApi {
         private val callback: Callback<String>?,
         private val api: JavascriptBaseApi
     ) :
-        TaskListener<TaskResult<Map<String?, Any?>?>> {
-        override fun onComplete(task: TaskResult<Map<String?, Any?>?>) {
-            if (task.isSuccessful()) {
-                val deviceInfo = task.getResult()
+        TaskListener<Task<Map<String, Any?>>> {
+        override fun onComplete(task: Task<Map<String, Any?>>) {
+            if (task.isSuccessful) {
+                val deviceInfo = task.result
                 if (null != deviceInfo) {
                     CallbackManager.getLazyInstance()
                         .reportSuccess(callback, api.toJson3(deviceInfo))
@@ -133,7 +132,7 @@ abstract class JavascriptBaseApi {
         val activity = getActivity()
 
         if (null != activity) {
-            startScan(WebViewManager.getLazyInstance(), activity, callback)
+            WebViewManager.instance.scanCode(activity, callback)
         } else {
             CallbackManager.getLazyInstance()
                 .reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
@@ -145,7 +144,7 @@ abstract class JavascriptBaseApi {
      */
     @JavascriptInterface
     fun openURL(jsonParam: Any?, callback: Callback<String>) {
-        val param = JsonMap.from(jsonParam)
+        val param = JsonMap.fromAny(jsonParam)
         val url = param.getString("url")
 
         if (TextUtils.isEmpty(url)) {
@@ -174,7 +173,7 @@ abstract class JavascriptBaseApi {
      */
     @JavascriptInterface
     fun isLogin(): String {
-        return if (UserManager.getLazyInstance().isLoggedIn()) "1" else "0"
+        return if (UserManager.instance.isLoggedIn()) "1" else "0"
     }
 
     //--- User auth APIs ---
@@ -186,7 +185,7 @@ abstract class JavascriptBaseApi {
      */
     protected fun hasAccess(): Boolean {
         return null != getActivity() && isAllowed(
-            WhitelistManager.getLazyInstance(),
+            WhitelistManager.instance,
             getCurrentUrl()
         )
     }
@@ -209,17 +208,17 @@ abstract class JavascriptBaseApi {
     @JavascriptInterface
     fun login(jsonParam: Any?, callback: Callback<String>?) {
         if (hasAccess()) {
-            val token = UserManager.getLazyInstance().getAccessToken()
+            val token = UserManager.instance.accessToken
             if (!token.isNullOrBlank()) {
                 CallbackManager.getLazyInstance()
                     .reportSuccess(callback, toJson3(java.util.Collections.singletonMap("token", token)))
             } else {
-                val param = JsonMap.from(jsonParam)
+                val param = JsonMap.fromAny(jsonParam)
                 val redirectUrl: String? = param.getString("redirectUrl")
 
                 val activity = getActivity()
                 if (null != activity) {
-                    startLogin(WebViewManager.getLazyInstance(), activity, redirectUrl, callback)
+                    WebViewManager.instance.doLogin(activity, redirectUrl, callback)
                 } else {
                     CallbackManager.getLazyInstance()
                         .reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
@@ -242,8 +241,8 @@ abstract class JavascriptBaseApi {
     }
 
     private fun clearSession() {
-        UserManager.getLazyInstance().logout()
-        CustomApplication.getInstance().restartApp()
+        UserManager.instance.logout()
+        CustomApplication.requireInstance().restartApp()
     }
 
     /*
@@ -254,7 +253,7 @@ abstract class JavascriptBaseApi {
     @JavascriptInterface
     fun getToken(callback: Callback<String>?) {
         if (hasAccess()) {
-            val token = UserManager.getLazyInstance().getAccessToken()
+            val token = UserManager.instance.accessToken
 
             if (!token.isNullOrBlank()) {
                 val map = mapOf<String, String?>("token" to token)
@@ -275,8 +274,8 @@ abstract class JavascriptBaseApi {
     @JavascriptInterface
     fun getProfile(callback: Callback<String>?) {
         if (hasAccess()) {
-            val profile = UserManager.getLazyInstance().getProfile()
-            val json = profile?.getJsonData()
+            val profile = UserManager.instance.profile
+            val json = profile?.jsonData
 
             if (!json.isNullOrBlank()) {
                 CallbackManager.getLazyInstance().reportSuccess(callback, json)
@@ -296,14 +295,14 @@ abstract class JavascriptBaseApi {
     @JavascriptInterface
     fun refreshProfile(callback: Callback<String>?) {
         if (hasAccess()) {
-            refreshProfile(TokenManager.getLazyInstance(), ProfileRefreshCallback(callback))
+            TokenManager.instance.refreshProfile(ProfileRefreshCallback(callback))
         } else {
             CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
         }
     }
 
     private class ProfileRefreshCallback internal constructor(private val callback: Callback<String>?) : ResultCallback<String> {
-        override fun onSuccess(data: String) {
+        override fun onResult(data: String) {
             if (data.isBlank()) {
                     CallbackManager.getLazyInstance()
                         .reportError(callback, JavaScriptError.FAILURE)
@@ -333,7 +332,7 @@ abstract class JavascriptBaseApi {
      */
     @JavascriptInterface
     fun sendToWechat(jsonParam: Any?, callback: Callback<String>) {
-        val param = JsonMap.from(jsonParam)
+        val param = JsonMap.fromAny(jsonParam)
         val msgType = param.getStringOrDefault("type", "")
 
         if (TextUtils.equals(msgType.lowercase(), "text")) {

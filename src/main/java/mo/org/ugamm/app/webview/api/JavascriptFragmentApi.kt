@@ -15,7 +15,7 @@ class JavascriptFragmentApi(fragment: WebViewFragment) : JavascriptBaseApi() {
     private var fragmentRef: WeakReference<WebViewFragment>? = WeakReference<WebViewFragment>(fragment)
 
     override fun getCurrentUrl(): String? {
-        return fragmentRef?.get()?.getPageUrl()
+        return fragmentRef?.get()?.url
     }
 
     override fun getActivity(): Activity? {

@@ -16,6 +16,8 @@ class CallbackManager private constructor() {
     val instance by lazy {
       CallbackManager()
     }
+
+    fun getLazyInstance(): CallbackManager = instance
   }
 
   var downloadCallback: mo.org.ugamm.webview.Callback<String>? = null

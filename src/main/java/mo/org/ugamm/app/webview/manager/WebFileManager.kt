@@ -29,6 +29,8 @@ class WebFileManager private constructor() {
     val instance by lazy {
       WebFileManager()
     }
+
+    fun getLazyInstance(): WebFileManager = instance
   }
 
   /**
@@ -36,7 +38,7 @@ class WebFileManager private constructor() {
    */
   fun handleDownload(activity: Activity?, readable: JsonMap, callback: mo.org.ugamm.webview.Callback<String>?) {
     // Registered before validation so that parameter errors below still reach this callback.
-    CallbackManager.instance.setCallback(CallbackType.Donwnload, callback)
+    CallbackManager.instance.registerCallback(CallbackType.Donwnload, callback)
     val url = readable.getString("url") ?: ""
     if (TextUtils.isEmpty(url)) {
       reportFailure(JavaScriptError.INVALID_PARAMETER, "Call failed\uff1aThe parameter of url is required. ")
@@ -137,14 +139,14 @@ class WebFileManager private constructor() {
   }
 
   private fun reportFailure(err: JavaScriptError, customError: String?) {
-    CallbackManager.instance.reportError(CallbackType.Donwnload, err, customError)
+    CallbackManager.instance.invokeError(CallbackType.Donwnload, err, customError)
   }
 
   private fun reportFileInfo(fileName: String, filePath: String) {
     val results = ArrayMap<String, String>()
     results.put("fileName", fileName)
     results.put("filePath", filePath)
-    CallbackManager.instance.reportSuccess(CallbackType.Donwnload, JsonUtils.toJson(results))
+    CallbackManager.instance.sendResult(CallbackType.Donwnload, JsonUtils.toJson(results))
   }
 
   private fun getDownloadDir(): File {

@@ -19,6 +19,8 @@ class WebShareManager private constructor() {
          * get one shared instance.
          */
         val instance: WebShareManager by lazy { WebShareManager() }
+
+        fun getInstanceLazy(): WebShareManager = instance
     }
 
     /**
@@ -35,7 +37,7 @@ class WebShareManager private constructor() {
                 // Glide delivers target callbacks on the main thread, so the share call is moved
                 // to the IO dispatcher.
                 GlobalScope.launch(Dispatchers.IO) {
-                    WechatManager.instance.shareImage(description, resource, scene)
+                    WechatManager.getInstance().shareImage(description, resource, scene)
                 }
             }
 
@@ -44,7 +46,7 @@ class WebShareManager private constructor() {
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 ProgressDialogHelper.dismiss()
                 GlobalScope.launch(Dispatchers.IO) {
-                    WechatManager.instance.shareImage(description, null, scene)
+                    WechatManager.getInstance().shareImage(description, null, scene)
                 }
             }
         })
@@ -62,7 +64,7 @@ class WebShareManager private constructor() {
         // with no thumbnail.
         if (thumbUrl.isBlank()) {
             GlobalScope.launch(Dispatchers.IO) {
-                WechatManager.instance.shareWebPage(title, description, webUrl, null, scene)
+                WechatManager.getInstance().shareWebpage(title, description, webUrl, null, scene)
             }
         } else {
             ProgressDialogHelper.show(context)
@@ -70,14 +72,14 @@ class WebShareManager private constructor() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     ProgressDialogHelper.dismiss()
                     GlobalScope.launch(Dispatchers.IO) {
-                        WechatManager.instance.shareWebPage(title, description, webUrl, resource, scene)
+                        WechatManager.getInstance().shareWebpage(title, description, webUrl, resource, scene)
                     }
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     ProgressDialogHelper.dismiss()
                     GlobalScope.launch(Dispatchers.IO) {
-                        WechatManager.instance.shareWebPage(title, description, webUrl, null, scene)
+                        WechatManager.getInstance().shareWebpage(title, description, webUrl, null, scene)
                     }
                 }
             })
@@ -89,7 +91,7 @@ class WebShareManager private constructor() {
      */
     fun shareText(text: String, scene: Int) {
         GlobalScope.launch(Dispatchers.IO) {
-            WechatManager.instance.shareText(text, scene)
+            WechatManager.getInstance().shareText(text, scene)
         }
     }
 
@@ -103,7 +105,7 @@ class WebShareManager private constructor() {
     ) {
         if (thumbUrl.isBlank()) {
             GlobalScope.launch(Dispatchers.IO) {
-                WechatManager.instance.shareVideo(title, description, videoUrl, null, scene)
+                WechatManager.getInstance().shareVideo(title, description, videoUrl, null, scene)
             }
         } else {
             ProgressDialogHelper.show(context)
@@ -111,14 +113,14 @@ class WebShareManager private constructor() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     ProgressDialogHelper.dismiss()
                     GlobalScope.launch(Dispatchers.IO) {
-                        WechatManager.instance.shareVideo(title, description, videoUrl, resource, scene)
+                        WechatManager.getInstance().shareVideo(title, description, videoUrl, resource, scene)
                     }
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     ProgressDialogHelper.dismiss()
                     GlobalScope.launch(Dispatchers.IO) {
-                        WechatManager.instance.shareVideo(title, description, videoUrl, null, scene)
+                        WechatManager.getInstance().shareVideo(title, description, videoUrl, null, scene)
                     }
                 }
             })

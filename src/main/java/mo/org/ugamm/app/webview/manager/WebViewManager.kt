@@ -3,7 +3,7 @@ package mo.org.ugamm.app.webview.manager
 import android.content.Intent
 import mo.org.ugamm.app.util.JsonUtils
 import mo.org.ugamm.app.webview.api.JavaScriptError
-import permission.PermissionHelper
+import pub.devrel.easypermissions.EasyPermissions as PermissionHelper
 
 /**
  * Manager for managing all callbacks of webview
@@ -32,7 +32,7 @@ class WebViewManager : PermissionHelper.PermissionCallbacks, PermissionHelper.Ra
     // Only request code 1000 is handled; other results are ignored.
     when (requestCode) {
       1000 -> {
-        handleWifiResult(resultCode, data)
+        handleLoginResult(resultCode, data)
       }
     }
   }
@@ -55,7 +55,7 @@ class WebViewManager : PermissionHelper.PermissionCallbacks, PermissionHelper.Ra
   override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
     when (requestCode) {
       203 -> {
-        CallbackManager.instance.reportError(CallbackType.WifiInfo, JavaScriptError.FAILURE)
+        CallbackManager.instance.invokeError(CallbackType.WifiInfo, JavaScriptError.FAILURE)
       }
     }
   }
@@ -63,7 +63,7 @@ class WebViewManager : PermissionHelper.PermissionCallbacks, PermissionHelper.Ra
   override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
     when (requestCode) {
       203 -> {
-        onWifiPermissionGranted(this)
+        sendWifiInfo()
       }
     }
   }
@@ -71,7 +71,7 @@ class WebViewManager : PermissionHelper.PermissionCallbacks, PermissionHelper.Ra
   override fun onRationaleDenied(requestCode: Int) {
     when (requestCode) {
       203 -> {
-        CallbackManager.instance.reportError(CallbackType.WifiInfo, JavaScriptError.FAILURE)
+        CallbackManager.instance.invokeError(CallbackType.WifiInfo, JavaScriptError.FAILURE)
       }
     }
   }

@@ -11,13 +11,12 @@ import mo.org.ugamm.app.R
 import mo.org.ugamm.app.activity.LoginActivity
 import mo.org.ugamm.app.application.CustomApplication
 import mo.org.ugamm.app.core.service.DeviceManager
+import mo.org.ugamm.app.core.service.Task
+import mo.org.ugamm.app.core.service.TaskListener
 import mo.org.ugamm.app.manager.ScanQrCodeManager
 import mo.org.ugamm.app.webview.api.JavaScriptError
 import mo.org.ugamm.webview.Callback
-import o4.c
-import task.DeviceTasks
-import task.Task
-import task.TaskListener
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Stores the callback and the pending name so handleLoginResult can answer the page once
@@ -34,18 +33,18 @@ fun WebViewManager.doLogin(
     WebViewManager.instance.pendingCallbackName = string
     GlobalScope.launch(Dispatchers.Main) {
         // Starts the activity on the main thread with request code 1000.
-        LoginActivity.start(activity, 1000)
+        LoginActivity.startForResult(activity, 1000)
     }
 }
 
 /**
- * Answers the callback that requestWifiInfo registered under WifiInfo before calling c.e. Every
+ * Answers the callback that requestWifiInfo registered under WifiInfo before asking for the permission. Every
  * outcome clears that slot.
  */
 fun WebViewManager.sendWifiInfo() {
     val instance = CustomApplication.context
-    if (c.a(instance, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-        DeviceTasks.fetchWifiInfo(DeviceManager.instance, object : TaskListener<Task<Map<String, Any?>>> {
+    if (EasyPermissions.hasPermissions(instance, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+        DeviceManager.instance.fetchWifiInfo(object : TaskListener<Task<Map<String, Any?>>> {
             override fun onComplete(task: Task<Map<String, Any?>>) {
                 // A failed task and a successful task with a null result both end as FAILURE.
                 val value = if (task.isSuccessful) {
@@ -54,7 +53,7 @@ fun WebViewManager.sendWifiInfo() {
                     null
                 }
                 if (value != null) {
-                    val json = toJson(value)
+                    val json = toJson4(value)
                     CallbackManager.instance.sendResult(CallbackType.WifiInfo, json)
                 } else {
                     CallbackManager.instance.invokeError(CallbackType.WifiInfo, JavaScriptError.FAILURE)
@@ -67,11 +66,11 @@ fun WebViewManager.sendWifiInfo() {
 }
 
 /**
- * If c.a passes, the callback is answered directly and is never stored.
+ * If the permission is held, the callback is answered directly and is never stored.
  */
 fun WebViewManager.requestWifiInfo(activity: Activity, callback: Callback<String>?) {
-    if (c.a(activity, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-        DeviceTasks.fetchWifiInfo(DeviceManager.instance, object : TaskListener<Task<Map<String, Any?>>> {
+    if (EasyPermissions.hasPermissions(activity, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+        DeviceManager.instance.fetchWifiInfo(object : TaskListener<Task<Map<String, Any?>>> {
             override fun onComplete(task: Task<Map<String, Any?>>) {
                 val value = if (task.isSuccessful) {
                     task.result
@@ -79,7 +78,7 @@ fun WebViewManager.requestWifiInfo(activity: Activity, callback: Callback<String
                     null
                 }
                 if (value != null) {
-                    val json = toJson(value)
+                    val json = toJson4(value)
                     CallbackManager.instance.reportSuccess(callback, json)
                 } else {
                     CallbackManager.instance.reportError(callback, JavaScriptError.FAILURE)
@@ -88,9 +87,9 @@ fun WebViewManager.requestWifiInfo(activity: Activity, callback: Callback<String
         })
     } else {
         // The callback is stored only on this path, so sendWifiInfo can answer it later. 203 is
-        // the code passed to c.e.
+        // the request code of the permission request.
         CallbackManager.instance.registerCallback(CallbackType.WifiInfo, callback)
-        c.e(
+        EasyPermissions.requestPermissions(
             activity,
             activity.getString(R.string.permission_fine_location_info),
             203,
@@ -108,7 +107,7 @@ fun WebViewManager.handleLoginResult(resultCode: Int, data: Intent?) {
         val authToken = data?.getStringExtra("api_login_authToken")
         if (!authToken.isNullOrBlank()) {
             val map = mapOf("token" to authToken)
-            CallbackManager.instance.sendResult(CallbackType.Login, toJson(map))
+            CallbackManager.instance.sendResult(CallbackType.Login, toJson4(map))
         } else {
             CallbackManager.instance.invokeError(CallbackType.Login, JavaScriptError.FAILURE)
         }
@@ -132,7 +131,7 @@ fun WebViewManager.scanCode(activity: Activity, callback: Callback<String>?) {
                     // a failure.
                     if (res != null && res.size > 0) {
                         val map = mapOf("text" to res[0])
-                        CallbackManager.instance.reportSuccess(callback, toJson(map))
+                        CallbackManager.instance.reportSuccess(callback, toJson4(map))
                     } else {
                         CallbackManager.instance.reportError(callback, JavaScriptError.FAILURE)
                     }

@@ -1,0 +1,24 @@
+package permission
+
+import android.content.pm.PackageManager
+
+/**
+ * Turns a runtime-permission answer into one granted or denied call for its request code: granted
+ * only when every permission asked for was granted.
+ */
+object PermissionRequester {
+
+    interface Callback {
+        fun onGranted(i: Int)
+
+        fun onDenied(i: Int)
+    }
+
+    fun dispatchResult(requestCode: Int, grantResults: IntArray, callback: Callback) {
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            callback.onGranted(requestCode)
+        } else {
+            callback.onDenied(requestCode)
+        }
+    }
+}
