@@ -71,6 +71,7 @@ def merged_manifest(libs):
             if name in names:
                 continue
             names.add(name)
+            text = re.sub(r'\s+tools:\w+="[^"]*"', "", text)
             extra.append(text.replace("${applicationId}", APP_PKG))
     merged = app.replace("</application>", "\n".join(extra) + "\n</application>", 1)
     path = os.path.join(OUT, "AndroidManifest.xml")

@@ -19,7 +19,7 @@ for aar in $(find $T/aar -name '*.aar' | sort); do
     touch "$out/.done"
   fi
   for jar in "$out/classes.jar" "$out"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$dest"
+    [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "$dest"
   done
 done
 

@@ -110,6 +110,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
                     EventCode.onUpdateProjectType -> {
                         notifyTypeChanged()
                     }
+                    else -> {}
                 }
             }
             .subscribe()

@@ -61,7 +61,7 @@ object DialogHelper {
                 )
                 .setNegativeButton(
                     StringRes2.cancel,
-                    DialogInterface::dismissOnCancel
+                    DialogInterface.OnClickListener { dialog, which -> dialog.dismissOnCancel(which) }
                 )
                 .create()
                 .show()

@@ -32,11 +32,11 @@ object ProgressDialogHelper {
                     false,
                     true
                 )
-                a(canceledOnTouchOutside)
-                b(canceledOnTouchOutside)
+                cancelable(canceledOnTouchOutside)
+                cancelOnTouchOutside(canceledOnTouchOutside)
                 // The message view is made visible only for a non-blank message.
                 if (msg.isNullOrBlank().not()) {
-                    this.g().findViewById<AppCompatTextView>(
+                    this.view.findViewById<AppCompatTextView>(
                         IdRes2.tv_message
                     ).apply {
                         this.visibility = View.VISIBLE

@@ -11,7 +11,7 @@ import mo.org.ugamm.component.rxbus.RxBus
 /**
  *  App Rx通用的Observer
  */
-abstract class BaseObserver<T> : Observer<T> {
+abstract class BaseObserver<T : Any> : Observer<T> {
 
     abstract fun onSuccess(value: T)
 

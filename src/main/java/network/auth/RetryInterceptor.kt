@@ -15,7 +15,7 @@ abstract class RetryInterceptor(val maxAttempts: Int, val retryDelayMillis: Int)
         var response: Response? = null
         val authenticator = getRequestAuthenticator()
         // The first attempt is already signed, unless shouldSkipAuth says otherwise.
-        var nextRequest = authenticator.addAuthHeader(chain.request())
+        var nextRequest: Request? = authenticator.addAuthHeader(chain.request())
 
         for (tryCount in 0 until maxAttempts) {
             // An IOException propagates at once. Only unsuccessful HTTP responses reach the retry

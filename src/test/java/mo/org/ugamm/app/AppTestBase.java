@@ -24,7 +24,7 @@ public abstract class AppTestBase {
     protected static BackendServer server;
 
     @BeforeClass
-    public static void startBackend() {
+    public static void startBackend() throws Exception {
         if (server == null) {
             server = new BackendServer();
             System.setProperty("ugamm.api.baseUrl", server.start());

@@ -117,6 +117,7 @@ class LoginActivity : CustomActivity() {
                             handleBocResponse(data)
                         }
                     }
+                    else -> {}
                 }
             }
             .subscribe()

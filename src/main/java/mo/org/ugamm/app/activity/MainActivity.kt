@@ -33,12 +33,12 @@ import mo.org.ugamm.app.push.PushServiceManager
 import mo.org.ugamm.app.util.JsonUtils
 import mo.org.ugamm.app.webview.manager.WebViewManager
 import mo.org.ugamm.component.rxbus.RxBus
-import profile.refreshProfile
-import push.registerRegistrationId
-import push.reportPushRead
+import app.profile.refreshProfile
+import app.push.registerRegistrationId
+import app.push.reportPushRead
 import app.res.IdRes2
 import app.res.StringRes2
-import upgrade.checkAppUpgrade
+import app.upgrade.checkAppUpgrade
 
 class MainActivity : CustomActivity() {
 
@@ -53,8 +53,8 @@ class MainActivity : CustomActivity() {
     private lateinit var binding: ActivityMainBinding
     private var tokenDialogShown = false
 
-    override fun initBinding() {
-        super.beforeSetContentView()
+    override fun initLayout() {
+        initStatusBar()
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
     }
@@ -73,7 +73,7 @@ class MainActivity : CustomActivity() {
             // The pending name is cleared before the page opens, so a second initData run does not
             // open it again.
             WebViewManager.instance.pendingCallbackName = null
-            AppIntentBuilder.instance.openWebUrl(this, pendingCallback)
+            AppIntentBuilder.openUrl(this, pendingCallback)
         }
     }
 
@@ -90,7 +90,7 @@ class MainActivity : CustomActivity() {
     }
 
     override fun subscribeEvents() {
-        RxBus.instanceLazy.observe(BusEvent::class.java)
+        RxBus.instance.observe(BusEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .doOnNext { busEvent ->
@@ -116,7 +116,7 @@ class MainActivity : CustomActivity() {
         // The payload is a JSON string under "notificationExtras"; a null extras Bundle yields a
         // null string.
         val notificationExtras = extras?.getString("notificationExtras")
-        val extrasMap = JsonUtils.parse(notificationExtras)
+        val extrasMap = JsonUtils.toMap(notificationExtras)
         // Both "myMsgNo" and "jumpUrl" must be present; a payload missing either is ignored and no
         // read report is sent.
         if (extrasMap.containsKey("myMsgNo") && extrasMap.containsKey("jumpUrl")) {
@@ -127,11 +127,11 @@ class MainActivity : CustomActivity() {
             val isJumpUrl: String? = extrasMap.getOrDefault("jumpUrl", "false") as? String
             if (TextUtils.equals(isJumpUrl, "true")) {
                 if (!url.isNullOrBlank()) {
-                    AppIntentBuilder.instance.openWebUrl(this, url)
+                    AppIntentBuilder.openUrl(this, url)
                 }
             }
             // The read report is sent whether or not a page was opened.
-            reportPushRead(PushServiceManager.lazyInstance, msgNo)
+            PushServiceManager.instance.reportPushRead(msgNo)
         }
     }
 
@@ -188,7 +188,7 @@ class MainActivity : CustomActivity() {
         // The flag keeps repeated invalid-token events from stacking dialogs until the user
         // confirms.
         if (tokenDialogShown) return
-        if (!UserManager.lazyInstance.isLoggedIn()) return
+        if (!UserManager.instance.isLoggedIn()) return
         tokenDialogShown = true
         // The dialog cannot be cancelled, so the only way out is logout and restart.
         val builder = AlertDialog.Builder(this).setCancelable(false)
@@ -204,12 +204,12 @@ class MainActivity : CustomActivity() {
     }
 
     private fun initAppServices() {
-        checkAppUpgrade(AppUpgradeManager.instanceLazy, this)
-        refreshProfile(TokenManager.lazyInstance)
+        AppUpgradeManager.instance.checkAppUpgrade(this)
+        TokenManager.instance.refreshProfile()
         AppWebManager.instance.syncAppWebInfo()
-        WhitelistInitializer.initialize(WhitelistManager.lazyInstance)
-        ApplicantDataManager.lazyInstance.syncProjectTypes(this)
-        registerRegistrationId(PushServiceManager.lazyInstance)
+        WhitelistInitializer.initialize(WhitelistManager.instance)
+        ApplicantDataManager.instance.syncProjectTypes(this)
+        PushServiceManager.instance.registerRegistrationId()
     }
 
     private fun getFragment(fragType: FragType): Fragment {
@@ -252,7 +252,7 @@ class MainActivity : CustomActivity() {
                 isReturnValue = true
             } else if (id == IdRes2.navigation_clockin) {
                 // Clock-in and membership tabs require a signed-in user
-                if (!UserManager.lazyInstance.isLoggedIn()) {
+                if (!UserManager.instance.isLoggedIn()) {
                     activity.promptLogin()
                     // Returning false keeps the bar's current selection, so a guest stays on the
                     // previous tab.
@@ -262,7 +262,7 @@ class MainActivity : CustomActivity() {
                 activity.showFragment(FragType.CLOCKIN)
                 isReturnValue = true
             } else if (id == IdRes2.navigation_membership) {
-                if (!UserManager.lazyInstance.isLoggedIn()) {
+                if (!UserManager.instance.isLoggedIn()) {
                     activity.promptLogin()
                     return false
                 }
@@ -292,12 +292,12 @@ class MainActivity : CustomActivity() {
     }
 
     private fun resetAppState() {
-        CustomApplication.instanceDelegate.restartApp()
+        CustomApplication.requireInstance().restartApp()
     }
 
     private fun clearSession() {
-        UserManager.lazyInstance.logout()
-        CustomApplication.instanceDelegate.restartApp()
+        UserManager.instance.logout()
+        CustomApplication.requireInstance().restartApp()
     }
 
     companion object {

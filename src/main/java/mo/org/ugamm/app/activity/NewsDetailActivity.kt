@@ -122,8 +122,8 @@ class NewsDetailActivity : CustomActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe(object : BaseObserver<NewsContent?>() {
-                override fun onSuccess(data: NewsContent?) {
+            .subscribe(object : BaseObserver<NewsContent>() {
+                override fun onSuccess(data: NewsContent) {
                     // Null content leaves the title unchanged and the page empty.
                     if (data == null) return
                     setTitleText(data.title)
@@ -160,7 +160,7 @@ class NewsDetailActivity : CustomActivity() {
         if (webView == null) return
         val settings = webView?.settings ?: return
         // The suffix is added to the default user agent rather than replacing it.
-        settings.userAgentString = settings.userAgentString + ";app/com.example.client"
+        settings.userAgentString = settings.userAgentString + ";app/mo.org.ugamm"
         settings.loadWithOverviewMode = true
         settings.javaScriptEnabled = true
         settings.blockNetworkImage = false

@@ -66,9 +66,9 @@ class SplashActivity : BaseActivity() {
         Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe(object : Observer<Any?> {
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(aLong: Any?) {
+                override fun onNext(aLong: Any) {
                     // The timer's single emission is 0L, and it is ignored.
                     onTick(aLong as Long)
                 }

@@ -28,6 +28,8 @@ class CustomApplication : BaseApplication(),
         private val instanceDelegate = LateInitDelegate<CustomApplication>()
         private var instance: CustomApplication by instanceDelegate
         fun requireInstance(): CustomApplication = instance
+        val context: Context
+            get() = instance
         fun setForeground(application: CustomApplication, f: Boolean){
             application.foreground = f
         }

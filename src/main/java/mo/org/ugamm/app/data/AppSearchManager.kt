@@ -39,7 +39,7 @@ class AppSearchManager private constructor() {
     }
 
     companion object {
-        const val PAGE_SIZE = 10
+        const val PAGE_SIZE = 6
 
         private val shared: AppSearchManager by lazy { AppSearchManager() }
 

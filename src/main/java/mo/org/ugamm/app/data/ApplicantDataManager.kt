@@ -109,7 +109,7 @@ class ApplicantDataManager {
     /**
      * Page size is fixed at 20.
      */
-    fun fetchAttendances(context: Context, page: Int, projectTypeId: String): Observable<PageResponse<ProjectSession>?> {
+    fun fetchAttendances(context: Context, page: Int, projectTypeId: String): Observable<PageResponse<ProjectSession>> {
         // sync from network
         return ApiClient.createApi(ProjectApi::class.java).getAttendanceSessions(projectTypeId, page, 20)
                 .subscribeOn(Schedulers.io()).flatMap { source ->
@@ -152,7 +152,7 @@ class ApplicantDataManager {
                 })
     }
 
-    fun fetchWaitAttendances(context: Context, projectTypeId: String): Observable<List<ProjectSession>?> {
+    fun fetchWaitAttendances(context: Context, projectTypeId: String): Observable<List<ProjectSession>> {
         // sync from network
         return ApiClient.createApi(ProjectApi::class.java).getWaitingAttendances(projectTypeId)
                 .subscribeOn(Schedulers.io()).flatMap { source ->

@@ -32,7 +32,7 @@ class ClockinFragment  : StatefulFragment(LayoutRes2.fragment_clockin) {
 		return FragmentPagerItems.with(activity).run {
 			add(getString(StringRes2.project_wait_signed), ClockInPagerFragment::class.java, Bundle())
 			add(getString(StringRes2.project_signed), ClockInPagerFragment::class.java,
-				ClockInPagerFragment.newArgs(true))
+				ClockInPagerFragment.createArguments(true))
 		}.create()
 	}
 

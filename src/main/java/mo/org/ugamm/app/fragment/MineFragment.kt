@@ -57,7 +57,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
         RxBus.instance
             .observe<BusEvent>(BusEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindUntilEvent<FragmentEvent>(FragmentEvent.DESTROY))
+            .compose(bindUntilEvent<BusEvent>(FragmentEvent.DESTROY))
             .doOnNext { busEvent: BusEvent ->
                 when (busEvent.code) {
                     // A login changes both the profile text and which controls are shown, so both
@@ -67,6 +67,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
                         onLoginStateChanged()
                     }
                     EventCode.onUpdateUserProfile -> refreshProfileView()
+                    else -> {}
                 }
             }
             .subscribe()

@@ -94,7 +94,7 @@ class ScanQrCodeManager private constructor()  {
         else {
             // Locale.ROOT keeps the lowercase check independent of the device language.
             val isHttp = qrcode.lowercase(Locale.ROOT).startsWith("http")
-            if (isHttp && WhitelistInitializer.isWhitelisted(WhitelistManager.getLazyInstance(), qrcode)) {
+            if (isHttp && WhitelistInitializer.isWhitelisted(WhitelistManager.instance, qrcode)) {
                 // Only the opened URL is trimmed; the whitelist check sees the untrimmed string.
                 AppIntentBuilder.openUrl(activity, qrcode.trim())
             }

@@ -1,7 +1,7 @@
 package mo.org.ugamm.component.rxbus
 
-import app.util.Lazy
-import app.util.lazyDefault
+import kotlin.Lazy
+import kotlin.lazy as lazyDefault
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 

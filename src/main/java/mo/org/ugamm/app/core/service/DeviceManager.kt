@@ -29,9 +29,9 @@ class DeviceManager private constructor() {
      * Answers with the device, system, app and screen facts.
      */
     fun loadSystemInfo(listener: TaskListener<Task<Map<String, Any?>>>) {
-        val context = CustomApplication.context
+        val context = CustomApplication.requireInstance()
         val task = try {
-            val info = systemInfo ?: readSystemInfo(context!!).also { systemInfo = it }
+            val info = systemInfo ?: readSystemInfo(context).also { systemInfo = it }
             Task(true, info)
         } catch (e: Exception) {
             Task<Map<String, Any?>>(false, null, e)
@@ -45,9 +45,9 @@ class DeviceManager private constructor() {
      */
     @SuppressLint("MissingPermission")
     fun fetchWifiInfo(listener: TaskListener<Task<Map<String, Any?>>>) {
-        val context = CustomApplication.context
+        val context = CustomApplication.requireInstance()
         val task = try {
-            val wifiManager = context!!.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             if (!wifiManager.isWifiEnabled) {
                 Task<Map<String, Any?>>(false, null, IllegalStateException("Wifi is disabled"))
             } else {
@@ -93,7 +93,7 @@ class DeviceManager private constructor() {
      */
     fun resetLocal() {
         reset()
-        val context = CustomApplication.context ?: return
+        val context = CustomApplication.requireInstance()
         clearDir(context.cacheDir)
         context.externalCacheDir?.let { clearDir(it) }
     }

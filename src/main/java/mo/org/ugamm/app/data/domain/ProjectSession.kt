@@ -66,7 +66,7 @@ class ProjectSession: Serializable {
     // Empty when no associator is logged in
     fun toSessionJson():String {
         // Empty when there is no profile or associator.
-        val associatorId = UserManager.getLazyInstance().profile?.associator?.id.orEmpty()
+        val associatorId = UserManager.instance.profile?.associator?.id.orEmpty()
         // Callers get an empty string, not JSON with a blank associatorId.
         return if (TextUtils.isEmpty(associatorId)) {
             ""

@@ -29,9 +29,9 @@ class LocationHelper private constructor() {
         private const val PERMISSION_REQUEST_CODE = 204
         private const val SETTINGS_REQUEST_CODE = 205
 
-        private val instance by lazy { LocationHelper() }
+        private val holder by lazy { LocationHelper() }
 
-        fun getInstance(): LocationHelper = instance
+        fun getInstance(): LocationHelper = holder
     }
 
     private var activityRef: WeakReference<WebViewActivity>? = null

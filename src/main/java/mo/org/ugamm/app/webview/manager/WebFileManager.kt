@@ -150,7 +150,7 @@ class WebFileManager private constructor() {
   }
 
   private fun getDownloadDir(): File {
-    return StorageUtils.getCacheDir(CustomApplication.getInstance(), true, "Download")
+    return StorageUtils.getCacheDir(CustomApplication.requireInstance(), true, "Download")
   }
 
   /**

@@ -1,0 +1,58 @@
+package mo.org.ugamm.app.webview
+
+import android.content.Intent
+import mo.org.ugamm.app.R
+import mo.org.ugamm.app.webview.activity.WebViewActivity
+import mo.org.ugamm.webview.InnerJavascriptInterface
+import mo.org.ugamm.webview.UgammWebView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendServer
+
+/** The stand-in's origin, where its /pages/<code> live, e.g. http://127.0.0.1:PORT/ */
+fun originOf(server: BackendServer): String = server.baseUrl().removeSuffix("api/")
+
+fun openPage(url: String): WebViewActivity {
+    val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
+        .putExtra("extra_ugamm_webview_url", url)
+    return Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+}
+
+val WebViewActivity.page: UgammWebView get() = findViewById(R.id.webview)
+
+/** Posts a call to the bridge as a page does: window.UgammBridge.postMessage(json). */
+fun UgammWebView.post(method: String, args: String? = null, callback: Boolean = true): String {
+    val bridge = shadowOf(this).getJavascriptInterface("UgammBridge") as InnerJavascriptInterface
+    val argsPart = if (args == null) "" else ""","args":$args"""
+    val callbackPart = if (callback) ""","success":"ok","fail":"ko"""" else ""
+    return bridge.postMessage("""{"method":"$method"$argsPart$callbackPart}""")
+}
+
+/** The last script the app ran in the page, e.g. window["ok"]({...});delete window["ok"];... */
+val UgammWebView.lastScript: String? get() = shadowOf(this).lastEvaluatedJavascript
+
+/** The argument the page's success ("ok") or fail ("ko") function got in the last script, or null. */
+fun UgammWebView.answer(name: String): String? {
+    val script = lastScript ?: return null
+    val start = "window[\"$name\"]("
+    if (!script.startsWith(start)) return null
+    return script.substring(start.length, script.indexOf(");delete window["))
+}
+
+/**
+ * Answers the capture screen that host opened for a result, as the camera would: a decoded text,
+ * or Cancel when text is null. The screen's result goes back to host.
+ */
+fun scanWith(host: android.app.Activity, text: String?) {
+    val request = shadowOf(host).nextStartedActivityForResult
+    val capture = Robolectric.buildActivity(mo.org.ugamm.scanner.CaptureActivity::class.java, request.intent).setup().get()
+    val screen = capture.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+    if (text != null) {
+        (screen.getChildAt(1) as android.widget.EditText).setText(text)
+        screen.getChildAt(2).performClick()
+    } else {
+        screen.getChildAt(3).performClick()
+    }
+    shadowOf(host).receiveResult(request.intent, shadowOf(capture).resultCode, shadowOf(capture).resultIntent)
+}
