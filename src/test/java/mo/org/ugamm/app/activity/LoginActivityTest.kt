@@ -32,9 +32,11 @@ import org.robolectric.shadows.ShadowToast
 class LoginActivityTest : AppTestBase() {
 
     private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = mutableListOf<ActivityController<*>>()
 
     @After
-    fun logOut() {
+    fun closeAndLogOut() {
+        opened.forEach { it.pause().stop().destroy() }
         if (UserManager.instance.isLoggedIn()) UserManager.instance.logout()
     }
 
@@ -42,7 +44,7 @@ class LoginActivityTest : AppTestBase() {
         PreferenceKeys.appTerm.setValue(agreed)
         val controller = if (intent == null) Robolectric.buildActivity(LoginActivity::class.java)
         else Robolectric.buildActivity(LoginActivity::class.java, intent)
-        return controller.setup()
+        return controller.setup().also { opened.add(it) }
     }
 
     private fun LoginActivity.type(username: String, password: String) {
@@ -68,7 +70,6 @@ class LoginActivityTest : AppTestBase() {
         idleUntil({ UserManager.instance.isLoggedIn() }, 5000)
         assertEquals("demo", UserManager.instance.profile!!.username)
         assertTrue(PreferenceKeys.activeToken.getValue()!!.isNotBlank())
-        System.err.println("DEBUG finishing=" + login.isFinishing + " started=" + shadowOf(login).nextStartedActivity)
         assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
         assertTrue(login.isFinishing)
     }
@@ -120,7 +121,7 @@ class LoginActivityTest : AppTestBase() {
 
     private fun bankAppReturns(code: String) {
         val result = "{\"code\":\"0\",\"data\":{\"auth_code\":\"$code\",\"auth_mode\":\"1\",\"state\":\"s\"}}"
-        Robolectric.buildActivity(AuthResultActivity::class.java, Intent().putExtra("authResult", result)).setup()
+        opened.add(Robolectric.buildActivity(AuthResultActivity::class.java, Intent().putExtra("authResult", result)).setup())
     }
 
     @Test

@@ -17,9 +17,8 @@ class WhitelistTest : AppTestBase() {
     fun whitelistIsLoadedFromTheServerIntoThePreferenceAndThePatterns() {
         val origin = server.baseUrl().removeSuffix("api/")
         WhitelistInitializer.initialize(manager)
-        idleUntil({ !PreferenceKeys.webWhitelist.getValue().isNullOrBlank() }, 5000)
+        idleUntil({ WhitelistInitializer.isWhitelisted(manager, origin + "pages/NEWS_LIST") }, 5000)
         assertEquals("[\"$origin\"]", PreferenceKeys.webWhitelist.getValue())
-        assertTrue(WhitelistInitializer.isWhitelisted(manager, origin + "pages/NEWS_LIST"))
         assertFalse(WhitelistInitializer.isWhitelisted(manager, "https://elsewhere.example/"))
     }
 

@@ -76,7 +76,9 @@ class HomeFragmentTest : AppTestBase() {
         logInDemo(server)
         val main = startMain()
         main.awaitContent()
-        idleUntil({ main.list().row(0).findViewById<TextView>(R.id.tv_tag).text == "3" }, 5000)
+        val unread = server.user("demo").getAsJsonArray("messages").size() -
+            server.list("readReceipts").filter { it.get("username").asString == "demo" }.map { it.get("myMsgNo") }.distinct().size
+        idleUntil({ main.list().row(0).findViewById<TextView>(R.id.tv_tag).text == unread.toString() }, 5000)
         val header = main.list().row(0)
         assertEquals("陳大文", header.findViewById<TextView>(R.id.tv_nameCn).text.toString())
         assertTrue(header.findViewById<TextView>(R.id.tv_point).text.toString().contains("120"))

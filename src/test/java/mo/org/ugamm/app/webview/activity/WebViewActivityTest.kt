@@ -5,7 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.ValueCallback
+import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebViewClient.ERROR_HOST_LOOKUP
 import android.webkit.WebSettings
 import android.widget.TextView
 import app.intent.AppIntentBuilder
@@ -31,6 +33,11 @@ class WebViewActivityTest : AppTestBase() {
         override fun hasGesture() = false
         override fun getMethod() = "GET"
         override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    private val failure = object : WebResourceError() {
+        override fun getErrorCode() = ERROR_HOST_LOOKUP
+        override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
     }
 
     @Test
@@ -63,10 +70,10 @@ class WebViewActivityTest : AppTestBase() {
         val activity = openPage(originOf(server) + "pages/HOME")
         val webView = activity.page
         val client = shadowOf(webView).webViewClient
-        client.onReceivedError(webView, request(originOf(server) + "missing.js", false), null)
+        client.onReceivedError(webView, request(originOf(server) + "missing.js", false), failure)
         assertEquals(null, activity.findViewById<View>(R.id.btn_close))
 
-        client.onReceivedError(webView, request(activity.currentUrl!!, true), null)
+        client.onReceivedError(webView, request(activity.currentUrl!!, true), failure)
         val close = activity.findViewById<View>(R.id.btn_close)
         assertEquals(View.VISIBLE, (close.parent as View).visibility)
         close.performClick()
