@@ -44,7 +44,7 @@ object ScanLauncher {
                 result.resultCode == Activity.RESULT_CANCELED -> RESULT_CANCEL
                 else -> RESULT_FAIL
             }
-            callback.onActivityResult(code, result.data)
+            callback.onActivityResult(code, result.data ?: Intent())
         }
         launcher.launch(intent)
     }

@@ -67,11 +67,10 @@ class LoginActivityTest : AppTestBase() {
     fun passwordLoginSavesTheSessionAndOpensTheMainScreen() {
         val login = open().get()
         login.type("demo", "demo123")
-        idleUntil({ UserManager.instance.isLoggedIn() }, 5000)
+        idleUntil({ login.isFinishing }, 5000)
         assertEquals("demo", UserManager.instance.profile!!.username)
         assertTrue(PreferenceKeys.activeToken.getValue()!!.isNotBlank())
         assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
-        assertTrue(login.isFinishing)
     }
 
     @Test
@@ -137,7 +136,7 @@ class LoginActivityTest : AppTestBase() {
         assertTrue(handOff.getStringExtra("param")!!.contains("OPP0001"))
 
         bankAppReturns("BOC-DEMO")
-        idleUntil({ UserManager.instance.isLoggedIn() }, 5000)
+        idleUntil({ login.isFinishing }, 5000)
         assertEquals("demo", UserManager.instance.profile!!.username)
     }
 
@@ -170,7 +169,8 @@ class LoginActivityTest : AppTestBase() {
         assertTrue(texts(termDialog()!!.window!!.decorView).any { it.contains("使用條款") })
         termDialog()!!.findViewById<View>(R.id.btn_agree).performClick()
         assertTrue(PreferenceKeys.appTerm.getValue())
-        idleUntil({ UserManager.instance.isLoggedIn() }, 5000)
+        idleUntil({ login.isFinishing }, 5000)
+        assertTrue(UserManager.instance.isLoggedIn())
     }
 
     @Test

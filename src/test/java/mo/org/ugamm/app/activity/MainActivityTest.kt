@@ -88,6 +88,7 @@ class MainActivityTest : AppTestBase() {
         startMain()
         idleUntil({ latestAlert()?.isShowing == true }, 5000)
         latestAlert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil({ true }, 0)
         assertFalse(UserManager.instance.isLoggedIn())
         val started = generateSequence { nextStarted() }.map { it.component?.className }.toList()
         assertTrue(started.toString(), started.contains(LoginActivity::class.java.name))

@@ -1,6 +1,7 @@
 package mo.org.ugamm.app.data
 
 import mo.org.ugamm.app.AppTestBase
+import mo.org.ugamm.app.data.db.AppDataBase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,6 +51,13 @@ class AppDataManagerTest : AppTestBase() {
     }
 
     @Test
+    fun anAdClickIsReportedToTheServer() {
+        val before = server.list("adClicks").count { it.get("adId").asString == "a2" }
+        manager.clickAd("a2")
+        idleUntil({ server.list("adClicks").count { it.get("adId").asString == "a2" } == before + 1 }, 5000)
+    }
+
+    @Test
     fun newsSyncKeepsTheFiveNewestAndReadsThemBackById() {
         val synced = manager.syncNews(context).blockingFirst()
         assertEquals(listOf("n1", "n2", "n3", "n4", "n5"), synced.value.map { it.id })
@@ -86,7 +94,7 @@ class AppDataManagerTest : AppTestBase() {
     }
 
     @Test
-    fun memberShipsComeFromTheServerFirstThenFromTheCache() {
+    fun memberShipsComeFromTheServerFirstThenFromTheCacheAndGoAtLogout() {
         asDemoUser(server) {
             val first = manager.getMemberShipsWithCache(context).toList().blockingGet()
             assertEquals(1, first.size)
@@ -100,5 +108,7 @@ class AppDataManagerTest : AppTestBase() {
             assertEquals("中區中心", card.center?.nameCn)
             assertEquals("普通會員", card.memberTypeName)
         }
+        val dao = AppDataBase.getInstance(context).memberShipDao
+        idleUntil({ dao.getAll().isEmpty() }, 5000)
     }
 }

@@ -50,7 +50,9 @@ class AppWebManagerTest : AppTestBase() {
         asDemoUser(server) {
             manager.fetchUnreadCount()
             idleUntil({ bus.codes.contains(EventCode.onUpdateUnReadMessage) }, 5000)
-            assertEquals(3, manager.unreadCount)
+            val read = server.list("readReceipts").filter { it.get("username").asString == "demo" }.map { it.get("myMsgNo").asString }
+            val messages = server.user("demo").getAsJsonArray("messages").map { it.asJsonObject.get("myMsgNo").asString }
+            assertEquals(messages.count { it !in read }, manager.unreadCount)
         }
         manager.fetchUnreadCount()
         assertEquals(0, manager.unreadCount)

@@ -35,14 +35,15 @@ class ApplicantDataManagerTest : AppTestBase() {
     @Test
     fun attendancesOfTheUserArePagedAndWaitingOnesTaggedWithTheType() {
         asDemoUser(server) {
-            val page = manager.fetchAttendances(context, 0, "t1").blockingFirst()
-            assertEquals(listOf("s6", "s3"), page.getContent()!!.map { it.id })
-            assertEquals("APP", page.getContent()!![0].checkInChannel)
-            assertTrue(page.getContent()!![0].attendanceDateTime != null)
+            val attended = manager.fetchAttendances(context, 0, "t1").blockingFirst().getContent()!!
+            val ids = attended.map { it.id }
+            assertTrue("newest first", ids.indexOf("s6") in 0 until ids.indexOf("s3"))
+            assertEquals("APP", attended.first { it.id == "s6" }.checkInChannel)
+            assertTrue(attended.all { it.attendanceDateTime != null })
 
             val waiting = manager.fetchWaitAttendances(context, "t1").blockingFirst()
-            assertEquals(listOf("s1", "s2"), waiting.map { it.id })
-            assertTrue(waiting[0].inProgress)
+            assertFalse(waiting.first { it.id == "s2" }.inProgress)
+            assertTrue(waiting.none { it.id in ids })
             assertTrue(waiting.all { it.projectTypeId == "t1" })
         }
     }

@@ -25,8 +25,8 @@ fun MainActivity.tab(tag: String): Fragment? = supportFragmentManager.findFragme
 
 /** Lays a view out on a phone-sized screen, so a RecyclerView binds its rows. */
 fun layOut(view: View) {
-    view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    view.layout(0, 0, 1080, 4000)
+    view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+    view.layout(0, 0, 1080, 20000)
 }
 
 /** The row view at position, after laying the list out. */

@@ -35,9 +35,10 @@ val UgammWebView.lastScript: String? get() = shadowOf(this).lastEvaluatedJavascr
 /** The argument the page's success ("ok") or fail ("ko") function got in the last script, or null. */
 fun UgammWebView.answer(name: String): String? {
     val script = lastScript ?: return null
-    val start = "window[\"$name\"]("
-    if (!script.startsWith(start)) return null
-    return script.substring(start.length, script.indexOf(");delete window["))
+    val call = "window[\"$name\"]("
+    val start = script.indexOf(call)
+    if (start < 0) return null
+    return script.substring(start + call.length, script.indexOf(");delete window[", start))
 }
 
 /**

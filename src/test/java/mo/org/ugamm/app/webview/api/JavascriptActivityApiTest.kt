@@ -153,10 +153,11 @@ class JavascriptActivityApiTest : AppTestBase() {
     @Test
     fun currentPositionIsSentToThePageAsAnEvent() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setLocationEnabled(true)
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val page = activity.page
-        shadowOf(page).performSuccessfulPageLoadClientCallbacks()
+        shadowOf(page).webViewClient.onPageFinished(page, activity.currentUrl)
 
         assertEquals("", page.post("getCurrentPosition", """{"handlerId":"pos1"}""", callback = false))
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 22.19; longitude = 113.54; time = 1000 }
@@ -184,6 +185,7 @@ class JavascriptActivityApiTest : AppTestBase() {
     @Test
     fun downloadSavesTheFileOpensItAndAnswersWithItsPath() {
         Robolectric.setupContentProvider(OkDownloadProvider::class.java)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1000, 1000, 1000)
         val page = activity.page
         page.post("download", """{"url":"${originOf(server)}images/x.png","fileName":"../x.png"}""")
         assertTrue(page.answer("ko")!!.contains("INVALID_PARAMETER"))
