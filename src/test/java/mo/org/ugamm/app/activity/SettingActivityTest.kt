@@ -12,6 +12,7 @@ import mo.org.ugamm.app.data.AppWebManager
 import app.web.getUrl
 import mo.org.ugamm.app.data.WebCode
 import mo.org.ugamm.app.webview.activity.WebViewActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,9 +28,15 @@ class SettingActivityTest : AppTestBase() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    @After
+    fun logOut() {
+        if (UserManager.instance.isLoggedIn()) UserManager.instance.logout()
+    }
+
     private fun confirm() {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
     @Test

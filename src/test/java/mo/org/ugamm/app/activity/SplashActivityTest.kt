@@ -27,8 +27,10 @@ class SplashActivityTest : AppTestBase() {
     @Test
     fun theSplashSyncsWebPagesWaitsAndOpensTheLoginScreenForANewUser() {
         assertSame(app, CustomApplication.requireInstance())
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(SplashActivity::class.java.name, launch.component!!.className)
         val started = System.currentTimeMillis()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         idleUntil({ AppWebManager.instance.hasWebInfo(WebCode.USER_REG) }, 5000)
         var next: Intent? = null
         idleUntil({ shadowOf(app).nextStartedActivity?.also { next = it } != null }, 5000)

@@ -1,10 +1,16 @@
 package mo.org.ugamm.app.fragment
 
-import android.app.AlertDialog
 import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonPrimitive
+import java.util.concurrent.TimeUnit
 import app.adapter.HomeAdapter
 import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
@@ -16,7 +22,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 class HomeFragmentTest : AppTestBase() {
 
@@ -62,7 +70,7 @@ class HomeFragmentTest : AppTestBase() {
         val main = startMain()
         main.awaitContent()
         val header = main.list().row(0)
-        assertEquals(android.view.View.GONE, header.findViewById<android.view.View>(R.id.iv_scan).visibility)
+        assertEquals(View.GONE, header.findViewById<View>(R.id.iv_scan).visibility)
         header.findViewById<TextView>(R.id.tv_login).performClick()
         val login = nextStarted()!!
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
@@ -83,11 +91,11 @@ class HomeFragmentTest : AppTestBase() {
         assertEquals("陳大文", header.findViewById<TextView>(R.id.tv_nameCn).text.toString())
         assertTrue(header.findViewById<TextView>(R.id.tv_point).text.toString().contains("120"))
         for ((id, page) in listOf(R.id.iv_avatar to "USER_INFO", R.id.iv_qrcode to "MY_QRCODE", R.id.iv_news to "PUSH_LIST", R.id.tv_point to "USER_POINT_LEVEL_LIST")) {
-            header.findViewById<android.view.View>(id).performClick()
+            header.findViewById<View>(id).performClick()
             assertTrue(page, nextStarted()!!.webUrl!!.endsWith("/pages/$page"))
         }
-        header.findViewById<android.view.View>(R.id.iv_scan).performClick()
-        assertEquals("mo.org.ugamm.scanner.CaptureActivity", org.robolectric.Shadows.shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
+        header.findViewById<View>(R.id.iv_scan).performClick()
+        assertEquals("mo.org.ugamm.scanner.CaptureActivity", shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
     }
 
     @Test
@@ -99,13 +107,13 @@ class HomeFragmentTest : AppTestBase() {
         val grid = main.list().row(row).findViewById<RecyclerView>(R.id.app_recyclerview)
         layOut(grid)
         grid.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        idleUntil({ (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true }, 5000)
-        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        idleUntil({ (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }, 5000)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil({ nextStarted()?.webUrl?.endsWith("/pages/HEALTH") == true }, 5000)
         val agreed = server.user("demo").getAsJsonObject("profile").getAsJsonArray("authCodes")
         idleUntil({ agreed.toString().contains("HEALTH_DATA") }, 5000)
-        synchronized(server) { agreed.remove(com.google.gson.JsonPrimitive("HEALTH_DATA")) }
+        synchronized(server) { agreed.remove(JsonPrimitive("HEALTH_DATA")) }
     }
 
     @Test
@@ -114,13 +122,42 @@ class HomeFragmentTest : AppTestBase() {
         val main = startMain()
         main.awaitContent()
         val adRow = main.rows().indexOf(ViewType.AD)
-        main.list().row(adRow).findViewById<android.view.View>(R.id.image).performClick()
+        main.list().row(adRow).findViewById<View>(R.id.image).performClick()
         idleUntil({ server.list("adClicks").any { it.get("adId").asString == "a3" } }, 5000)
 
         main.list().row(main.rows().indexOf(ViewType.Item)).performClick()
         assertTrue(nextStarted()!!.webUrl!!.contains("/pages/NEWS_DETAIL"))
-        main.list().row(main.rows().indexOf(ViewType.ProjectLeft)).findViewById<android.view.View>(R.id.cl_item1).performClick()
+        main.list().row(main.rows().indexOf(ViewType.ProjectLeft)).findViewById<View>(R.id.cl_item1).performClick()
         val detail = nextStarted()!!
         assertTrue(detail.webUrl!!.contains("/pages/PUBLIC_PROJECT_DETAIL"))
+    }
+
+    @Test
+    fun theBannerTurnsEveryFiveSecondsAndWrapsBackToTheFirstAd() {
+        val main = startMain()
+        main.awaitContent()
+        val banner = main.list().row(main.rows().indexOf(ViewType.Banner)).findViewById<ViewGroup>(R.id.banner)
+        val pager = banner.getChildAt(0) as ViewPager
+        val count = pager.adapter!!.count
+        assertTrue(count > 1)
+        for (expected in (1 until count) + 0) {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+            assertEquals(expected, pager.currentItem)
+        }
+    }
+
+    @Test
+    fun comingBackToTheHomeTabSyncsAgain() {
+        val main = startMain()
+        main.awaitContent()
+        val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        withServerChange(server, "projects", "p4", "modifiedTime", "2024-07-02 10:00:00") {
+            withServerChange(server, "projects", "p4", "nameCn", "家庭日（延期）") {
+                nav.selectedItemId = R.id.navigation_search
+                idleUntil({ main.tab("SEARCH")?.isVisible == true }, 5000)
+                nav.selectedItemId = R.id.navigation_home
+                idleUntil({ main.projectNames().contains("家庭日（延期）") }, 10000)
+            }
+        }
     }
 }

@@ -7,20 +7,23 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.JsonArray
 import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
+import mo.org.ugamm.app.activity.MainActivity
 import mo.org.ugamm.app.activity.MemberShipActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 
 class MemberShipFragmentTest : AppTestBase() {
 
     @After
     fun tearDown() = logOutIfNeeded()
 
-    private fun open(): Pair<org.robolectric.android.controller.ActivityController<mo.org.ugamm.app.activity.MainActivity>, MemberShipFragment> {
+    private fun open(): Pair<ActivityController<MainActivity>, MemberShipFragment> {
         logInDemo(server)
-        val controller = org.robolectric.Robolectric.buildActivity(mo.org.ugamm.app.activity.MainActivity::class.java).setup()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val fragment = MemberShipFragment()
         controller.get().supportFragmentManager.beginTransaction().add(R.id.fragment_container, fragment, "SHIPS").commitNow()
         return controller to fragment

@@ -15,10 +15,12 @@ import mo.org.ugamm.app.activity.SettingActivity
 import mo.org.ugamm.app.data.AppWebManager
 import mo.org.ugamm.app.data.WebCode
 import org.junit.After
+import util.date.ScreenUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 class MineFragmentTest : AppTestBase() {
@@ -51,6 +53,7 @@ class MineFragmentTest : AppTestBase() {
         assertTrue(mine.text(R.id.tv_point).contains("120"))
         assertEquals(View.GONE, mine.findViewById<View>(R.id.cl_memberup).visibility)
         assertEquals(View.GONE, mine.findViewById<View>(R.id.tv_login).visibility)
+        assertEquals(ScreenUtils.getStatusBarHeight(mine.context), mine.findViewById<View>(R.id.statusBar).layoutParams.height)
         val pages = mapOf(
             R.id.iv_avatar to "USER_INFO", R.id.iv_qrcode to "MY_QRCODE", R.id.tv_user_activity to "USER_ACTIVITY_LIST",
             R.id.tv_user_course to "USER_COURSE_LIST", R.id.tv_user_meeting to "USER_CONFERENCE_LIST", R.id.tv_payment to "PAYMENT_LIST",
@@ -68,7 +71,7 @@ class MineFragmentTest : AppTestBase() {
         synchronized(server) { associator.addProperty("hasMember", false) }
         try {
             logInDemo(server)
-            val controller = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup()
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
             val mine = openMine(controller.get())
             assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.cl_memberup).visibility)
             assertTrue(mine.tap(R.id.btn_member_up).webUrl!!.endsWith("/pages/MEMBER_UP_PROCESS"))

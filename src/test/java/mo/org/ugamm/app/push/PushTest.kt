@@ -96,6 +96,19 @@ class PushTest : AppTestBase() {
     }
 
     @Test
+    fun aNotificationWithoutJumpIsOnlyReportedRead() {
+        logIn("demo")
+        PushMessageService().onNotifyMessageOpened(app, NotificationMessage().apply {
+            msgId = "n-M1001"
+            notificationExtras = "{\"myMsgNo\":\"M1001\",\"jumpUrl\":\"false\",\"url\":\"http://127.0.0.1/x\"}"
+        })
+        launch(UriHandlerActivity::class.java, shadowOf(app).nextStartedActivity)
+        launch(MainActivity::class.java, shadowOf(app).nextStartedActivity)
+        idleUntil({ readBy("demo").contains("M1001") }, 5000)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
     fun aTapForAGuestLandsOnTheLoginScreen() {
         tap("M1001", "http://127.0.0.1/none")
         launch(UriHandlerActivity::class.java, shadowOf(app).nextStartedActivity)

@@ -51,7 +51,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
     private var errorView: View? = null
 
     /**
-     * Set once progress reaches 100 and reset only in initView. After that the loading view never
+     * Set once progress reaches 100 and reset only in initViews. After that the loading view never
      * reappears, and page errors are ignored for later loads too.
      */
     private var progressDone = false

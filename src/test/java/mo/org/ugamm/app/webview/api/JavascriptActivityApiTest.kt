@@ -157,15 +157,27 @@ class JavascriptActivityApiTest : AppTestBase() {
         shadowOf(locationManager).setLocationEnabled(true)
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val page = activity.page
-        shadowOf(page).webViewClient.onPageFinished(page, activity.currentUrl)
-
         assertEquals("", page.post("getCurrentPosition", """{"handlerId":"pos1"}""", callback = false))
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 22.19; longitude = 113.54; time = 1000 }
         shadowOf(locationManager).simulateLocation(fix)
         shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(null, page.lastScript)
+        shadowOf(page).webViewClient.onPageFinished(page, activity.currentUrl)
         val script = page.lastScript!!
         assertTrue(script, script.startsWith("ugamm._handleMetaMessage('"))
         assertTrue(script, script.contains("pos1") && script.contains("22.19") && script.contains("113.54"))
+    }
+
+    @Test
+    fun aRefusedLocationPermissionIsReportedToThePage() {
+        val page = activity.page
+        shadowOf(page).webViewClient.onPageFinished(page, activity.currentUrl)
+        page.post("getCurrentPosition", """{"handlerId":"pos2"}""", callback = false)
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
+        activity.onRequestPermissionsResult(204, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val script = page.lastScript!!
+        assertTrue(script, script.contains("pos2") && script.contains("FAILURE"))
     }
 
     @Test
