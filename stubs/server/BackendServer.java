@@ -149,7 +149,11 @@ public final class BackendServer extends Dispatcher {
     public synchronized MockResponse dispatch(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
         if (path.startsWith("/pages/")) return page(path.substring("/pages/".length()));
-        if (path.startsWith("/images/") && path.endsWith(".png")) return image(path);
+        if (path.startsWith("/images/") && path.endsWith(".png")) {
+            MockResponse image = image(path);
+            if (!"HEAD".equals(request.getMethod())) return image;
+            return new MockResponse().setHeader("Content-Type", "image/png").setHeader("Content-Length", image.getBody().size());
+        }
         if (!path.startsWith("/api/")) return error(404, "NOT_FOUND", "找不到資源");
         path = path.substring("/api/".length());
         String route = request.getMethod() + " " + path;

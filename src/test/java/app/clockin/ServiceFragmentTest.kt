@@ -12,6 +12,10 @@ import mo.org.ugamm.app.webview.answer
 import mo.org.ugamm.app.webview.originOf
 import mo.org.ugamm.app.webview.post
 import mo.org.ugamm.webview.UgammWebView
+import android.Manifest
+import android.content.pm.PackageManager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import mo.org.ugamm.app.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,6 +60,25 @@ class ServiceFragmentTest : AppTestBase() {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             assertEquals(View.GONE, activity.findViewById<View>(R.id.ly_progress).visibility)
             assertTrue(!activity.isFinishing)
+        } finally {
+            UserManager.instance.logout()
+        }
+    }
+
+    @Test
+    fun onTheMainScreenTheTabBridgeIsAnsweredAfterThePermissionRequest() {
+        AppWebManager.instance.syncAppWebInfo()
+        idleUntil({ AppWebManager.instance.getUrl(mo.org.ugamm.app.data.WebCode.MEMBER_SHIP_LIST) != null }, 5000)
+        WhitelistManager.instance.updatePatterns(listOf(originOf(server)))
+        UserManager.instance.login(server.user("demo").get("profile").toString(), server.issueToken("demo"))
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_membership
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val webView = main.findViewById<UgammWebView>(R.id.webview)
+            webView.post("getWifiInfo")
+            main.onRequestPermissionsResult(203, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+            assertTrue(webView.answer("ko")!!.contains("FAILURE"))
         } finally {
             UserManager.instance.logout()
         }

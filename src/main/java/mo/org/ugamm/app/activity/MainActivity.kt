@@ -112,6 +112,16 @@ class MainActivity : CustomActivity() {
         handleNotificationExtras(intent.extras)
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        WebViewManager.instance.handleActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        WebViewManager.instance.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
     private fun handleNotificationExtras(extras: Bundle?) {
         // The payload is a JSON string under "notificationExtras"; a null extras Bundle yields a
         // null string.
