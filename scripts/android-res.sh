@@ -24,7 +24,7 @@ for aar in $(find $T/aar -name '*.aar' | sort); do
 done
 
 # 2. Resources and manifest (python: copies of library res with aapt v1's quirks mended, pins, merge)
-[ -f src/main/AndroidManifest.xml ] && python3 scripts/android-res.py "$T" "$FRAMEWORK"
+python3 scripts/android-res.py "$T" "$FRAMEWORK"
 
 # 3. Robolectric's binary resources
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
