@@ -19,7 +19,8 @@ for aar in $(find $T/aar -name '*.aar' | sort); do
     touch "$out/.done"
   fi
   for jar in "$out/classes.jar" "$out"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "$dest"
+    [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "$dest" \
+      2> >(grep -v '^caution: excluded filename not matched' >&2)
   done
 done
 
