@@ -3,11 +3,20 @@ package mo.org.ugamm.app;
 import java.lang.reflect.Field;
 import java.security.Permission;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import com.liulishuo.okdownload.OkDownloadProvider;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import mo.org.ugamm.app.application.CustomApplication;
 import mo.org.ugamm.app.data.db.AppDataBase;
@@ -15,9 +24,11 @@ import stubs.server.BackendServer;
 
 /**
  * Base of the Robolectric tests. Robolectric creates CustomApplication from the manifest for each
- * test; the app talks to one backend stand-in on loopback. What a real process loses when it ends
- * (the application instance, the open database) is reset after each test, and the app's own
- * System.exit (BaseApplication.exitApp) is turned into an exception that exitApp swallows.
+ * test; the app talks to one backend stand-in on loopback. Before each test the manifest's providers
+ * are created and the file system gets free space, as on a device at process start. What a real
+ * process loses when it ends (the application instance, the open database, the process lifecycle)
+ * is reset after each test, and the app's own System.exit (BaseApplication.exitApp) is turned into
+ * an exception that exitApp swallows.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -32,6 +43,13 @@ public abstract class AppTestBase {
         if (!(System.getSecurityManager() instanceof NoAppExit)) {
             System.setSecurityManager(new NoAppExit());
         }
+    }
+
+    @Before
+    public void startProcess() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
     }
 
     @After
@@ -49,6 +67,18 @@ public abstract class AppTestBase {
             open.close();
             database.set(null, null);
         }
+        LifecycleOwner process = ProcessLifecycleOwner.get();
+        set(process, "mStartedCounter", 0);
+        set(process, "mResumedCounter", 0);
+        set(process, "mPauseSent", true);
+        set(process, "mStopSent", true);
+        set(process, "mRegistry", new LifecycleRegistry(process));
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     /** Runs the main looper until the condition holds, letting the app's background threads work. */

@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
 import mo.org.ugamm.app.account.UserManager
@@ -28,6 +29,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 class MainActivityTest : AppTestBase() {
 
@@ -79,6 +81,25 @@ class MainActivityTest : AppTestBase() {
             idleUntil({ CompletableFuture.supplyAsync { ApplicantDataManager.instance.getProjectTypes(app).size }.get() == 3 }, 5000)
         } finally {
             synchronized(server) { profile.add("displayName", oldName) }
+        }
+    }
+
+    @Test
+    fun aReturnToTheForegroundSyncsAgain() {
+        logInDemo(server)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val settled = System.currentTimeMillis() + 1000
+        idleUntil({ System.currentTimeMillis() > settled }, 2000)
+        val profile = server.user("demo").getAsJsonObject("profile")
+        synchronized(server) { profile.addProperty("displayName", "陳大文（回來）") }
+        try {
+            main.pause().stop()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            assertEquals("陳大文", UserManager.instance.profile?.displayName)
+            main.start().resume()
+            idleUntil({ UserManager.instance.profile?.displayName == "陳大文（回來）" }, 5000)
+        } finally {
+            synchronized(server) { profile.addProperty("displayName", "陳大文") }
         }
     }
 

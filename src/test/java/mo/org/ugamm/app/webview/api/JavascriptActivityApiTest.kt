@@ -8,7 +8,6 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
-import com.liulishuo.okdownload.OkDownloadProvider
 import java.io.File
 import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
@@ -28,7 +27,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -196,8 +194,6 @@ class JavascriptActivityApiTest : AppTestBase() {
 
     @Test
     fun downloadSavesTheFileOpensItAndAnswersWithItsPath() {
-        Robolectric.setupContentProvider(OkDownloadProvider::class.java)
-        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1000, 1000, 1000)
         val page = activity.page
         page.post("download", """{"url":"${originOf(server)}images/x.png","fileName":"../x.png"}""")
         assertTrue(page.answer("ko")!!.contains("INVALID_PARAMETER"))
