@@ -85,8 +85,9 @@ public class OppSdkUtil {
         }
         try {
             Intent intent = new Intent();
-            // The action is the same in UAT mode; only the install check uses the UAT package.
+            // The action is the same in UAT mode; only the package checked in applyAuth receives it.
             intent.setAction("com.example.bankapp.opensdk.applyAuth");
+            intent.setPackage(Contant.pakageName);
             intent.putExtra("packageName", context.getPackageName());
             intent.putExtra("appId", clientId);
             intent.putExtra("param", jsonObject.toString());

@@ -19,8 +19,9 @@ class AuthResultActivity : AppCompatActivity() {
 
         val response = JsonUtils.getGson().fromJson(result, BocResponse::class.java)
 
-        // Gson returns null for an empty result, and then no event is posted.
-        response?.let {
+        // Gson returns null for an empty result, and then no event is posted; nor is one posted for
+        // a result whose state is not the one that the latest request sent.
+        response?.takeIf { BocManager.instance.isRequestState(it.data?.getState()) }?.let {
             RxBus.instance.post(BusEvent(EventCode.onBocAuth, it))
         }
 

@@ -23,6 +23,14 @@ class BocManager private constructor() {
      */
     private var state: String? = null
 
+    /**
+     * True only for the state that the latest request sent, so a result that no request asked for
+     * is not taken.
+     */
+    fun isRequestState(value: String?): Boolean {
+        return state != null && state == value
+    }
+
     //BOC start auth (login)
     fun startAuth(activity: LoginActivity) {
         val uuid = UUID.randomUUID().toString()

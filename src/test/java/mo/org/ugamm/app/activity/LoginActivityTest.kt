@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.event.BusEvent
 import app.pref.PreferenceKeys
 import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
@@ -16,6 +17,8 @@ import mo.org.ugamm.app.data.AppWebManager
 import mo.org.ugamm.app.data.WebCode
 import app.web.getUrl
 import mo.org.ugamm.app.webview.activity.WebViewActivity
+import mo.org.ugamm.component.rxbus.RxBus
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -118,24 +121,37 @@ class LoginActivityTest : AppTestBase() {
         assertTrue(nextStarted()!!.getStringExtra("extra_ugamm_webview_url")!!.endsWith("/pages/USER_REG"))
     }
 
-    private fun bankAppReturns(code: String) {
-        val result = "{\"code\":\"0\",\"data\":{\"auth_code\":\"$code\",\"auth_mode\":\"1\",\"state\":\"s\"}}"
+    /** Taps the bank-app login with the bank app installed; the hand-off intent it starts. */
+    private fun LoginActivity.startBankLogin(): Intent {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.example.bankapp"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.bankapp" }
+        })
+        binding.bocText.performClick()
+        return nextStarted()!!
+    }
+
+    private val Intent.state: String get() = JSONObject(getStringExtra("param")!!).getString("state")
+
+    private fun bankAppReturns(code: String, state: String) {
+        val result = "{\"code\":\"0\",\"data\":{\"auth_code\":\"$code\",\"auth_mode\":\"1\",\"state\":\"$state\"}}"
         opened.add(Robolectric.buildActivity(AuthResultActivity::class.java, Intent().putExtra("authResult", result)).setup())
     }
 
     @Test
     fun bankAppLoginHandsOffAndLogsInWithTheReturnedCode() {
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.example.bankapp"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.example.bankapp" }
-        })
         val login = open().get()
-        login.binding.bocText.performClick()
-        val handOff = nextStarted()!!
+        val handOff = login.startBankLogin()
         assertEquals("com.example.bankapp.opensdk.applyAuth", handOff.action)
+        assertEquals("com.example.bankapp", handOff.`package`)
         assertTrue(handOff.getStringExtra("param")!!.contains("OPP0001"))
 
-        bankAppReturns("BOC-DEMO")
+        val posted = RxBus.instance.observe(BusEvent::class.java).test()
+        bankAppReturns("BOC-DEMO", "another-state")
+        assertTrue(posted.values().isEmpty())
+        bankAppReturns("BOC-DEMO", handOff.state)
+        assertEquals(1, posted.values().size)
+        posted.dispose()
         idleUntil({ login.isFinishing }, 5000)
         assertEquals("demo", UserManager.instance.profile!!.username)
     }
@@ -143,11 +159,12 @@ class LoginActivityTest : AppTestBase() {
     @Test
     fun bankAppAnswers204And409ShowTheirTexts() {
         val login = open().get()
-        bankAppReturns("BOC-UNKNOWN")
+        val state = login.startBankLogin().state
+        bankAppReturns("BOC-UNKNOWN", state)
         idleUntil({ login.shows(login.getString(R.string.boc_login_fail)) }, 5000)
-        bankAppReturns("BOC-BADMOBILE")
+        bankAppReturns("BOC-BADMOBILE", state)
         idleUntil({ login.shows(login.getString(R.string.boc_MACAO_MOBILE_FORMAT_ERROR)) }, 5000)
-        bankAppReturns("BOC-MINOR")
+        bankAppReturns("BOC-MINOR", state)
         idleUntil({ login.shows(login.getString(R.string.boc_ASSOCIATOR_AGE_ERROR)) }, 5000)
         assertFalse(UserManager.instance.isLoggedIn())
     }

@@ -3,7 +3,7 @@ package mo.org.ugamm.app.boc.value
 import java.io.Serializable
 
 /**
- * Field names match the JSON keys that Gson reads. Only auth_code has an accessor.
+ * Field names match the JSON keys that Gson reads. Only auth_code and state have accessors.
  */
 class BocAuthResult : Serializable {
     private val auth_code: String? = null
@@ -11,5 +11,8 @@ class BocAuthResult : Serializable {
     private val state: String? = null
     fun getAuthCode(): String? {
         return auth_code
+    }
+    fun getState(): String? {
+        return state
     }
 }
