@@ -21,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start here: Robolectric is its host. Runs the backend stand-in on loopback, lets
  * Robolectric create CustomApplication from the manifest and launch the launcher activity, runs the
- * main looper through the splash delay, and prints the screen that shows and its visible texts.
+ * main looper through the splash (a new user agrees to the terms there), and prints the screen that
+ * shows and its visible texts.
  */
 public final class AppStart {
 
@@ -41,7 +42,13 @@ public final class AppStart {
             Activity screen = launch(launch);
             System.out.println("started " + screen.getClass().getSimpleName());
             Intent[] next = new Intent[1];
-            idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 15000);
+            idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null || terms() != null, 15000);
+            if (next[0] == null) {
+                System.out.println("terms dialog (agreed):");
+                print(terms().getWindow().getDecorView());
+                terms().findViewById(R.id.btn_agree).performClick();
+                next[0] = shadowOf(app).getNextStartedActivity();
+            }
             screen = launch(next[0]);
             idleUntil(() -> true, 0);
             System.out.println("showing " + screen.getClass().getSimpleName());
@@ -51,6 +58,12 @@ public final class AppStart {
                 System.out.println("dialog:");
                 print(dialog.getWindow().getDecorView());
             }
+        }
+
+        /** The terms dialog that a new user's splash shows, or null. */
+        private static Dialog terms() {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btn_agree) != null ? dialog : null;
         }
 
         private static Activity launch(Intent intent) throws ClassNotFoundException {

@@ -31,7 +31,7 @@ class SplashActivity : BaseActivity() {
     override fun initViews() {
         // On this branch the timed delay is skipped. Navigation waits for the terms fetch and
         // happens on success and error alike.
-        if (!AppTermManager.instance.shouldShowTerms()) {
+        if (AppTermManager.instance.shouldShowTerms()) {
             /* Terms Dialog */
             showTermsDialog()
             return
@@ -61,25 +61,24 @@ class SplashActivity : BaseActivity() {
 
     private fun startDelay() {
         val splashScope: SplashActivity = this@SplashActivity
-        // The timer emits once after 2000 ms and then completes, and completion navigates.
-        // Disposal on DESTROY prevents navigation from a destroyed activity.
+        // The timer emits once after 2000 ms, and that emission navigates. DESTROY completes the
+        // stream without it, so a destroyed activity does not navigate.
         Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(aLong: Any) {
-                    // The timer's single emission is 0L, and it is ignored.
+                    // The timer's single emission is 0L.
                     onTick(aLong as Long)
+                    proceedFromSplash(splashScope)
                 }
 
                 override fun onError(e: Throwable) {
                     proceedFromSplash(splashScope)
                 }
 
-                override fun onComplete() {
-                    proceedFromSplash(splashScope)
-                }
+                override fun onComplete() {}
 
                 private fun onTick(millis: Long) {}
             })

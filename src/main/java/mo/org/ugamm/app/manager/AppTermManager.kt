@@ -19,7 +19,7 @@ import term.TermDialogHelper
 class AppTermManager private constructor() {
 
     fun shouldShowTerms(): Boolean {
-        return true
+        return !hasAgreed()
     }
 
     /**
@@ -42,10 +42,12 @@ class AppTermManager private constructor() {
             ProgressDialogHelper.show(activity)
         }
         // Results are handled on the main thread so the dialog can be shown. The subscription ends
-        // when the activity is destroyed, so the callback may then never fire.
+        // when the activity is destroyed, so the callback may then never fire; the progress dialog
+        // is dismissed then.
         ApiClient.createApi(ApiService::class.java).getAppInstruction()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnDispose { if (isLoading) ProgressDialogHelper.dismiss() }
             .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(TermSubscriber(isLoading, this, activity, callback))
     }
