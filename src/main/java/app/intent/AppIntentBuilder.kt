@@ -123,11 +123,12 @@ object AppIntentBuilder {
         // 查看某一个界面对应的隐私协议
         ProgressDialogHelper.show(activity)
         // The request is bound to DESTROY, so no dialog or callback runs against a destroyed
-        // activity.
+        // activity, and the progress dialog is dismissed when it is cut off.
         ApiClient.createApi(ApiService::class.java)
             .getInfoText(authCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnDispose { ProgressDialogHelper.dismiss() }
             .compose<InfoTextObject>(activity.bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(AuthTextCallback(activity, authCode, callback))
     }

@@ -184,6 +184,7 @@ class LoginActivity : CustomActivity() {
         api.login(username, password)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnDispose { ProgressDialogHelper.dismiss() }
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .flatMap { response ->
                 if (response.isSuccessful) {
@@ -239,6 +240,7 @@ class LoginActivity : CustomActivity() {
         api.bocLogin(token)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnDispose { ProgressDialogHelper.dismiss() }
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .flatMap { response ->
                 if (response.isSuccessful) {

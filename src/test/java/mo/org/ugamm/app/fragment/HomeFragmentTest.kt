@@ -20,8 +20,10 @@ import mo.org.ugamm.app.adapter.ViewType
 import mo.org.ugamm.app.data.withServerChange
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -98,15 +100,19 @@ class HomeFragmentTest : AppTestBase() {
         assertEquals("mo.org.ugamm.scanner.CaptureActivity", shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
     }
 
+    /** Taps the third mini app, the one whose page needs an agreement first. */
+    private fun MainActivity.tapMiniAppNeedingAgreement() {
+        val grid = list().row(rows().indexOf(ViewType.MiniApp)).findViewById<RecyclerView>(R.id.app_recyclerview)
+        layOut(grid)
+        grid.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+    }
+
     @Test
     fun miniAppNeedingAgreementAsksFirstThenReportsAndOpens() {
         logInDemo(server)
         val main = startMain()
         main.awaitContent()
-        val row = main.rows().indexOf(ViewType.MiniApp)
-        val grid = main.list().row(row).findViewById<RecyclerView>(R.id.app_recyclerview)
-        layOut(grid)
-        grid.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        main.tapMiniAppNeedingAgreement()
         idleUntil({ (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }, 5000)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -114,6 +120,18 @@ class HomeFragmentTest : AppTestBase() {
         val agreed = server.user("demo").getAsJsonObject("profile").getAsJsonArray("authCodes")
         idleUntil({ agreed.toString().contains("HEALTH_DATA") }, 5000)
         synchronized(server) { agreed.remove(JsonPrimitive("HEALTH_DATA")) }
+    }
+
+    @Test
+    fun leavingWhileTheAgreementTextLoadsClosesTheProgressDialog() {
+        logInDemo(server)
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen.get().awaitContent()
+        screen.get().tapMiniAppNeedingAgreement()
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue(progress.isShowing)
+        screen.pause().stop().destroy()
+        assertFalse(progress.isShowing)
     }
 
     @Test
