@@ -183,7 +183,6 @@ class LoginActivity : CustomActivity() {
         val api = ApiClient.createApi(LoginApi::class.java)
         api.login(username, password)
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .doOnDispose { ProgressDialogHelper.dismiss() }
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .flatMap { response ->
@@ -202,6 +201,8 @@ class LoginActivity : CustomActivity() {
                     Observable.just("")
                 }
             }
+            // The token check runs on the network thread too; only its answer comes to the main thread.
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<String>() {
 
                 override fun onSuccess(data: String) {
@@ -239,7 +240,6 @@ class LoginActivity : CustomActivity() {
         val api = ApiClient.createApi(LoginApi::class.java)
         api.bocLogin(token)
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .doOnDispose { ProgressDialogHelper.dismiss() }
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .flatMap { response ->
@@ -276,6 +276,8 @@ class LoginActivity : CustomActivity() {
                     Observable.just("")
                 }
             }
+            // The token check runs on the network thread too; only its answer comes to the main thread.
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<String>() {
 
                 override fun onSuccess(data: String) {

@@ -13,6 +13,7 @@ import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
 import mo.org.ugamm.app.account.UserManager
 import mo.org.ugamm.app.boc.AuthResultActivity
+import mo.org.ugamm.app.common.event.EventCode
 import mo.org.ugamm.app.data.AppWebManager
 import mo.org.ugamm.app.data.WebCode
 import app.web.getUrl
@@ -146,7 +147,7 @@ class LoginActivityTest : AppTestBase() {
         assertEquals("com.example.bankapp", handOff.`package`)
         assertTrue(handOff.getStringExtra("param")!!.contains("OPP0001"))
 
-        val posted = RxBus.instance.observe(BusEvent::class.java).test()
+        val posted = RxBus.instance.observe(BusEvent::class.java).filter { it.code == EventCode.onBocAuth }.test()
         bankAppReturns("BOC-DEMO", "another-state")
         assertTrue(posted.values().isEmpty())
         bankAppReturns("BOC-DEMO", handOff.state)
