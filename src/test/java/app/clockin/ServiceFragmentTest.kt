@@ -60,6 +60,9 @@ class ServiceFragmentTest : AppTestBase() {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             assertEquals(View.GONE, activity.findViewById<View>(R.id.ly_progress).visibility)
             assertTrue(!activity.isFinishing)
+            webView.post("logout")
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertEquals("{}", webView.answer("ok"))
         } finally {
             UserManager.instance.logout()
         }

@@ -117,8 +117,13 @@ class JavascriptActivityApi(activity: WebViewActivity) {
      */
     @JavascriptInterface
     fun logout(callback: Callback<String>?) {
+        if (!hasAccess()) {
+            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            return
+        }
         GlobalScope.launch (Dispatchers.Main) {
             clearSession()
+            CallbackManager.getLazyInstance().reportSuccess(callback, "{}")
         }
     }
 

@@ -231,12 +231,18 @@ abstract class JavascriptBaseApi {
 
     /*
      * [API] Logout
-     * Clear the cached user profile/access token on the main thread. The callback is not called.
+     * Clear the cached user profile/access token on the main thread, then answer the callback.
+     * Only whitelisted pages may log out.
      */
     @JavascriptInterface
     fun logout(callback: Callback<String>?) {
+        if (!hasAccess()) {
+            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            return
+        }
         GlobalScope.launch(Dispatchers.Main) {
             clearSession()
+            CallbackManager.getLazyInstance().reportSuccess(callback, "{}")
         }
     }
 

@@ -71,10 +71,12 @@ class JavascriptActivityApiTest : AppTestBase() {
         assertEquals("{\"token\":\"$token\"}", page.answer("ok"))
 
         val other = openPage("https://elsewhere.example/page").page
-        for (method in listOf("getToken", "getProfile", "refreshProfile", "login")) {
+        for (method in listOf("logout", "getToken", "getProfile", "refreshProfile", "login")) {
             other.post(method)
             assertTrue(method, other.answer("ko")!!.contains("\"code\":\"NO_ACCESS\""))
         }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(UserManager.instance.isLoggedIn())
     }
 
     @Test
@@ -129,6 +131,7 @@ class JavascriptActivityApiTest : AppTestBase() {
         activity.page.post("logout")
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(!UserManager.instance.isLoggedIn())
+        assertEquals("{}", activity.page.answer("ok"))
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
