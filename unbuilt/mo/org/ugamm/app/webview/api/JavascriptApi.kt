@@ -95,8 +95,13 @@ class JavascriptApi(
 
     @JavascriptInterface
     fun logout(callback: Callback<String>) {
+        if (!hasAccess()) {
+            CallbackManager.instance.fail(callback, JavaScriptError.NO_ACCESS)
+            return
+        }
         GlobalScope.launch(Dispatchers.Main) {
             clearUserData()
+            callback.success("{}")
         }
     }
 
@@ -280,8 +285,7 @@ class JavascriptApi(
         val url = jo.optString("url")
 
         if (TextUtils.isEmpty(url)) {
-            callback.fail(String.format("{code: \"%s\", message: \"%s\"}",
-                    JavaScriptError.INVALID_PARAMETER, "Call failed：The parameter of url is required. "))
+            failInvalidParameter("url", callback)
             return
         }
 
@@ -318,8 +322,7 @@ class JavascriptApi(
 
     private fun failInvalidParameter(name: String, callback: Callback<String>) {
         val message = "Call failed：The parameter of $name is required. "
-        callback.fail(String.format("{code: \"%s\", message: \"%s\"}",
-                JavaScriptError.INVALID_PARAMETER, message))
+        CallbackManager.instance.fail(callback, JavaScriptError.INVALID_PARAMETER, message)
     }
 
     // endregion
