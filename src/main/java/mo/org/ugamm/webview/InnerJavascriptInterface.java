@@ -6,8 +6,13 @@ import android.webkit.JavascriptInterface;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -121,10 +126,19 @@ public class InnerJavascriptInterface {
                         if(result instanceof JSONObject || result instanceof JSONArray){
 
                           //use JSON.parse to convert String to JSON object in js
-                          response = String.format("JSON.parse(%s)",result.toString());
+                          response = String.format("JSON.parse(%s)",JSONObject.quote(result.toString()));
                         }else{
 
-                              response = result.toString();
+                              //a JSON object or array text reaches js as that object, any other value as a string
+                              response = JSONObject.quote(result.toString());
+                              try{
+                                  JsonElement json = JsonParser.parseString(result.toString());
+                                  if(json.isJsonObject() || json.isJsonArray()){
+                                      response = String.format("JSON.parse(%s)",JSONObject.quote(json.toString()));
+                                  }
+                              }catch (JsonParseException e){
+                                  // plain text
+                              }
                         }
                     }
                     
@@ -191,10 +205,10 @@ public class InnerJavascriptInterface {
             }
             else{
                 if(callInfo.hasArgs()){
-                return targetMethod.invoke(target,callInfo.getArgs()).toString();
+                return Objects.toString(targetMethod.invoke(target,callInfo.getArgs()), "");
                 }
                 else{
-                return targetMethod.invoke(target).toString();
+                return Objects.toString(targetMethod.invoke(target), "");
                 }//method with no callback
             }
       }catch (InvocationTargetException e){

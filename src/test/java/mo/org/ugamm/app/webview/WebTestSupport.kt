@@ -32,13 +32,18 @@ fun UgammWebView.post(method: String, args: String? = null, callback: Boolean = 
 /** The last script the app ran in the page, e.g. window["ok"]({...});delete window["ok"];... */
 val UgammWebView.lastScript: String? get() = shadowOf(this).lastEvaluatedJavascript
 
-/** The argument the page's success ("ok") or fail ("ko") function got in the last script, or null. */
+/**
+ * The argument the page's success ("ok") or fail ("ko") function got in the last script, or null;
+ * for an argument JSON.parse("<text>"), that text.
+ */
 fun UgammWebView.answer(name: String): String? {
     val script = lastScript ?: return null
     val call = "window[\"$name\"]("
     val start = script.indexOf(call)
     if (start < 0) return null
-    return script.substring(start + call.length, script.indexOf(");delete window[", start))
+    val argument = script.substring(start + call.length, script.indexOf(");delete window[", start))
+    if (!argument.startsWith("JSON.parse(")) return argument
+    return org.json.JSONTokener(argument.removePrefix("JSON.parse(").removeSuffix(")")).nextValue() as String
 }
 
 /**

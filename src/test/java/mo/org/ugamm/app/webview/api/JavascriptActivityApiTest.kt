@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
+import android.webkit.JavascriptInterface
 import java.io.File
 import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
@@ -22,6 +23,8 @@ import mo.org.ugamm.app.webview.originOf
 import mo.org.ugamm.app.webview.page
 import mo.org.ugamm.app.webview.post
 import mo.org.ugamm.app.webview.scanWith
+import mo.org.ugamm.webview.Callback
+import mo.org.ugamm.webview.InnerJavascriptInterface
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -123,6 +126,22 @@ class JavascriptActivityApiTest : AppTestBase() {
 
         assertEquals("", page.post("closePage", callback = false))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theBridgeHandsTheTargetsAnswersToThePageAsData() {
+        val page = activity.page
+        val bridge = shadowOf(page).getJavascriptInterface("UgammBridge") as InnerJavascriptInterface
+        bridge.setTarget(object {
+            @JavascriptInterface fun echo(args: Any?, callback: Callback<Any?>) = callback.success(args)
+            @JavascriptInterface fun greet(callback: Callback<Any?>) = callback.success("hello world")
+            @JavascriptInterface fun ping(args: Any?) {}
+        })
+        page.post("echo", """{"a":[1,"x"]}""")
+        assertTrue(page.lastScript!!, page.lastScript!!.startsWith("""window["ok"](JSON.parse("{\"a\":[1,\"x\"]}"));"""))
+        page.post("greet")
+        assertEquals("\"hello world\"", page.answer("ok"))
+        assertEquals("", page.post("ping", "{}", callback = false))
     }
 
     @Test
