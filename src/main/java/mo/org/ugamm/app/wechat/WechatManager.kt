@@ -93,10 +93,9 @@ class WechatManager private constructor() {
 
         thumb?.let {
             // The thumbnail is forced to 100x100 whatever the source's aspect ratio. The caller's
-            // bitmap is recycled, so callers must not use it after sharing.
+            // bitmap stays the caller's: only a scaled copy is recycled.
             val thumbBmp = Bitmap.createScaledBitmap(it, thumbSize, thumbSize, true)
-            it.recycle()
-            msg.thumbData = toPngBytes(thumbBmp, true)
+            msg.thumbData = toPngBytes(thumbBmp, thumbBmp !== it)
         }
 
         val req = SendMessageToWX.Req().apply {
@@ -119,8 +118,7 @@ class WechatManager private constructor() {
 
         thumb?.let {
             val thumbBmp = Bitmap.createScaledBitmap(it, thumbSize, thumbSize, true)
-            it.recycle()
-            msg.thumbData = toPngBytes(thumbBmp, true)
+            msg.thumbData = toPngBytes(thumbBmp, thumbBmp !== it)
         }
 
         val req = SendMessageToWX.Req().apply {

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -15,6 +16,7 @@ import mo.org.ugamm.app.R
 import mo.org.ugamm.app.account.UserManager
 import mo.org.ugamm.app.activity.LoginActivity
 import mo.org.ugamm.app.data.WhitelistManager
+import mo.org.ugamm.app.wechat.WechatManager
 import mo.org.ugamm.app.webview.activity.WebViewActivity
 import mo.org.ugamm.app.webview.answer
 import mo.org.ugamm.app.webview.lastScript
@@ -27,6 +29,7 @@ import mo.org.ugamm.webview.Callback
 import mo.org.ugamm.webview.InnerJavascriptInterface
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -240,5 +243,13 @@ class JavascriptActivityApiTest : AppTestBase() {
         assertTrue(page.answer("ko")!!.contains("INVALID_PARAMETER"))
         page.post("sendToWechat", """{"type":"music"}""")
         assertTrue(page.answer("ko")!!.contains("FAILURE"))
+    }
+
+    @Test
+    fun sharingAPageOrVideoLeavesTheThumbnailToItsOwner() {
+        val thumb = Bitmap.createBitmap(IntArray(100 * 100), 100, 100, Bitmap.Config.ARGB_8888)
+        WechatManager.getInstance().shareWebpage("Home", "", originOf(server) + "pages/HOME", thumb, 0)
+        WechatManager.getInstance().shareVideo("Clip", "", originOf(server) + "clip.mp4", thumb, 0)
+        assertFalse(thumb.isRecycled)
     }
 }
