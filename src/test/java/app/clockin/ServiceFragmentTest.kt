@@ -1,6 +1,10 @@
 package app.clockin
 
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
@@ -41,6 +45,28 @@ class ServiceFragmentTest : AppTestBase() {
         val expected = originOf(server) + "pages/MEMBER_SHIP_LIST"
         idleUntil({ shadowOf(webView).lastLoadedUrl == expected }, 5000)
         assertEquals(expected, fragment.url)
+    }
+
+    @Test
+    fun aFailedImageOfThePageLeavesThePageShown() {
+        AppWebManager.instance.syncAppWebInfo()
+        idleUntil({ AppWebManager.instance.getUrl(mo.org.ugamm.app.data.WebCode.MEMBER_SHIP_LIST) != null }, 5000)
+        val (activity, _) = showTab()
+        val webView = activity.findViewById<UgammWebView>(R.id.webview)
+        val image = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(originOf(server) + "images/missing.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val failure = object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+        }
+        shadowOf(webView).webViewClient.onReceivedError(webView, image, failure)
+        assertEquals(null, activity.findViewById<View>(R.id.iv_error))
     }
 
     @Test
