@@ -60,12 +60,10 @@ class JavascriptActivityApi(activity: WebViewActivity) {
     }
 
     private fun failMissingParameter(parameterHint: String, callback: Callback<String>) {
-        callback.fail(
-            String.format(
-                "{code: \"%s\", message: \"%s\"}",
-                JavaScriptError.INVALID_PARAMETER,
-                "Call failed：The parameter of $parameterHint is required. "
-            )
+        CallbackManager.getLazyInstance().reportError(
+            callback,
+            JavaScriptError.INVALID_PARAMETER,
+            "Call failed：The parameter of $parameterHint is required. "
         )
     }
 
@@ -137,8 +135,8 @@ class JavascriptActivityApi(activity: WebViewActivity) {
         if(!TextUtils.isEmpty(url)) {
             activityRef?.get()?.let {
                 AppIntentBuilder.openUrl(it, url ?: "")
-            }
-            callback.success("{}")
+                callback.success("{}")
+            } ?: CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
         } else {
             failMissingParameter("url", callback)
         }

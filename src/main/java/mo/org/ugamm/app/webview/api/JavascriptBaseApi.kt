@@ -148,22 +148,17 @@ abstract class JavascriptBaseApi {
         val url = param.getString("url")
 
         if (TextUtils.isEmpty(url)) {
-            callback.fail(
-                String.format(
-                    "{code: \"%s\", message: \"%s\"}",
-                    JavaScriptError.INVALID_PARAMETER,
-                    String.format(
-                        "Call failed：The parameter of %s is required. ",
-                        "url"
-                    )
-                )
-            )
+            reportMissingParam("url", callback)
             return
         }
 
         val activity = getActivity()
         if (null != activity) {
             AppIntentBuilder.openUrl(activity, url ?: "")
+        } else {
+            CallbackManager.getLazyInstance()
+                .reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+            return
         }
         callback.success("{}")
     }
@@ -327,8 +322,7 @@ abstract class JavascriptBaseApi {
 
     private fun reportMissingParam(param: String, callback: Callback<String>) {
         val message = String.format("Call failed：The parameter of %s is required. ", param)
-        callback.fail(String.format("{code: \"%s\", message: \"%s\"}",
-           JavaScriptError.INVALID_PARAMETER, message))
+        CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.INVALID_PARAMETER, message)
     }
 
     /*
