@@ -128,7 +128,7 @@ abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
 
     private fun updateProgress(progress: Int) {
         // pageFinished latches once progress reaches 100 without an error, and later progress
-        // events are ignored after that.
+        // events are ignored after that until loadUrl starts another page.
         if (pageFinished == true) {
             return
         }
@@ -197,6 +197,7 @@ abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
     fun loadUrl(url: String) {
         AppLogger.info(logTag," loadWebURL >>>>> $url" )
         this.url = url
+        pageFinished = false
         webView?.loadUrl(url)
     }
 
