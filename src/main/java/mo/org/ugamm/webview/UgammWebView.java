@@ -79,12 +79,12 @@ public class UgammWebView extends WebView {
     @Override
     public void destroy() {
         super.removeJavascriptInterface("UgammBridge");
-        setJavaScriptInterface(null);
+        bridge.setTarget(null);
         super.destroy();
     }
 
     @Keep
-    public void send(Message message){
+    public synchronized void send(Message message){
         if(null == message) return;
 
         if (messageQueue != null) {
