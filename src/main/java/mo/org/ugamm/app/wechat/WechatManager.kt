@@ -42,6 +42,7 @@ class WechatManager private constructor() {
         }, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
     }
 
+    @Synchronized
     fun getOrCreateApi(): IWXAPI? {
         if (api == null) {
             initApi()
