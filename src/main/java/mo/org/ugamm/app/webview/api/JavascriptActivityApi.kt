@@ -60,12 +60,10 @@ class JavascriptActivityApi(activity: WebViewActivity) {
     }
 
     private fun failMissingParameter(parameterHint: String, callback: Callback<String>) {
-        callback.fail(
-            String.format(
-                "{code: \"%s\", message: \"%s\"}",
-                JavaScriptError.INVALID_PARAMETER,
-                "Call failed：The parameter of $parameterHint is required. "
-            )
+        CallbackManager.getLazyInstance().reportError(
+            callback,
+            JavaScriptError.INVALID_PARAMETER,
+            "Call failed：The parameter of $parameterHint is required. "
         )
     }
 
@@ -117,8 +115,13 @@ class JavascriptActivityApi(activity: WebViewActivity) {
      */
     @JavascriptInterface
     fun logout(callback: Callback<String>?) {
+        if (!hasAccess()) {
+            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            return
+        }
         GlobalScope.launch (Dispatchers.Main) {
             clearSession()
+            CallbackManager.getLazyInstance().reportSuccess(callback, "{}")
         }
     }
 
@@ -132,8 +135,8 @@ class JavascriptActivityApi(activity: WebViewActivity) {
         if(!TextUtils.isEmpty(url)) {
             activityRef?.get()?.let {
                 AppIntentBuilder.openUrl(it, url ?: "")
-            }
-            callback.success("{}")
+                callback.success("{}")
+            } ?: CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
         } else {
             failMissingParameter("url", callback)
         }

@@ -148,22 +148,17 @@ abstract class JavascriptBaseApi {
         val url = param.getString("url")
 
         if (TextUtils.isEmpty(url)) {
-            callback.fail(
-                String.format(
-                    "{code: \"%s\", message: \"%s\"}",
-                    JavaScriptError.INVALID_PARAMETER,
-                    String.format(
-                        "Call failed：The parameter of %s is required. ",
-                        "url"
-                    )
-                )
-            )
+            reportMissingParam("url", callback)
             return
         }
 
         val activity = getActivity()
         if (null != activity) {
             AppIntentBuilder.openUrl(activity, url ?: "")
+        } else {
+            CallbackManager.getLazyInstance()
+                .reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+            return
         }
         callback.success("{}")
     }
@@ -231,12 +226,18 @@ abstract class JavascriptBaseApi {
 
     /*
      * [API] Logout
-     * Clear the cached user profile/access token on the main thread. The callback is not called.
+     * Clear the cached user profile/access token on the main thread, then answer the callback.
+     * Only whitelisted pages may log out.
      */
     @JavascriptInterface
     fun logout(callback: Callback<String>?) {
+        if (!hasAccess()) {
+            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            return
+        }
         GlobalScope.launch(Dispatchers.Main) {
             clearSession()
+            CallbackManager.getLazyInstance().reportSuccess(callback, "{}")
         }
     }
 
@@ -321,8 +322,7 @@ abstract class JavascriptBaseApi {
 
     private fun reportMissingParam(param: String, callback: Callback<String>) {
         val message = String.format("Call failed：The parameter of %s is required. ", param)
-        callback.fail(String.format("{code: \"%s\", message: \"%s\"}",
-           JavaScriptError.INVALID_PARAMETER, message))
+        CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.INVALID_PARAMETER, message)
     }
 
     /*

@@ -5,15 +5,18 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
+import android.webkit.JavascriptInterface
 import java.io.File
 import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
 import mo.org.ugamm.app.account.UserManager
 import mo.org.ugamm.app.activity.LoginActivity
 import mo.org.ugamm.app.data.WhitelistManager
+import mo.org.ugamm.app.wechat.WechatManager
 import mo.org.ugamm.app.webview.activity.WebViewActivity
 import mo.org.ugamm.app.webview.answer
 import mo.org.ugamm.app.webview.lastScript
@@ -22,8 +25,11 @@ import mo.org.ugamm.app.webview.originOf
 import mo.org.ugamm.app.webview.page
 import mo.org.ugamm.app.webview.post
 import mo.org.ugamm.app.webview.scanWith
+import mo.org.ugamm.webview.Callback
+import mo.org.ugamm.webview.InnerJavascriptInterface
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -71,10 +77,12 @@ class JavascriptActivityApiTest : AppTestBase() {
         assertEquals("{\"token\":\"$token\"}", page.answer("ok"))
 
         val other = openPage("https://elsewhere.example/page").page
-        for (method in listOf("getToken", "getProfile", "refreshProfile", "login")) {
+        for (method in listOf("logout", "getToken", "getProfile", "refreshProfile", "login")) {
             other.post(method)
             assertTrue(method, other.answer("ko")!!.contains("\"code\":\"NO_ACCESS\""))
         }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(UserManager.instance.isLoggedIn())
     }
 
     @Test
@@ -124,11 +132,28 @@ class JavascriptActivityApiTest : AppTestBase() {
     }
 
     @Test
+    fun theBridgeHandsTheTargetsAnswersToThePageAsData() {
+        val page = activity.page
+        val bridge = shadowOf(page).getJavascriptInterface("UgammBridge") as InnerJavascriptInterface
+        bridge.setTarget(object {
+            @JavascriptInterface fun echo(args: Any?, callback: Callback<Any?>) = callback.success(args)
+            @JavascriptInterface fun greet(callback: Callback<Any?>) = callback.success("hello world")
+            @JavascriptInterface fun ping(args: Any?) {}
+        })
+        page.post("echo", """{"a":[1,"x"]}""")
+        assertTrue(page.lastScript!!, page.lastScript!!.startsWith("""window["ok"](JSON.parse("{\"a\":[1,\"x\"]}"));"""))
+        page.post("greet")
+        assertEquals("\"hello world\"", page.answer("ok"))
+        assertEquals("", page.post("ping", "{}", callback = false))
+    }
+
+    @Test
     fun logoutEndsTheSessionAndRestartsAtLogin() {
         logIn()
         activity.page.post("logout")
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(!UserManager.instance.isLoggedIn())
+        assertEquals("{}", activity.page.answer("ok"))
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
@@ -218,5 +243,13 @@ class JavascriptActivityApiTest : AppTestBase() {
         assertTrue(page.answer("ko")!!.contains("INVALID_PARAMETER"))
         page.post("sendToWechat", """{"type":"music"}""")
         assertTrue(page.answer("ko")!!.contains("FAILURE"))
+    }
+
+    @Test
+    fun sharingAPageOrVideoLeavesTheThumbnailToItsOwner() {
+        val thumb = Bitmap.createBitmap(IntArray(100 * 100), 100, 100, Bitmap.Config.ARGB_8888)
+        WechatManager.getInstance().shareWebpage("Home", "", originOf(server) + "pages/HOME", thumb, 0)
+        WechatManager.getInstance().shareVideo("Clip", "", originOf(server) + "clip.mp4", thumb, 0)
+        assertFalse(thumb.isRecycled)
     }
 }
