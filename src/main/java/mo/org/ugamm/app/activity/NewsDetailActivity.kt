@@ -69,7 +69,7 @@ class NewsDetailActivity : CustomActivity() {
             val url = request.url.toString()
             val description = if (error != null && error.description != null)
                 error.description.toString() else null
-            this@NewsDetailActivity.showPageError(url, description!!)
+            this@NewsDetailActivity.showPageError(url, description)
         }
     }
 
@@ -215,7 +215,7 @@ class NewsDetailActivity : CustomActivity() {
         AppLogger.info(activityName, "onWebViewFinished: $url")
     }
 
-    private fun showPageError(url: String, description: String) {
+    private fun showPageError(url: String, description: String?) {
         AppLogger.info(activityName, "onPageError: $url")
     }
 }

@@ -2,7 +2,12 @@ package mo.org.ugamm.app.activity
 
 import android.content.Intent
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
@@ -81,5 +86,26 @@ class ScreensTest : AppTestBase() {
         assertTrue(html.startsWith("<html><head>") && html.contains("img{max-width:100%}"))
         assertTrue(html, html.contains(news.get("content").asString))
         assertEquals(news.get("title").asString, text(activity.window.decorView, R.id.toolbar_title))
+    }
+
+    @Test
+    fun newsDetailStaysOpenWhenALoadFailsWithoutADescription() {
+        val intent = Intent(app, NewsDetailActivity::class.java).putExtra("extra_ugamm_news_id", "n1")
+        val activity = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.webview)
+        val request = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse("https://service.example/images/missing.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val error = object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription(): CharSequence? = null
+        }
+        shadowOf(webView).webViewClient.onReceivedError(webView, request, error)
+        assertTrue(!activity.isFinishing)
     }
 }
