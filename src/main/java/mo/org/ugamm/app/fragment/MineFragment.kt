@@ -51,13 +51,13 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
 
     /**
      * Bus events are moved to the main thread because the handlers write to views, and the
-     * subscription is disposed at DESTROY.
+     * subscription is disposed with the view; initViews subscribes again for the next view.
      */
     private fun subscribeEvents() {
         RxBus.instance
             .observe<BusEvent>(BusEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindUntilEvent<BusEvent>(FragmentEvent.DESTROY))
+            .compose(bindUntilEvent<BusEvent>(FragmentEvent.DESTROY_VIEW))
             .doOnNext { busEvent: BusEvent ->
                 when (busEvent.code) {
                     // A login changes both the profile text and which controls are shown, so both

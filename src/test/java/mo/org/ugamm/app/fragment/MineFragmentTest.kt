@@ -84,6 +84,21 @@ class MineFragmentTest : AppTestBase() {
     }
 
     @Test
+    fun aLoginWhileTheViewIsGoneShowsWhenTheViewComesBack() {
+        val main = startMain()
+        openMine(main)
+        val mine = main.tab("MINE")!!
+        main.supportFragmentManager.beginTransaction().detach(mine).commitNow()
+        failOnCrash {
+            logInDemo(server)
+            idleUntil({ true }, 0)
+        }
+        main.supportFragmentManager.beginTransaction().attach(mine).commitNow()
+        assertEquals("陳大文", mine.requireView().text(R.id.tv_nameCn))
+        assertEquals(View.GONE, mine.requireView().findViewById<View>(R.id.tv_login).visibility)
+    }
+
+    @Test
     fun aGuestLogsInOrRegistersFromMine() {
         val mine = openMine()
         assertEquals(View.GONE, mine.findViewById<View>(R.id.ly_logout).visibility)

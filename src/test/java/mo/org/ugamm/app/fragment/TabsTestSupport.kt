@@ -47,3 +47,20 @@ fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextS
 
 /** The URL a WebViewActivity intent opens. */
 val Intent.webUrl: String? get() = getStringExtra("extra_ugamm_webview_url")
+
+/**
+ * Runs block and fails with the first exception that reached the main thread's uncaught handler
+ * meanwhile (as one thrown in an Rx callback on the main thread does), which on a device ends the app.
+ */
+fun failOnCrash(block: () -> Unit) {
+    val thread = Thread.currentThread()
+    val old = thread.uncaughtExceptionHandler
+    var crash: Throwable? = null
+    thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> if (crash == null) crash = e }
+    try {
+        block()
+    } finally {
+        thread.uncaughtExceptionHandler = old
+    }
+    crash?.let { throw AssertionError("the app crashed", it) }
+}
