@@ -114,7 +114,7 @@ class SearchFragment : StatefulFragment(R.layout.fragment_search) {
             // Clicks within 500 ms of the first are dropped, so a double tap cannot submit and
             // then immediately cancel.
             it.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     toggleSearch()
@@ -122,7 +122,7 @@ class SearchFragment : StatefulFragment(R.layout.fragment_search) {
         }
         binding.ivClear?.let {
             it.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     clearHistory()
@@ -162,7 +162,7 @@ class SearchFragment : StatefulFragment(R.layout.fragment_search) {
     private fun subscribeTags() {
         // Throws if the fragment is not attached to an activity.
         getSearchHistory(AppSearchManager.getInstance(), activity!!).observeOn(AndroidSchedulers.mainThread())
-            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .subscribe(object : BaseObserver<List<String>>() {
                 // Errors are ignored, so the history section keeps whatever it showed before.
                 override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
@@ -175,7 +175,7 @@ class SearchFragment : StatefulFragment(R.layout.fragment_search) {
             })
 
         fetchProjectTags(AppSearchManager.getInstance()).observeOn(AndroidSchedulers.mainThread())
-            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .subscribe(object : BaseObserver<List<String>>() {
                 override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
 
@@ -248,7 +248,8 @@ class SearchFragment : StatefulFragment(R.layout.fragment_search) {
                 override fun onSuccess(result: SearchAllData) {
                     AppLogger.info(logTag, "searchData onResponse")
                     ProgressDialogHelper.dismiss()
-                    updateSearchResults(result)
+                    // Results that arrive after the view is gone are not shown.
+                    if (_binding != null) updateSearchResults(result)
                 }
             })
     }

@@ -12,9 +12,12 @@ import app.clockin.ProjectSearchFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
+import mo.org.ugamm.app.activity.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 class SearchFragmentTest : AppTestBase() {
 
@@ -54,6 +57,20 @@ class SearchFragmentTest : AppTestBase() {
     private fun RecyclerView.texts(id: Int): List<String> {
         layOut(this)
         return (0 until adapter!!.itemCount).mapNotNull { findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(id)?.text?.toString() }
+    }
+
+    /** Adds a new search screen to the Main screen, its view built at once. */
+    private fun addSearch(main: MainActivity): SearchFragment {
+        val search = SearchFragment()
+        main.supportFragmentManager.beginTransaction().add(R.id.fragment_container, search).commitNow()
+        return search
+    }
+
+    /** Destroys the screen's view, keeping the screen, and runs the looper for a while. */
+    private fun MainActivity.detachAndIdle(fragment: SearchFragment) = failOnCrash {
+        supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        val end = System.currentTimeMillis() + 1500
+        idleUntil({ System.currentTimeMillis() > end }, 5000)
     }
 
     @Test
@@ -103,5 +120,25 @@ class SearchFragmentTest : AppTestBase() {
         assertEquals(newsTotal, news.texts(R.id.tv_title).count { it.isNotEmpty() })
         news.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(nextStarted()!!.webUrl!!.contains("/pages/NEWS_DETAIL"))
+    }
+
+    @Test
+    fun tagsThatArriveWhileTheViewIsGoneShowOnTheNextView() {
+        val main = startMain()
+        val search = addSearch(main)
+        main.detachAndIdle(search)
+        main.supportFragmentManager.beginTransaction().attach(search).commitNow()
+        idleUntil({ search.chips(R.id.cl_hot) == listOf("親子", "健康", "義工", "講座") }, 5000)
+    }
+
+    @Test
+    fun resultsThatArriveWhileTheViewIsGoneCloseTheProgressDialog() {
+        val main = startMain()
+        val search = addSearch(main)
+        idleUntil({ search.chips(R.id.cl_hot).isNotEmpty() }, 5000)
+        search.search("會")
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        main.detachAndIdle(search)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }
