@@ -81,11 +81,11 @@ class AppDataManager private constructor() {
                     insertList.add(serverAd)
                 }
             }
-            // Local rows the server list did not mention are kept and passed to update, not
-            // deleted. Example: local {A, B}, server {A with a new modifiedTime, C}: B is updated,
-            // A and C are inserted, and the result is true.
+            // Local rows the server list did not mention are deleted. Example: local {A, B},
+            // server {A with a new modifiedTime, C}: B is deleted, A and C are inserted, and the
+            // result is true.
             if (localMap.isNotEmpty()) {
-                update(ArrayList(localMap.values))
+                deleteAll(ArrayList(localMap.values))
                 change = true
             }
             if (insertList.isNotEmpty()) {
@@ -237,7 +237,7 @@ class AppDataManager private constructor() {
                 }
             }
             if (localMap.isNotEmpty()) {
-                update(ArrayList(localMap.values))
+                deleteAll(ArrayList(localMap.values))
                 change = true
             }
             if (insertList.isNotEmpty()) {
@@ -374,7 +374,7 @@ class AppDataManager private constructor() {
                 }
             }
             if (localMap.isNotEmpty()) {
-                update(ArrayList(localMap.values))
+                deleteAll(ArrayList(localMap.values))
                 change = true
             }
             if (insertList.isNotEmpty()) {
@@ -460,7 +460,7 @@ class AppDataManager private constructor() {
                 }
             }
             if (localMap.isNotEmpty()) {
-                update(ArrayList(localMap.values))
+                deleteAll(ArrayList(localMap.values))
                 change = true
             }
             if (insertList.isNotEmpty()) {
@@ -579,7 +579,7 @@ class AppDataManager private constructor() {
                 }
             }
             if (localMap.isNotEmpty()) {
-                update(ArrayList(localMap.values))
+                deleteAll(ArrayList(localMap.values))
                 change = true
             }
             if (insertList.isNotEmpty()) {

@@ -38,6 +38,16 @@ class AppDataManagerTest : AppTestBase() {
     }
 
     @Test
+    fun anAdTheServerNoLongerListsLeavesTheCache() {
+        manager.syncAds(context, false).blockingFirst()
+        withServerChange(server, "advertisements", "a3", "status", "INACTIVE") {
+            assertTrue(manager.syncAds(context, false).blockingFirst().hasValue())
+            assertEquals(listOf("a1", "a2"), manager.readAd(context).blockingFirst().value.map { it.id }.sorted())
+            assertFalse(manager.syncAds(context, false).blockingFirst().hasValue())
+        }
+    }
+
+    @Test
     fun randomAdComesFromTheServerAndAFailureGivesAnEmptyAd() {
         val ad = manager.fetchRandomAd().blockingFirst()
         assertTrue(ad.hasValue())
@@ -72,6 +82,10 @@ class AppDataManagerTest : AppTestBase() {
                 assertEquals("義工招募（更新）", manager.getNewsById(context, "n3").blockingFirst().title)
             }
         }
+        withServerChange(server, "news", "n1", "status", "INACTIVE") {
+            manager.syncNews(context).blockingFirst()
+            assertEquals(listOf("n2", "n3", "n4", "n5", "n6"), manager.readNews(context).blockingFirst().value.map { it.id }.sorted())
+        }
     }
 
     @Test
@@ -79,6 +93,10 @@ class AppDataManagerTest : AppTestBase() {
         assertEquals(6, manager.syncProjects(context).blockingFirst().value.size)
         assertEquals(listOf("p1", "p2", "p3", "p4", "p5", "p6"), manager.readProject(context).blockingFirst().value.map { it.id }.sorted())
         assertFalse(manager.syncProjects(context).blockingFirst().hasValue())
+        withServerChange(server, "projects", "p1", "publishStartDate", "2024-05-01") {
+            manager.syncProjects(context).blockingFirst()
+            assertEquals(listOf("p2", "p3", "p4", "p5", "p6", "p7"), manager.readProject(context).blockingFirst().value.map { it.id }.sorted())
+        }
     }
 
     @Test
@@ -91,6 +109,8 @@ class AppDataManagerTest : AppTestBase() {
             assertTrue(user.value.any { it.id == "m4" })
             assertTrue(manager.readMiniApp(context).blockingFirst().value.any { it.id == "m4" })
         }
+        manager.syncMiniApps(context, false).blockingFirst()
+        assertEquals(listOf("m1", "m2", "m3"), manager.readMiniApp(context).blockingFirst().value.map { it.id }.sorted())
     }
 
     @Test
@@ -110,5 +130,21 @@ class AppDataManagerTest : AppTestBase() {
         }
         val dao = AppDataBase.getInstance(context).memberShipDao
         idleUntil({ dao.getAll().isEmpty() }, 5000)
+    }
+
+    @Test
+    fun aMembershipTheServerNoLongerListsLeavesTheCache() {
+        asDemoUser(server) {
+            manager.getMemberShipsWithCache(context).blockingSubscribe()
+            val stored = server.user("demo").getAsJsonArray("memberShips")
+            val ms2 = stored.get(1)
+            synchronized(server) { stored.remove(ms2) }
+            try {
+                manager.getMemberShipsWithCache(context).blockingSubscribe()
+                assertEquals(listOf("ms1"), manager.getMemberShipsWithCache(context).blockingFirst().map { it.id })
+            } finally {
+                synchronized(server) { stored.add(ms2) }
+            }
+        }
     }
 }
