@@ -158,7 +158,7 @@ class MemberShipFragment : StatefulFragment(R.layout.fragment_membership) {
         AppDataManager.instance.getMemberShipsWithCache(activity!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .subscribe(object : BaseObserver<List<MemberShip>>() {
                 override fun onSuccess(results: List<MemberShip>) {
                     if (!isRefresh) hideLoading()
@@ -174,6 +174,8 @@ class MemberShipFragment : StatefulFragment(R.layout.fragment_membership) {
                     showToast(e?.message)
                     if (!isRefresh) hideLoading()
                     membershipRefresh?.isRefreshing = false
+                    // With nothing to show, the empty view offers the retry.
+                    if (isShipsEmpty()) showEmptyDefault()
                 }
             })
     }

@@ -85,4 +85,20 @@ class MemberShipFragmentTest : AppTestBase() {
             synchronized(server) { user.add("memberShips", stored) }
         }
     }
+
+    @Test
+    fun aFailedFirstLoadShowsTheEmptyViewWhoseTapRetries() {
+        logInDemo(server)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val ships = MemberShipFragment()
+        System.setProperty("ugamm.api.baseUrl", "http://127.0.0.1:1/api/")
+        try {
+            main.supportFragmentManager.beginTransaction().add(R.id.fragment_container, ships, "SHIPS").commitNow()
+        } finally {
+            System.setProperty("ugamm.api.baseUrl", server.baseUrl())
+        }
+        idleUntil({ ships.view?.findViewById<View>(R.id.empty_view)?.visibility == View.VISIBLE }, 5000)
+        ships.requireView().findViewById<View>(R.id.empty_view).performClick()
+        idleUntil({ ships.codes() == listOf("M-0001", "D-0107") }, 5000)
+    }
 }
