@@ -14,7 +14,10 @@ interface NewsContentDao : BaseDao<NewsContent> {
     @Query("SELECT * FROM newsContent")
     fun getAll(): List<NewsContent>
 
+    /**
+     * Null when no row has this id.
+     */
     @Query("SELECT * FROM newsContent WHERE id = :id")
-    fun findById(id : String): NewsContent
+    fun findById(id : String): NewsContent?
 
 }
