@@ -33,8 +33,10 @@ abstract class KtBaseAdapter<T : Any>(
         // earlier get none until they are bound again.
         if (listener != null) {
             holder.itemView.setOnClickListener {
-                // This position is the one captured at bind time.
-                listener?.onItemClick(holder, position)
+                // The holder's current position, not the one captured at bind time, so rows moved
+                // by later inserts or removals report where they are now.
+                val current = holder.bindingAdapterPosition
+                if (current != RecyclerView.NO_POSITION) listener?.onItemClick(holder, current)
             }
         }
     }
