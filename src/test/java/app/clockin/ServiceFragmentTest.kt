@@ -1,10 +1,6 @@
 package app.clockin
 
-import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
-import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
@@ -20,6 +16,8 @@ import android.Manifest
 import android.content.pm.PackageManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import mo.org.ugamm.app.activity.MainActivity
+import mo.org.ugamm.app.webview.hostLookupFailure
+import mo.org.ugamm.app.webview.request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,19 +51,8 @@ class ServiceFragmentTest : AppTestBase() {
         idleUntil({ AppWebManager.instance.getUrl(mo.org.ugamm.app.data.WebCode.MEMBER_SHIP_LIST) != null }, 5000)
         val (activity, _) = showTab()
         val webView = activity.findViewById<UgammWebView>(R.id.webview)
-        val image = object : WebResourceRequest {
-            override fun getUrl(): Uri = Uri.parse(originOf(server) + "images/missing.png")
-            override fun isForMainFrame() = false
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
-        val failure = object : WebResourceError() {
-            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
-            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
-        }
-        shadowOf(webView).webViewClient.onReceivedError(webView, image, failure)
+        val image = request(originOf(server) + "images/missing.png", false)
+        shadowOf(webView).webViewClient.onReceivedError(webView, image, hostLookupFailure())
         assertEquals(null, activity.findViewById<View>(R.id.iv_error))
     }
 

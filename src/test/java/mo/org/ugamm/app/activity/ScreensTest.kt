@@ -2,12 +2,8 @@ package mo.org.ugamm.app.activity
 
 import android.content.Intent
 import android.graphics.drawable.Drawable
-import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
@@ -17,6 +13,8 @@ import mo.org.ugamm.app.R
 import mo.org.ugamm.app.account.UserManager
 import mo.org.ugamm.app.data.AppDataManager
 import org.junit.After
+import mo.org.ugamm.app.webview.hostLookupFailure
+import mo.org.ugamm.app.webview.request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -93,19 +91,8 @@ class ScreensTest : AppTestBase() {
         val intent = Intent(app, NewsDetailActivity::class.java).putExtra("extra_ugamm_news_id", "n1")
         val activity = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
         val webView = activity.findViewById<WebView>(R.id.webview)
-        val request = object : WebResourceRequest {
-            override fun getUrl(): Uri = Uri.parse("https://service.example/images/missing.png")
-            override fun isForMainFrame() = false
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
-        val error = object : WebResourceError() {
-            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
-            override fun getDescription(): CharSequence? = null
-        }
-        shadowOf(webView).webViewClient.onReceivedError(webView, request, error)
+        val image = request("https://service.example/images/missing.png", false)
+        shadowOf(webView).webViewClient.onReceivedError(webView, image, hostLookupFailure(null))
         assertTrue(!activity.isFinishing)
     }
 }

@@ -1,6 +1,10 @@
 package mo.org.ugamm.app.webview
 
 import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebViewClient
 import mo.org.ugamm.app.R
 import mo.org.ugamm.app.webview.activity.WebViewActivity
 import mo.org.ugamm.webview.InnerJavascriptInterface
@@ -20,6 +24,22 @@ fun openPage(url: String): WebViewActivity {
 }
 
 val WebViewActivity.page: UgammWebView get() = findViewById(R.id.webview)
+
+/** A GET of url as the WebView hands it to its client: the page itself or one of its parts. */
+fun request(url: String, mainFrame: Boolean) = object : WebResourceRequest {
+    override fun getUrl(): Uri = Uri.parse(url)
+    override fun isForMainFrame() = mainFrame
+    override fun isRedirect() = false
+    override fun hasGesture() = false
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders() = emptyMap<String, String>()
+}
+
+/** A failed host lookup as the WebView reports it, with the given description. */
+fun hostLookupFailure(description: CharSequence? = "net::ERR_NAME_NOT_RESOLVED") = object : WebResourceError() {
+    override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+    override fun getDescription() = description
+}
 
 /** Posts a call to the bridge as a page does: window.UgammBridge.postMessage(json). */
 fun UgammWebView.post(method: String, args: String? = null, callback: Boolean = true): String {

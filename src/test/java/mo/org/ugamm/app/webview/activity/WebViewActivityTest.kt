@@ -5,17 +5,16 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.ValueCallback
-import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
-import android.webkit.WebViewClient.ERROR_HOST_LOOKUP
 import android.webkit.WebSettings
 import android.widget.TextView
 import app.intent.AppIntentBuilder
 import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
 import mo.org.ugamm.app.webview.openPage
+import mo.org.ugamm.app.webview.hostLookupFailure
 import mo.org.ugamm.app.webview.originOf
 import mo.org.ugamm.app.webview.page
+import mo.org.ugamm.app.webview.request
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,19 +25,7 @@ import org.robolectric.Shadows.shadowOf
 
 class WebViewActivityTest : AppTestBase() {
 
-    private fun request(url: String, mainFrame: Boolean) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = mainFrame
-        override fun isRedirect() = false
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
-
-    private val failure = object : WebResourceError() {
-        override fun getErrorCode() = ERROR_HOST_LOOKUP
-        override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
-    }
+    private val failure = hostLookupFailure()
 
     @Test
     fun openUrlLoadsThePageWithItsQueryOptions() {
