@@ -42,11 +42,11 @@ public final class AppStart {
             Activity screen = launch(launch);
             System.out.println("started " + screen.getClass().getSimpleName());
             Intent[] next = new Intent[1];
-            idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null || terms() != null, 15000);
+            idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null || termDialog() != null, 15000);
             if (next[0] == null) {
                 System.out.println("terms dialog (agreed):");
-                print(terms().getWindow().getDecorView());
-                terms().findViewById(R.id.btn_agree).performClick();
+                print(termDialog().getWindow().getDecorView());
+                termDialog().findViewById(R.id.btn_agree).performClick();
                 next[0] = shadowOf(app).getNextStartedActivity();
             }
             screen = launch(next[0]);
@@ -58,12 +58,6 @@ public final class AppStart {
                 System.out.println("dialog:");
                 print(dialog.getWindow().getDecorView());
             }
-        }
-
-        /** The terms dialog that a new user's splash shows, or null. */
-        private static Dialog terms() {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btn_agree) != null ? dialog : null;
         }
 
         private static Activity launch(Intent intent) throws ClassNotFoundException {

@@ -3,6 +3,8 @@ package mo.org.ugamm.app;
 import java.lang.reflect.Field;
 import java.security.Permission;
 
+import android.app.Dialog;
+
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -15,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -97,6 +100,12 @@ public abstract class AppTestBase {
             }
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("condition not reached in " + timeoutMillis + " ms");
+    }
+
+    /** The terms dialog while it shows (its Agree button tells it apart), or null. */
+    protected static Dialog termDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btn_agree) != null ? dialog : null;
     }
 
     private static final class NoAppExit extends SecurityManager {

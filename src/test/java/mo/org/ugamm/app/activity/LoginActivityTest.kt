@@ -177,8 +177,6 @@ class LoginActivityTest : AppTestBase() {
         idleUntil({ ShadowToast.getTextOfLatestToast() == login.getString(R.string.boc_error99) }, 2000)
     }
 
-    private fun termDialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.btn_agree) != null }
-
     @Test
     fun termsAreShownBeforeTheFirstLoginAndAcceptingStoresTheFlag() {
         val login = open(agreed = false).get()

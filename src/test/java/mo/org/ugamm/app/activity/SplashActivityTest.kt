@@ -18,7 +18,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 class SplashActivityTest : AppTestBase() {
 
@@ -28,8 +27,6 @@ class SplashActivityTest : AppTestBase() {
     fun logOut() {
         if (UserManager.instance.isLoggedIn()) UserManager.instance.logout()
     }
-
-    private fun termDialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.btn_agree) != null }
 
     @Test
     fun aNewUserAgreesToTheTermsOnTheSplashAndThenSeesTheLoginScreen() {
