@@ -38,22 +38,19 @@ object IntentLauncher {
             uriString.lowercase().let { it.startsWith("http://") || it.startsWith("https://") } -> {
                 return false
             }
-            // The tel: and mailto: branches report true even when no app could take the intent.
+            // The tel: and mailto: branches report false when no app could take the intent.
             uriString.startsWith("tel:") -> {
                 dial(context, uri)
-                true
             }
             uriString.startsWith("mailto:") -> {
                 sendEmail(context, uri)
-                true
             }
             isStoreUrl(uriString) -> {
                 openStoreApp(context, uriString)
                 true
             }
             // The intent is parsed from the URI text. It is made browsable and its component is
-            // cleared, so it resolves only by action, data and category. Failures are ignored and
-            // still return true.
+            // cleared, so it resolves only by action, data and category. Failures return false.
             uriString.startsWith("cubocmmobilebankbocpay://") ||
                     uriString.startsWith("bocmmobilebankbocpay://") -> {
 
@@ -62,10 +59,10 @@ object IntentLauncher {
                         .parseUri(uriString, Intent.URI_INTENT_SCHEME)
                         .apply { addCategory(Intent.CATEGORY_BROWSABLE) }
                         .apply { component = null })
+                    true
                 } catch (e: Exception) {
-
+                    false
                 }
-                true
             }
             uriString.startsWith("amapuri:") ||
                     uriString.startsWith("qqmap:") ||
@@ -141,14 +138,16 @@ object IntentLauncher {
         }
     }
 
-    fun sendEmail(context: Context, uri: Uri?) {
-        try {
+    fun sendEmail(context: Context, uri: Uri?): Boolean {
+        return try {
             Intent(Intent.ACTION_SENDTO)
                 .apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK }
                 .apply { data = uri }
                 .run(context::startActivity)
+            true
         } catch (e: Exception) {
             e.printStackTrace()
+            false
         }
     }
 
