@@ -105,7 +105,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
 
     /**
      * Each click stream is throttled to the first tap per 500 ms, so a fast double tap opens one
-     * page, not two. Streams end at DESTROY.
+     * page, not two. Streams end with the view, and initViews sets them up again for the next view.
      */
     private fun updateLoginState() {
         if (UserManager.instance.isLoggedIn()) {
@@ -115,7 +115,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
 
             binding!!.ivAvatar.visibility = View.VISIBLE
             binding!!.ivAvatar.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     AppIntentBuilder.openWebCode(activity, WebCode.USER_INFO)
@@ -123,7 +123,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
 
             binding!!.ivScan.visibility = View.VISIBLE
             binding!!.ivScan.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     ScanQrCodeManager.instance.startScan(activity!!)
@@ -131,7 +131,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
 
             binding!!.ivQrcode.visibility = View.VISIBLE
             binding!!.ivQrcode.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     AppIntentBuilder.openWebCode(activity, WebCode.MY_QRCODE)
@@ -139,7 +139,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
 
             binding!!.tvUserActivity.visibility = View.VISIBLE
             binding!!.tvUserActivity.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     AppIntentBuilder.openWebCode(activity, WebCode.USER_ACTIVITY_LIST)
@@ -147,7 +147,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
 
             binding!!.tvUserCourse.visibility = View.VISIBLE
             binding!!.tvUserCourse.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     AppIntentBuilder.openWebCode(activity, WebCode.USER_COURSE_LIST)
@@ -155,7 +155,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
 
             binding!!.tvUserMeeting.visibility = View.VISIBLE
             binding!!.tvUserMeeting.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     AppIntentBuilder.openWebCode(activity, WebCode.USER_CONFERENCE_LIST)
@@ -163,7 +163,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
 
             binding!!.tvPayment.visibility = View.VISIBLE
             binding!!.tvPayment.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     AppIntentBuilder.openWebCode(activity, WebCode.PAYMENT_LIST)
@@ -171,7 +171,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
 
             binding!!.tvNotification.visibility = View.VISIBLE
             binding!!.tvNotification.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     AppIntentBuilder.openWebCode(activity, WebCode.PUSH_LIST)
@@ -179,7 +179,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
 
             binding!!.lyLogout.visibility = View.VISIBLE
             binding!!.lyLogout.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     showLogoutConfirm()
@@ -191,7 +191,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
             // listeners, and sets up the login and register clicks instead.
             binding!!.tvLogin.visibility = View.VISIBLE
             binding!!.tvLogin.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     openLoginActivity()
@@ -199,7 +199,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
 
             binding!!.tvRegister.visibility = View.VISIBLE
             binding!!.tvRegister.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     openRegistration()
@@ -245,7 +245,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
             } else {
                 binding!!.clMemberUp.visibility = View.VISIBLE
                 binding!!.btnMemberUp.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         AppIntentBuilder.openWebCode(activity, WebCode.MEMBER_UP_PROCESS)
@@ -256,7 +256,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
             }
 
             binding!!.tvPoint.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     AppIntentBuilder.openWebCode(
@@ -274,7 +274,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
         super.onViewReady()
 
         binding!!.tvSetting.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 SettingActivity.start(activity)
@@ -288,7 +288,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
             binding!!.lyEmcl.visibility = View.VISIBLE
 
             binding!!.lyEmcl.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     AppIntentBuilder.openWebCode(activity, WebCode.EMCL_MERCHANT_WAP)
@@ -297,7 +297,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
 
         binding!!.lyAbout.visibility = View.VISIBLE
         binding!!.lyAbout.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 AppIntentBuilder.openWebCode(activity, WebCode.ABOUT_US)
@@ -305,7 +305,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
 
         binding!!.lyFaq.visibility = View.VISIBLE
         binding!!.lyFaq.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 AppIntentBuilder.openWebCode(activity, WebCode.FAQ_LIST)
