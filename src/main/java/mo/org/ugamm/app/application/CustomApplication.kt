@@ -39,7 +39,7 @@ class CustomApplication : BaseApplication(),
         ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
         AppLogger.init()
         AppDataBase.initialize(this@CustomApplication)
-        BocManager.instance.init2(this@CustomApplication)
+        BocManager.instance.init(this@CustomApplication)
         PushServiceManager.instance.init(this@CustomApplication)
     }
 

@@ -44,7 +44,7 @@ class BocManager private constructor() {
     }
 
     //BOC init
-    fun init2(applicationContext: Context) {
+    fun init(applicationContext: Context) {
         OppSdkUtil.getInstance().init(applicationContext, "YOUR_BOC_APP_ID")
     }
 
