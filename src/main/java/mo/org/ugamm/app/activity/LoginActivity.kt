@@ -269,7 +269,7 @@ class LoginActivity : CustomActivity() {
                         val errorResponse: ExceptionHandle.ErrorResponse =
                             Gson().fromJson(errorBody.charStream(), ExceptionHandle.ErrorResponse::class.java)
                         exception.setError(errorResponse.getError())
-                        exception.setMessage(errorResponse.getMessage2())
+                        exception.setMessage(errorResponse.getMessage())
                     }
                     Observable.error<String>(exception)
                 } else {

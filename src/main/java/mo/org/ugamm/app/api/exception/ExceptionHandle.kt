@@ -64,7 +64,7 @@ object ExceptionHandle {
                             ErrorResponse::class.java
                         )
                         this.error = responseBody.getError()
-                        this.setMessage(responseBody.getMessage2())
+                        this.setMessage(responseBody.getMessage())
                     }
                 }catch (ex: Exception){
                     // If the body can't be read or parsed, the failure is logged and the message
@@ -90,7 +90,7 @@ object ExceptionHandle {
             return this.error
         }
 
-        fun getMessage2(): String?{
+        fun getMessage(): String?{
             return this.message
         }
     }
