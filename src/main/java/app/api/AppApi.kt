@@ -35,7 +35,7 @@ interface AppApi {
      * Same path as getMiniApps. Only the headers differ.
      */
     @GET("public/api/v1/miniApp/list")
-    fun getMiniAppsWithoutAuth(
+    fun getMiniAppsWithToken(
         @Header("Authorization") bearerToken: String
     ): Observable<List<MiniAppInfo>>
 

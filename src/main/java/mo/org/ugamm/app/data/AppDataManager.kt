@@ -537,7 +537,7 @@ class AppDataManager private constructor() {
                 }
                 .subscribeOn(Schedulers.io())
         } else {
-            return api.getMiniAppsWithoutAuth(token)
+            return api.getMiniAppsWithToken(token)
                 .subscribeOn(Schedulers.io())
                 .flatMap {
                     AppLogger.info(tag, "syncMiniApp >>>>> " + it.size)
