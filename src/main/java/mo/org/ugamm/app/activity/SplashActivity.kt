@@ -60,27 +60,22 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun startDelay() {
-        val splashScope: SplashActivity = this@SplashActivity
         // The timer emits once after 2000 ms, and that emission navigates. DESTROY completes the
         // stream without it, so a destroyed activity does not navigate.
         Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe(object : Observer<Any> {
+            .subscribe(object : Observer<Long> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(aLong: Any) {
-                    // The timer's single emission is 0L.
-                    onTick(aLong as Long)
-                    proceedFromSplash(splashScope)
+                override fun onNext(tick: Long) {
+                    navigateNext()
                 }
 
                 override fun onError(e: Throwable) {
-                    proceedFromSplash(splashScope)
+                    navigateNext()
                 }
 
                 override fun onComplete() {}
-
-                private fun onTick(millis: Long) {}
             })
     }
 
@@ -89,19 +84,12 @@ class SplashActivity : BaseActivity() {
     private fun showTermsDialog() {
         AppTermManager.instance.fetchTerms(this, false, object : TermsCallback<Boolean> {
             override fun onResult(data: Boolean) {
-                proceedFromSplash(this@SplashActivity)
+                navigateNext()
             }
 
             override fun onError(e: Throwable?) {
-                proceedFromSplash(this@SplashActivity)
+                navigateNext()
             }
         })
-    }
-
-    // ============================== Object ==============================
-    companion object {
-        private fun proceedFromSplash (splashActivity: SplashActivity) {
-            splashActivity.navigateNext()
-        }
     }
 }
