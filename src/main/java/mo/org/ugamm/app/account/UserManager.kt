@@ -68,8 +68,7 @@ class UserManager {
      * Try to restore user session information when app start
      */
     fun restoreSession() {
-        val prefs = PreferenceKeys
-        val profile = prefs.activeProfile.getValue()
+        val profile = PreferenceKeys.activeProfile.getValue()
 
         if (!profile.isNullOrBlank()) {
             val data = JsonUtils.getGson().fromJson(profile, UserProfile::class.java)
@@ -80,7 +79,7 @@ class UserManager {
             // the next start does not restore it again.
             if (!data.isValid) {
                 this.profile = null
-                prefs.activeProfile.remove()
+                PreferenceKeys.activeProfile.remove()
             } else {
                 this.profile = data
             }
@@ -116,11 +115,10 @@ class UserManager {
         this.accessToken = accessToken
 
         // 保存活躍用戶連線資料到首選項
-        val prefs = PreferenceKeys
         // Saved before onAppLogin is posted, so subscribers read the same session that a restart
         // would restore.
-        prefs.activeToken.setValue(accessToken)
-        prefs.activeProfile.setValue(userProfileJson)
+        PreferenceKeys.activeToken.setValue(accessToken)
+        PreferenceKeys.activeProfile.setValue(userProfileJson)
 
         RxBus.instance.post(BusEvent(EventCode.onAppLogin))
         registerPushService()
@@ -132,9 +130,8 @@ class UserManager {
         this.profile = null
         this.accessToken = null
 
-        val prefs = PreferenceKeys
-        prefs.activeToken.remove()
-        prefs.activeProfile.remove()
+        PreferenceKeys.activeToken.remove()
+        PreferenceKeys.activeProfile.remove()
 
         // Notify event of logout
         RxBus.instance.post(BusEvent(EventCode.onAppLogout))

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.os.Process
-import java.lang.ref.WeakReference
 import java.util.Stack
 
 abstract class BaseApplication : Application() {
@@ -30,7 +29,7 @@ abstract class BaseApplication : Application() {
     open fun finishAllActivities() {
         if (!activities.isEmpty()) {
             for (activity in activities) {
-                activity?.finish()
+                activity.finish()
             }
         }
     }
@@ -51,7 +50,7 @@ abstract class BaseApplication : Application() {
             return false
         }
         for (activity in activities) {
-            if (activity != null && activity.javaClass == activityClass) {
+            if (activity.javaClass == activityClass) {
                 return true
             }
         }
@@ -65,9 +64,8 @@ abstract class BaseApplication : Application() {
 
     inner class ActivityTracker : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            // get() is called at once, so the stack holds the activity itself until
-            // onActivityDestroyed removes it.
-            activities.add(WeakReference(activity).get())
+            // The stack holds the activity itself until onActivityDestroyed removes it.
+            activities.add(activity)
         }
 
         override fun onActivityDestroyed(activity: Activity) {

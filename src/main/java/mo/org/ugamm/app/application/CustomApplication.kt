@@ -2,7 +2,6 @@ package mo.org.ugamm.app.application
 
 import android.content.Context
 import android.content.res.Configuration
-import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -35,8 +34,7 @@ class CustomApplication : BaseApplication(),
         }
     }
     private fun initComponents() {
-        val appLifecycleObserver: DefaultLifecycleObserver = AppLifecycleObserver()
-        ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver())
         AppLogger.init()
         AppDataBase.initialize(this@CustomApplication)
         BocManager.instance.init(this@CustomApplication)
