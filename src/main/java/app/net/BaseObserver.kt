@@ -40,7 +40,7 @@ abstract class BaseObserver<T : Any> : Observer<T> {
         AppLogger.error("API ERROR", "", e)
         val apiException = ExceptionHandle.toApiException(e)
         onApiError(apiException.getCode(), apiException)
-        if (apiException.getCode() == 401) run {
+        if (apiException.getCode() == 401) {
             //post Token失效事件
             RxBus.instance.post(BusEvent(EventCode.onTokenInvalid))
         }

@@ -42,7 +42,4 @@ abstract class BaseAuthenticator
         return UserManager.instance.accessToken
     }
 
-    companion object {
-    }
-
 }

@@ -37,7 +37,7 @@ abstract class RetryInterceptor(val maxAttempts: Int, val retryDelayMillis: Int)
             }
 
             /* there is a new authenticated request waiting. Close response body and proceed. */
-            response!!.body!!.closeQuietly()
+            response.body!!.closeQuietly()
 
             if (retryDelayMillis > 0) {
                 try {

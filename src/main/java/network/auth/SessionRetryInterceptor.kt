@@ -7,6 +7,4 @@ class SessionRetryInterceptor : RetryInterceptor(3, 750) {
     override fun getRequestAuthenticator(): RequestAuthenticator {
         return AuthenticatorProvider.getInstance().getAuthenticator()
     }
-
-    companion object
 }
