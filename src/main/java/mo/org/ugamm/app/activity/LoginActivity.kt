@@ -152,24 +152,24 @@ class LoginActivity : CustomActivity() {
 
         // Trimming makes whitespace-only input count as blank. The trimmed values are also what
         // gets sent.
-        val u = usernameInput?.text?.trim()
-        val p = passwordInput?.text?.trim()
+        val username = usernameInput?.text?.trim()
+        val password = passwordInput?.text?.trim()
 
         when {
-            u.isNullOrBlank() -> {
+            username.isNullOrBlank() -> {
                 usernameInput?.requestFocus()
                 val message = getString(R.string.login_name_pass_required)
                 showMessage(message, usernameInput)
             }
 
-            p.isNullOrBlank() -> {
+            password.isNullOrBlank() -> {
                 passwordInput?.requestFocus()
                 val message = getString(R.string.login_name_pass_required)
                 showMessage(message, passwordInput)
             }
 
             else -> {
-                loginWithCredentials(u.toString(), p.toString())
+                loginWithCredentials(username.toString(), password.toString())
             }
         }
     }
@@ -307,18 +307,18 @@ class LoginActivity : CustomActivity() {
                         409 -> {
                             // Known server error codes from the 409 body map to their own
                             // localized strings. A blank or unknown code shows the server message.
-                            val error_code = error?.getError() ?: ""
-                            if (error_code.isNullOrBlank()) {
+                            val serverCode = error?.getError() ?: ""
+                            if (serverCode.isNullOrBlank()) {
                                 showError(error?.message)
-                            } else if (error_code.equals("MACAO_MOBILE_FORMAT_ERROR")) {
+                            } else if (serverCode.equals("MACAO_MOBILE_FORMAT_ERROR")) {
                                 showError(getString(R.string.boc_MACAO_MOBILE_FORMAT_ERROR))
-                            } else if (error_code.equals("ASSOCIATOR_AGE_ERROR")) {
+                            } else if (serverCode.equals("ASSOCIATOR_AGE_ERROR")) {
                                 showError(getString(R.string.boc_ASSOCIATOR_AGE_ERROR))
-                            } else if (error_code.equals("ASSOCIATOR_ENTITY_DUPLICATE")) {
+                            } else if (serverCode.equals("ASSOCIATOR_ENTITY_DUPLICATE")) {
                                 showError(getString(R.string.boc_ASSOCIATOR_ENTITY_DUPLICATE))
-                            } else if (error_code.equals("NAME_NOT_EMPTY")) {
+                            } else if (serverCode.equals("NAME_NOT_EMPTY")) {
                                 showError(getString(R.string.boc_NAME_NOT_EMPTY))
-                            } else if (error_code.equals("USERNAME_DUPLICATE")) {
+                            } else if (serverCode.equals("USERNAME_DUPLICATE")) {
                                 showError(getString(R.string.boc_USERNAME_DUPLICAT))
                             } else {
                                 showError(error?.message)

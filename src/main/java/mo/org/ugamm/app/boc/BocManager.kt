@@ -50,8 +50,8 @@ class BocManager private constructor() {
 
     //BOC callback
     internal class LoginCallback(private val activity: LoginActivity) : OnResultCallBack {
-        override fun onFailure(o: Any?) {
-            val json = if(o is JSONObject) o else null
+        override fun onFailure(error: Any?) {
+            val json = if(error is JSONObject) error else null
             // A non-JSONObject failure gives a null code that matches no branch. getString throws
             // if the object lacks _REJCODE.
             val code = json?.getString("_REJCODE")
@@ -68,7 +68,7 @@ class BocManager private constructor() {
             }
         }
 
-        override fun onSuccess(o: Any?) {
+        override fun onSuccess(result: Any?) {
 
         }
     }

@@ -60,8 +60,8 @@ class AppTermManager private constructor() {
 
     class TermCallback(callback: ResultCallback<Boolean>?): ResultCallback<Boolean> {
         private val callback = callback
-        override fun onResult(o: Boolean) {
-            handleTermResult(o)
+        override fun onResult(result: Boolean) {
+            handleTermResult(result)
         }
         /**
          * The accepted flag is stored before forwarding true, so it is set by the time the caller
@@ -91,7 +91,7 @@ class AppTermManager private constructor() {
         private val callback = callback
         private val isLoading = isLoading
         private val manager = manager
-        override fun onApiError(i: Int, e: ExceptionHandle.ApiException?) {
+        override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
             AppLogger.error(tag, "getTerm error >> ", e)
             // Dismisses only if this fetch showed the progress dialog.
             if(isLoading) {

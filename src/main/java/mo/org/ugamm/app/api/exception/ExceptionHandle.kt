@@ -56,8 +56,8 @@ object ExceptionHandle {
         constructor(e: Throwable?, exception: HttpException): this(e, exception.code()){
             if(exception.response() != null){
                 try{
-                    val errorElements = exception.response()!!
-                    val body = errorElements.errorBody()
+                    val response = exception.response()!!
+                    val body = response.errorBody()
                     if (body != null) {
                         val responseBody = Gson().fromJson(
                             body.charStream(),

@@ -11,7 +11,7 @@ class NewsSearchCriteria : Serializable {
     private var size: Int = 30
 
     constructor()
-    constructor(Key: String?){
-        searchKey = Key
+    constructor(key: String?){
+        searchKey = key
     }
 }
