@@ -222,11 +222,7 @@ class LoginActivity : CustomActivity() {
                     AppLogger.error(activityName, "doLogin error >> ", error)
                     ProgressDialogHelper.dismiss()
 
-                    when (errorCode) {
-                        else -> {
-                            showError(error?.message)
-                        }
-                    }
+                    showError(error?.message)
                 }
             })
     }
