@@ -29,10 +29,10 @@ class UriHandlerActivity : AppCompatActivity() {
             // starting another MainActivity.
             if (CustomApplication.InstanceHolder.requireInstance().isActivityOpen(MainActivity::class.java)) {
                 val extras = this.intent.extras
-                val notificationData = extras?.getString("notificationId") ?: ""
+                val notificationId = extras?.getString("notificationId") ?: ""
                 // Only a non-blank "notificationId" posts the event, and the whole extras bundle
                 // travels with it.
-                if (!notificationData.isNullOrBlank()) {
+                if (!notificationId.isNullOrBlank()) {
                     RxBus.instance.post(
                         BusEvent(
                             code = EventCode.onPushEvent,

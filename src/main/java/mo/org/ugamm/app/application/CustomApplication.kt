@@ -29,8 +29,8 @@ class CustomApplication : BaseApplication(),
         fun requireInstance(): CustomApplication = instance
         val context: Context
             get() = instance
-        fun setForeground(application: CustomApplication, f: Boolean){
-            application.foreground = f
+        fun setForeground(application: CustomApplication, foreground: Boolean){
+            application.foreground = foreground
         }
     }
     private fun initComponents() {
