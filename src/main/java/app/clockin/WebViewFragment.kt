@@ -21,7 +21,7 @@ import android.webkit.WebView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.LazyLoadFragment
 import app.databinding.WebviewFragmentBinding
-import app.intent2.IntentLauncher
+import app.intent.IntentLauncher
 import app.log.AppLogger
 import mo.org.ugamm.app.R
 import com.jakewharton.rxbinding4.view.clicks

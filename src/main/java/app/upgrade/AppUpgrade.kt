@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.api.ApiClient
 import app.api.AppApi
-import app.intent2.IntentLauncher
+import app.intent.IntentLauncher
 import app.log.AppLogger
 import app.net.BaseObserver
 import app.net.RetryWithDelay

@@ -24,7 +24,7 @@ import app.databinding.ActivityWebviewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.intent2.IntentLauncher
+import app.intent.IntentLauncher
 import app.log.AppLogger
 import mo.org.ugamm.app.common.activity.CustomActivity
 import mo.org.ugamm.app.webview.api.JavascriptActivityApi
