@@ -92,11 +92,11 @@ object IntentLauncher {
     /**
      *
      * Opens the store url in the Google Play store app, if it can handle it
-     * @param file store url in format like: "market://details?id=xxx"
+     * @param storeUrl store url in format like: "market://details?id=xxx"
      */
-    fun openStorePage(context: Context, file: String?) {
+    fun openStorePage(context: Context, storeUrl: String?) {
         try {
-            val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse(file))
+            val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl))
             // The page is started only when one of the matching activities belongs to the Play
             // Store package. Otherwise nothing happens.
             val activities = context.packageManager.queryIntentActivities(marketIntent, 0)
