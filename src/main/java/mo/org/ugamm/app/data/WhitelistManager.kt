@@ -50,7 +50,7 @@ class WhitelistManager private constructor() {
      */
     @Synchronized
     fun isAllowed(url: String?): Boolean {
-        return url != null && patterns.any { matches2(it, url) }
+        return url != null && patterns.any { matches(it, url) }
     }
 
     companion object {
@@ -91,7 +91,7 @@ class WhitelistManager private constructor() {
             return builder.toString()
         }
 
-        fun matches2(regPath: String, reqPath: String): Boolean {
+        fun matches(regPath: String, reqPath: String): Boolean {
             // Compiled on every call; matches() requires the whole path to match.
             val pattern = Pattern.compile(regPath)
             return pattern.matcher(reqPath).matches()
