@@ -67,7 +67,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
         )
     }
 
-    private fun toJson2(data: Any): String {
+    private fun toJson(data: Any): String {
         return JsonUtils.toJson(data)
     }
 
@@ -177,7 +177,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
         }
         val accessToken = UserManager.instance.accessToken
         if(!accessToken.isNullOrBlank()) {
-            CallbackManager.getLazyInstance().reportSuccess(callback, toJson2(mapOf("token" to accessToken)))
+            CallbackManager.getLazyInstance().reportSuccess(callback, toJson(mapOf("token" to accessToken)))
             return
         }
 
@@ -225,7 +225,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
         if (token.isNullOrBlank())
             CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NOT_AUTHENTICATED)
         else
-            CallbackManager.getLazyInstance().reportSuccess(callback, toJson2(mapOf("token" to token)))
+            CallbackManager.getLazyInstance().reportSuccess(callback, toJson(mapOf("token" to token)))
     }
 
 
@@ -334,7 +334,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
         override fun onComplete(result: Task<Map<String, Any?>>) {
             val info = if(result.isSuccessful) result.result else null
             if (info != null) {
-                CallbackManager.getLazyInstance().reportSuccess(callback, api.toJson2(info))
+                CallbackManager.getLazyInstance().reportSuccess(callback, api.toJson(info))
             } else {
                 CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.FAILURE)
             }

@@ -114,7 +114,7 @@ abstract class JavascriptBaseApi {
                 val deviceInfo = task.result
                 if (null != deviceInfo) {
                     CallbackManager.getLazyInstance()
-                        .reportSuccess(callback, api.toJson3(deviceInfo))
+                        .reportSuccess(callback, api.toJson(deviceInfo))
                     return
                 }
             }
@@ -123,7 +123,7 @@ abstract class JavascriptBaseApi {
         }
     }
 
-    private fun toJson3(map: Any?): String {
+    private fun toJson(map: Any?): String {
         return JsonUtils.toJson(map)
     }
 
@@ -206,7 +206,7 @@ abstract class JavascriptBaseApi {
             val token = UserManager.instance.accessToken
             if (!token.isNullOrBlank()) {
                 CallbackManager.getLazyInstance()
-                    .reportSuccess(callback, toJson3(java.util.Collections.singletonMap("token", token)))
+                    .reportSuccess(callback, toJson(java.util.Collections.singletonMap("token", token)))
             } else {
                 val param = JsonMap.fromAny(jsonParam)
                 val redirectUrl: String? = param.getString("redirectUrl")
@@ -258,7 +258,7 @@ abstract class JavascriptBaseApi {
 
             if (!token.isNullOrBlank()) {
                 val map = mapOf<String, String?>("token" to token)
-                CallbackManager.getLazyInstance().reportSuccess(callback, toJson3(map))
+                CallbackManager.getLazyInstance().reportSuccess(callback, toJson(map))
             } else {
                 CallbackManager.getLazyInstance()
                     .reportError(callback, JavaScriptError.NOT_AUTHENTICATED)

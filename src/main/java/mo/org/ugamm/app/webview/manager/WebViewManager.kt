@@ -24,7 +24,7 @@ class WebViewManager : PermissionHelper.PermissionCallbacks, PermissionHelper.Ra
    * @param data
    * @return json string
    */
-  fun toJson4(data: Any): String {
+  fun toJson(data: Any): String {
     return JsonUtils.toJson(data)
   }
 

@@ -53,7 +53,7 @@ fun WebViewManager.sendWifiInfo() {
                     null
                 }
                 if (value != null) {
-                    val json = toJson4(value)
+                    val json = toJson(value)
                     CallbackManager.instance.sendResult(CallbackType.WifiInfo, json)
                 } else {
                     CallbackManager.instance.invokeError(CallbackType.WifiInfo, JavaScriptError.FAILURE)
@@ -78,7 +78,7 @@ fun WebViewManager.requestWifiInfo(activity: Activity, callback: Callback<String
                     null
                 }
                 if (value != null) {
-                    val json = toJson4(value)
+                    val json = toJson(value)
                     CallbackManager.instance.reportSuccess(callback, json)
                 } else {
                     CallbackManager.instance.reportError(callback, JavaScriptError.FAILURE)
@@ -107,7 +107,7 @@ fun WebViewManager.handleLoginResult(resultCode: Int, data: Intent?) {
         val authToken = data?.getStringExtra("api_login_authToken")
         if (!authToken.isNullOrBlank()) {
             val map = mapOf("token" to authToken)
-            CallbackManager.instance.sendResult(CallbackType.Login, toJson4(map))
+            CallbackManager.instance.sendResult(CallbackType.Login, toJson(map))
         } else {
             CallbackManager.instance.invokeError(CallbackType.Login, JavaScriptError.FAILURE)
         }
@@ -131,7 +131,7 @@ fun WebViewManager.scanCode(activity: Activity, callback: Callback<String>?) {
                     // a failure.
                     if (res != null && res.size > 0) {
                         val map = mapOf("text" to res[0])
-                        CallbackManager.instance.reportSuccess(callback, toJson4(map))
+                        CallbackManager.instance.reportSuccess(callback, toJson(map))
                     } else {
                         CallbackManager.instance.reportError(callback, JavaScriptError.FAILURE)
                     }
