@@ -39,7 +39,7 @@ abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
     private var binding: WebviewFragmentBinding? = null
 
     protected var webView: UgammWebView? = null
-    private var loadingView2: View? = null
+    private var progressView: View? = null
     private var errorView: View? = null
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
     private var hasError: Boolean = false
@@ -83,7 +83,7 @@ abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
 
     open override fun initViews() {
         webView = requireBinding().webview
-        loadingView2 = requireBinding().lyProgress
+        progressView = requireBinding().lyProgress
         swipeRefreshLayout = requireBinding().pullRefresh
         // A recreated view starts out unfinished and error-free, and pull-to-refresh is turned off
         // after setup.
@@ -133,8 +133,8 @@ abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
             return
         }
         if (progress < 100) {
-            if ((loadingView2?.visibility != View.VISIBLE)) {
-                loadingView2?.visibility = View.VISIBLE
+            if ((progressView?.visibility != View.VISIBLE)) {
+                progressView?.visibility = View.VISIBLE
             }
         } else if (progress >= 100) {
             // A failed load leaves pageFinished false, so a retry goes through loadUrl instead of
@@ -181,10 +181,10 @@ abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
     }
 
     fun hideLoadingView() {
-        if ((loadingView2 != null && loadingView2?.visibility == View.GONE)) {
+        if ((progressView != null && progressView?.visibility == View.GONE)) {
             return
         } else {
-            loadingView2?.visibility = View.GONE
+            progressView?.visibility = View.GONE
         }
     }
 
@@ -214,13 +214,13 @@ abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
     }
 
 
-    open fun onPageFinished2(view: WebView?, url: String?) {
+    open fun onWebViewFinished(view: WebView?, url: String?) {
         AppLogger.info(logTag, "onWebViewFinished: " + url)
         swipeRefreshLayout?.isRefreshing = false
         updateLoadingState()
     }
 
-    open fun onPageStarted2(view: WebView?, url: String?) {
+    open fun onWebViewStarted(view: WebView?, url: String?) {
     }
 
     /**
@@ -274,8 +274,8 @@ abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
     }
 
     fun showLoadingView() {
-        if ((loadingView2 != null && loadingView2?.visibility == View.GONE)) {
-            loadingView2?.visibility = View.VISIBLE
+        if ((progressView != null && progressView?.visibility == View.GONE)) {
+            progressView?.visibility = View.VISIBLE
         }
         hideErrorView()
     }
@@ -323,12 +323,12 @@ abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
             // A new navigation clears the previous error so its progress can mark the page
             // finished.
             hasError = false
-            onPageStarted2(view, url)
+            onWebViewStarted(view, url)
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
             (view as? UgammWebView)?.onPageFinished()
-            onPageFinished2(view, url)
+            onWebViewFinished(view, url)
         }
 
         @TargetApi(Build.VERSION_CODES.M)
