@@ -25,7 +25,6 @@ import app.intent.IntentLauncher
 import app.log.AppLogger
 import mo.org.ugamm.app.R
 import com.jakewharton.rxbinding4.view.clicks
-import kotlin.Unit as ViewEvent
 import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -169,7 +168,7 @@ abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
         configureWebSettings()
     }
 
-    private fun onRetryClicked(event: ViewEvent) {
+    private fun onRetryClicked(event: Unit) {
         reload()
     }
 
