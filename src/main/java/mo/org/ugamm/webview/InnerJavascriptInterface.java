@@ -23,14 +23,14 @@ import org.json.JSONObject;
  */
 public class InnerJavascriptInterface {
 
-    public interface JavascriptListenser {
+    public interface JavascriptListener {
         void evaluateJavascript(String js);
     }
 
-    public JavascriptListenser listener;
+    public JavascriptListener listener;
     public Object target;
 
-    public InnerJavascriptInterface(@NonNull JavascriptListenser listener) {
+    public InnerJavascriptInterface(@NonNull JavascriptListener listener) {
         this.listener = listener;
     }
 

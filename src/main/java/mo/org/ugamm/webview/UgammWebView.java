@@ -31,7 +31,7 @@ public class UgammWebView extends WebView {
     public List<Message> messageQueue = new ArrayList<>();
     public static boolean debugEnabled = false;
     public Gson gson = new Gson();
-    public InnerJavascriptInterface bridge = new InnerJavascriptInterface(new InnerJavascriptInterface.JavascriptListenser() {
+    public InnerJavascriptInterface bridge = new InnerJavascriptInterface(new InnerJavascriptInterface.JavascriptListener() {
         @Override
         public void evaluateJavascript(final String script) {
 
