@@ -175,7 +175,6 @@ public class InnerJavascriptInterface {
                           stringBuffer.append(String.format("delete window[%s];",JSONObject.quote(callInfo.getFinallyCallback())));
                     }
 
-                    String bridgeName = UgammWebView.bridgeName;
                     //evaluate js action by the webview
                     listener.evaluateJavascript(stringBuffer.toString());
                 }
@@ -230,8 +229,7 @@ public class InnerJavascriptInterface {
       }catch (Exception e){
           
           e.printStackTrace();
-          String error = "";
-          error = new StringBuffer().append("Call failed [ " + callInfo.getMethodName() + " ]：").append(e.getLocalizedMessage()).toString();
+          String error = new StringBuffer().append("Call failed [ " + callInfo.getMethodName() + " ]：").append(e.getLocalizedMessage()).toString();
           reportError(error);
           return error;
       }
