@@ -53,14 +53,14 @@ class JavascriptActivityApi(activity: WebViewActivity) {
         val parameters = JsonMap.fromAny(data)
         val activity = activityRef?.get()
         if (activity != null) {
-            WebFileManager.getLazyInstance().handleDownload(activity, parameters, callback)
+            WebFileManager.instance.handleDownload(activity, parameters, callback)
         } else {
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+            CallbackManager.instance.reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
         }
     }
 
     private fun failMissingParameter(parameterHint: String, callback: Callback<String>) {
-        CallbackManager.getLazyInstance().reportError(
+        CallbackManager.instance.reportError(
             callback,
             JavaScriptError.INVALID_PARAMETER,
             "Call failed：The parameter of $parameterHint is required. "
@@ -107,7 +107,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
         if (activity != null)
             WebViewManager.instance.requestWifiInfo(activity, callback)
         else
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+            CallbackManager.instance.reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
     }
 
     /**
@@ -116,12 +116,12 @@ class JavascriptActivityApi(activity: WebViewActivity) {
     @JavascriptInterface
     fun logout(callback: Callback<String>?) {
         if (!hasAccess()) {
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            CallbackManager.instance.reportError(callback, JavaScriptError.NO_ACCESS)
             return
         }
         GlobalScope.launch (Dispatchers.Main) {
             clearSession()
-            CallbackManager.getLazyInstance().reportSuccess(callback, "{}")
+            CallbackManager.instance.reportSuccess(callback, "{}")
         }
     }
 
@@ -136,7 +136,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
             activityRef?.get()?.let {
                 AppIntentBuilder.openUrl(it, url ?: "")
                 callback.success("{}")
-            } ?: CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+            } ?: CallbackManager.instance.reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
         } else {
             failMissingParameter("url", callback)
         }
@@ -149,7 +149,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
     fun scanCode(callback: Callback<String>?) {
         activityRef?.get()?.let {
             WebViewManager.instance.scanCode(it, callback)
-        } ?: CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+        } ?: CallbackManager.instance.reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
     }
 
     /**
@@ -172,19 +172,19 @@ class JavascriptActivityApi(activity: WebViewActivity) {
     @JavascriptInterface
     fun login(data: Any?, callback: Callback<String>?) {
         if (!hasAccess()) {
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            CallbackManager.instance.reportError(callback, JavaScriptError.NO_ACCESS)
             return
         }
         val accessToken = UserManager.instance.accessToken
         if(!accessToken.isNullOrBlank()) {
-            CallbackManager.getLazyInstance().reportSuccess(callback, toJson(mapOf("token" to accessToken)))
+            CallbackManager.instance.reportSuccess(callback, toJson(mapOf("token" to accessToken)))
             return
         }
 
         val url = JsonMap.fromAny(data).getString("redirectUrl")
         activityRef?.get()?.let {
             WebViewManager.instance.doLogin(it, url, callback)
-        } ?:CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+        } ?:CallbackManager.instance.reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
     }
 
     /**
@@ -193,20 +193,20 @@ class JavascriptActivityApi(activity: WebViewActivity) {
     @JavascriptInterface
     fun getProfile(callback: Callback<String>?) {
         if (!hasAccess()) {
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            CallbackManager.instance.reportError(callback, JavaScriptError.NO_ACCESS)
             return
         }
         val profile = UserManager.instance.profile?.jsonData
         if (profile.isNullOrBlank())
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NOT_AUTHENTICATED)
+            CallbackManager.instance.reportError(callback, JavaScriptError.NOT_AUTHENTICATED)
         else
-            CallbackManager.getLazyInstance().reportSuccess(callback, profile)
+            CallbackManager.instance.reportSuccess(callback, profile)
     }
 
     @JavascriptInterface
     fun refreshProfile(callback: Callback<String>?) {
         if (!hasAccess()) {
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            CallbackManager.instance.reportError(callback, JavaScriptError.NO_ACCESS)
             return
         }
         TokenManager.instance.refreshProfile(StringResultListener(callback))
@@ -218,14 +218,14 @@ class JavascriptActivityApi(activity: WebViewActivity) {
     @JavascriptInterface
     fun getToken(callback: Callback<String>?) {
         if (!hasAccess()) {
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            CallbackManager.instance.reportError(callback, JavaScriptError.NO_ACCESS)
             return
         }
         val token = UserManager.instance.accessToken
         if (token.isNullOrBlank())
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NOT_AUTHENTICATED)
+            CallbackManager.instance.reportError(callback, JavaScriptError.NOT_AUTHENTICATED)
         else
-            CallbackManager.getLazyInstance().reportSuccess(callback, toJson(mapOf("token" to token)))
+            CallbackManager.instance.reportSuccess(callback, toJson(mapOf("token" to token)))
     }
 
 
@@ -253,7 +253,7 @@ class JavascriptActivityApi(activity: WebViewActivity) {
             val text = parameters.getStringOrDefault("text", "")
             val scene = parameters.getInt("scene", 0)
             if (text.isNotEmpty()) {
-                WebShareManager.getInstanceLazy().shareText(text, scene)
+                WebShareManager.instance.shareText(text, scene)
                 callback.success("{}")
             } else {
                 failMissingParameter("text", callback)
@@ -266,10 +266,10 @@ class JavascriptActivityApi(activity: WebViewActivity) {
             if (imageUrl.isNotEmpty()) {
                 val activity = activityRef?.get()
                 if(activity != null) {
-                    WebShareManager.getInstanceLazy().shareImage(activity, description, imageUrl, scene)
+                    WebShareManager.instance.shareImage(activity, description, imageUrl, scene)
                     callback.success("{}")
                 } else {
-                    CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+                    CallbackManager.instance.reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
                 }
             } else {
                 failMissingParameter("imageUrl", callback)
@@ -284,10 +284,10 @@ class JavascriptActivityApi(activity: WebViewActivity) {
             if (videoUrl.isNotEmpty()) {
                 val activity = activityRef?.get()
                 if(activity != null) {
-                    WebShareManager.getInstanceLazy().shareVideo(activity, title, description, videoUrl, thumbUrl, scene)
+                    WebShareManager.instance.shareVideo(activity, title, description, videoUrl, thumbUrl, scene)
                     callback.success("{}")
                 } else {
-                    CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+                    CallbackManager.instance.reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
                 }
             } else {
                 failMissingParameter("videoUrl", callback)
@@ -302,16 +302,16 @@ class JavascriptActivityApi(activity: WebViewActivity) {
             if (webUrl.isNotEmpty()) {
                 val activity = activityRef?.get()
                 if(activity != null) {
-                    WebShareManager.getInstanceLazy().sharePage(activity, title, description, webUrl, thumbUrl, scene)
+                    WebShareManager.instance.sharePage(activity, title, description, webUrl, thumbUrl, scene)
                     callback.success("{}")
                 } else {
-                    CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+                    CallbackManager.instance.reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
                 }
             } else {
                 failMissingParameter("webUrl", callback)
             }
         } else {
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.FAILURE)
+            CallbackManager.instance.reportError(callback, JavaScriptError.FAILURE)
         }
     }
 
@@ -319,14 +319,14 @@ class JavascriptActivityApi(activity: WebViewActivity) {
     private class StringResultListener(private val callback: Callback<String>?) : ResultCallback<String> {
         override fun onResult(result: String) {
             if(result.isNotBlank()) {
-                CallbackManager.getLazyInstance().reportSuccess(callback, result)
+                CallbackManager.instance.reportSuccess(callback, result)
             } else {
-                CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.FAILURE)
+                CallbackManager.instance.reportError(callback, JavaScriptError.FAILURE)
             }
         }
 
         override fun onError(throwable: Throwable?) {
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.FAILURE, throwable?.message)
+            CallbackManager.instance.reportError(callback, JavaScriptError.FAILURE, throwable?.message)
         }
     }
 
@@ -334,9 +334,9 @@ class JavascriptActivityApi(activity: WebViewActivity) {
         override fun onComplete(result: Task<Map<String, Any?>>) {
             val info = if(result.isSuccessful) result.result else null
             if (info != null) {
-                CallbackManager.getLazyInstance().reportSuccess(callback, api.toJson(info))
+                CallbackManager.instance.reportSuccess(callback, api.toJson(info))
             } else {
-                CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.FAILURE)
+                CallbackManager.instance.reportError(callback, JavaScriptError.FAILURE)
             }
         }
     }

@@ -50,9 +50,9 @@ abstract class JavascriptBaseApi {
         val activity = getActivity()
 
         if (null != activity) {
-            WebFileManager.getLazyInstance().handleDownload(activity, param, callback)
+            WebFileManager.instance.handleDownload(activity, param, callback)
         } else {
-            CallbackManager.getLazyInstance()
+            CallbackManager.instance
                 .reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
         }
     }
@@ -99,7 +99,7 @@ abstract class JavascriptBaseApi {
         if (null != activity) {
             WebViewManager.instance.requestWifiInfo(activity, callback)
         } else {
-            CallbackManager.getLazyInstance()
+            CallbackManager.instance
                 .reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
         }
     }
@@ -113,13 +113,13 @@ abstract class JavascriptBaseApi {
             if (task.isSuccessful) {
                 val deviceInfo = task.result
                 if (null != deviceInfo) {
-                    CallbackManager.getLazyInstance()
+                    CallbackManager.instance
                         .reportSuccess(callback, api.toJson(deviceInfo))
                     return
                 }
             }
 
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.FAILURE)
+            CallbackManager.instance.reportError(callback, JavaScriptError.FAILURE)
         }
     }
 
@@ -134,7 +134,7 @@ abstract class JavascriptBaseApi {
         if (null != activity) {
             WebViewManager.instance.scanCode(activity, callback)
         } else {
-            CallbackManager.getLazyInstance()
+            CallbackManager.instance
                 .reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
         }
     }
@@ -156,7 +156,7 @@ abstract class JavascriptBaseApi {
         if (null != activity) {
             AppIntentBuilder.openUrl(activity, url ?: "")
         } else {
-            CallbackManager.getLazyInstance()
+            CallbackManager.instance
                 .reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
             return
         }
@@ -205,7 +205,7 @@ abstract class JavascriptBaseApi {
         if (hasAccess()) {
             val token = UserManager.instance.accessToken
             if (!token.isNullOrBlank()) {
-                CallbackManager.getLazyInstance()
+                CallbackManager.instance
                     .reportSuccess(callback, toJson(java.util.Collections.singletonMap("token", token)))
             } else {
                 val param = JsonMap.fromAny(jsonParam)
@@ -215,12 +215,12 @@ abstract class JavascriptBaseApi {
                 if (null != activity) {
                     WebViewManager.instance.doLogin(activity, redirectUrl, callback)
                 } else {
-                    CallbackManager.getLazyInstance()
+                    CallbackManager.instance
                         .reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
                 }
             }
         } else {
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            CallbackManager.instance.reportError(callback, JavaScriptError.NO_ACCESS)
         }
     }
 
@@ -232,12 +232,12 @@ abstract class JavascriptBaseApi {
     @JavascriptInterface
     fun logout(callback: Callback<String>?) {
         if (!hasAccess()) {
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            CallbackManager.instance.reportError(callback, JavaScriptError.NO_ACCESS)
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
             clearSession()
-            CallbackManager.getLazyInstance().reportSuccess(callback, "{}")
+            CallbackManager.instance.reportSuccess(callback, "{}")
         }
     }
 
@@ -258,13 +258,13 @@ abstract class JavascriptBaseApi {
 
             if (!token.isNullOrBlank()) {
                 val map = mapOf<String, String?>("token" to token)
-                CallbackManager.getLazyInstance().reportSuccess(callback, toJson(map))
+                CallbackManager.instance.reportSuccess(callback, toJson(map))
             } else {
-                CallbackManager.getLazyInstance()
+                CallbackManager.instance
                     .reportError(callback, JavaScriptError.NOT_AUTHENTICATED)
             }
         } else {
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            CallbackManager.instance.reportError(callback, JavaScriptError.NO_ACCESS)
         }
     }
 
@@ -279,13 +279,13 @@ abstract class JavascriptBaseApi {
             val json = profile?.jsonData
 
             if (!json.isNullOrBlank()) {
-                CallbackManager.getLazyInstance().reportSuccess(callback, json)
+                CallbackManager.instance.reportSuccess(callback, json)
             } else {
-                CallbackManager.getLazyInstance()
+                CallbackManager.instance
                     .reportError(callback, JavaScriptError.NOT_AUTHENTICATED)
             }
         } else {
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            CallbackManager.instance.reportError(callback, JavaScriptError.NO_ACCESS)
         }
     }
 
@@ -298,31 +298,31 @@ abstract class JavascriptBaseApi {
         if (hasAccess()) {
             TokenManager.instance.refreshProfile(ProfileRefreshCallback(callback))
         } else {
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.NO_ACCESS)
+            CallbackManager.instance.reportError(callback, JavaScriptError.NO_ACCESS)
         }
     }
 
     private class ProfileRefreshCallback internal constructor(private val callback: Callback<String>?) : ResultCallback<String> {
         override fun onResult(data: String) {
             if (data.isBlank()) {
-                    CallbackManager.getLazyInstance()
+                    CallbackManager.instance
                         .reportError(callback, JavaScriptError.FAILURE)
             } else {
-                    CallbackManager.getLazyInstance()
+                    CallbackManager.instance
                         .reportSuccess(callback, data)
             }
         }
 
         override fun onError(e: Throwable?) {
             // report error
-            CallbackManager.getLazyInstance()
+            CallbackManager.instance
                 .reportError(callback, JavaScriptError.FAILURE, e?.message)
         }
     }
 
     private fun reportMissingParam(param: String, callback: Callback<String>) {
         val message = String.format("Call failed：The parameter of %s is required. ", param)
-        CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.INVALID_PARAMETER, message)
+        CallbackManager.instance.reportError(callback, JavaScriptError.INVALID_PARAMETER, message)
     }
 
     /*
@@ -342,7 +342,7 @@ abstract class JavascriptBaseApi {
                 reportMissingParam("text", callback)
                 return
             }
-            WebShareManager.getInstanceLazy().shareText(text, scene)
+            WebShareManager.instance.shareText(text, scene)
         } else if (TextUtils.equals(msgType.lowercase(), "image")) {
             val description = param.getStringOrDefault("description", "")
             val imageUrl = param.getStringOrDefault("imageUrl", "")
@@ -354,9 +354,9 @@ abstract class JavascriptBaseApi {
 
             val activity = getActivity()
             if (null != activity) {
-                WebShareManager.getInstanceLazy().shareImage(activity, description, imageUrl, scene)
+                WebShareManager.instance.shareImage(activity, description, imageUrl, scene)
             } else {
-                CallbackManager.getLazyInstance()
+                CallbackManager.instance
                     .reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
                 return
             }
@@ -372,9 +372,9 @@ abstract class JavascriptBaseApi {
             }
             val activity = getActivity()
             if (null != activity) {
-                WebShareManager.getInstanceLazy().shareVideo(activity, title, description, videoUrl, thumbUrl, scene)
+                WebShareManager.instance.shareVideo(activity, title, description, videoUrl, thumbUrl, scene)
             } else {
-                CallbackManager.getLazyInstance()
+                CallbackManager.instance
                     .reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
                 return
             }
@@ -391,14 +391,14 @@ abstract class JavascriptBaseApi {
 
             val activity = getActivity()
             if (null != activity) {
-                WebShareManager.getInstanceLazy().sharePage(activity, title, description, webUrl, thumbUrl, scene)
+                WebShareManager.instance.sharePage(activity, title, description, webUrl, thumbUrl, scene)
             } else {
-                CallbackManager.getLazyInstance()
+                CallbackManager.instance
                     .reportError(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
                 return
             }
         } else {
-            CallbackManager.getLazyInstance().reportError(callback, JavaScriptError.FAILURE)
+            CallbackManager.instance.reportError(callback, JavaScriptError.FAILURE)
             return
         }
 

@@ -16,8 +16,6 @@ class CallbackManager private constructor() {
     val instance by lazy {
       CallbackManager()
     }
-
-    fun getLazyInstance(): CallbackManager = instance
   }
 
   var downloadCallback: mo.org.ugamm.webview.Callback<String>? = null

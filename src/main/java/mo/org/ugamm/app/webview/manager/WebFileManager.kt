@@ -29,8 +29,6 @@ class WebFileManager private constructor() {
     val instance by lazy {
       WebFileManager()
     }
-
-    fun getLazyInstance(): WebFileManager = instance
   }
 
   /**

@@ -19,8 +19,6 @@ class WebShareManager private constructor() {
          * get one shared instance.
          */
         val instance: WebShareManager by lazy { WebShareManager() }
-
-        fun getInstanceLazy(): WebShareManager = instance
     }
 
     /**
