@@ -1,8 +1,6 @@
 package mo.org.ugamm.app.webview.activity
 
 internal object WebOptionReader {
-    val instance: WebOptionReader get() = this
-
     fun getOption(option: Map<String, *>?, key: WebOption, defaultValue: Any): Any {
         return option?.get(key.value())?.let {
             when (defaultValue) {

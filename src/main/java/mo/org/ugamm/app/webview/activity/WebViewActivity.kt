@@ -119,7 +119,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
 
         super.setupStatusBar(statusBarView)
 
-        val hideNavigationOption = WebOptionReader.instance.getOption(
+        val hideNavigationOption = WebOptionReader.getOption(
             options,
             WebOption.HIDE_NAVIGATION_BAR,
             false
@@ -129,7 +129,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
             return
         }
 
-        val statusBarColorOption = WebOptionReader.instance.getOption(
+        val statusBarColorOption = WebOptionReader.getOption(
             options,
             WebOption.STATUS_BAR_COLOR,
             ""
@@ -302,7 +302,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
             intent.getSerializableExtra("extra_ugamm_webview_options") as? HashMap<String, Any>
         }
 
-        val cacheModeOption = WebOptionReader.instance.getOption(
+        val cacheModeOption = WebOptionReader.getOption(
             options,
             WebOption.CACHE_MODE,
             ""
@@ -311,7 +311,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
             cacheMode = cacheModeOption
         }
 
-        val hideNavigationOption = WebOptionReader.instance.getOption(
+        val hideNavigationOption = WebOptionReader.getOption(
             options,
             WebOption.HIDE_NAVIGATION_BAR,
             false
@@ -321,7 +321,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
         // Hiding the navigation bar and the status bar hides the whole content layout. Hiding only
         // the navigation bar hides the toolbar and tints the content layout purple.
         if (hideNavigation) {
-            val hideStatusBarOption = WebOptionReader.instance.getOption(
+            val hideStatusBarOption = WebOptionReader.getOption(
                 options,
                 WebOption.HIDE_STATUS_BAR,
                 false
@@ -351,7 +351,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
 
             // The navigation bar colour is read only when the navigation bar stays visible. It
             // uses the same '#'-optional format as the status bar colour.
-            val navigationBarColorOption = WebOptionReader.instance.getOption(
+            val navigationBarColorOption = WebOptionReader.getOption(
                 options,
                 WebOption.NAVIGATION_BAR_COLOR,
                 ""
