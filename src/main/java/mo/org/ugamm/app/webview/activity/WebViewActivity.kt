@@ -381,9 +381,6 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
         if (requestCode == fileChooserRequestCode) {
             // File chooser results never reach WebViewManager or LocationHelper.
             if (filePathCallback == null) return
-            if (data != null && resultCode == Activity.RESULT_OK) {
-                data.data
-            }
             if (filePathCallback != null) {
                 handleFileChooserResult(requestCode, resultCode, data)
             }
