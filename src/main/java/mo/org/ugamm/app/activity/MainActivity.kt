@@ -68,11 +68,11 @@ class MainActivity : CustomActivity() {
         handleNotificationExtras(intent.extras)
 
         // Open the URL left pending in WebViewManager, clearing it first
-        val pendingCallback = WebViewManager.instance.pendingCallbackName
+        val pendingCallback = WebViewManager.instance.pendingRedirectUrl
         if (!pendingCallback.isNullOrBlank()) {
-            // The pending name is cleared before the page opens, so a second initData run does not
-            // open it again.
-            WebViewManager.instance.pendingCallbackName = null
+            // The pending redirect URL is cleared before the page opens, so a second initData run
+            // does not open it again.
+            WebViewManager.instance.pendingRedirectUrl = null
             AppIntentBuilder.openUrl(this, pendingCallback)
         }
     }

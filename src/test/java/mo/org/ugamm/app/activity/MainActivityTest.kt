@@ -69,14 +69,14 @@ class MainActivityTest : AppTestBase() {
     fun onCreateTheScreenSyncsProfileAndTypesAndOpensThePendingUrl() {
         logInDemo(server)
         val pending = server.baseUrl().removeSuffix("api/") + "pages/EVENTS"
-        WebViewManager.instance.pendingCallbackName = pending
+        WebViewManager.instance.pendingRedirectUrl = pending
         val profile = server.user("demo").getAsJsonObject("profile")
         val oldName = profile.get("displayName")
         synchronized(server) { profile.addProperty("displayName", "陳大文（新）") }
         try {
             startMain()
             assertEquals(pending, nextStarted()!!.webUrl)
-            assertNull(WebViewManager.instance.pendingCallbackName)
+            assertNull(WebViewManager.instance.pendingRedirectUrl)
             idleUntil({ UserManager.instance.profile?.displayName == "陳大文（新）" }, 5000)
             idleUntil({ CompletableFuture.supplyAsync { ApplicantDataManager.instance.getProjectTypes(app).size }.get() == 3 }, 5000)
         } finally {

@@ -16,7 +16,7 @@ class WebViewManager : PermissionHelper.PermissionCallbacks, PermissionHelper.Ra
     }
   }
 
-  var pendingCallbackName: String? = null
+  var pendingRedirectUrl: String? = null
 
   /**
    * Convert specified data to json string.

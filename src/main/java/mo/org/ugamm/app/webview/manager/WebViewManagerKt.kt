@@ -19,18 +19,18 @@ import mo.org.ugamm.webview.Callback
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
- * Stores the callback and the pending name so handleLoginResult can answer the page once
+ * Stores the callback and the pending redirect URL so handleLoginResult can answer the page once
  * LoginActivity returns.
  */
 fun WebViewManager.doLogin(
     activity: Activity,
-    string: String?,
+    redirectUrl: String?,
     callback: Callback<String>?,
 ) {
     // Only one login callback is kept, so registering again replaces the earlier one without
     // answering it.
     CallbackManager.instance.registerCallback(CallbackType.Login, callback)
-    WebViewManager.instance.pendingCallbackName = string
+    WebViewManager.instance.pendingRedirectUrl = redirectUrl
     GlobalScope.launch(Dispatchers.Main) {
         // Starts the activity on the main thread with request code 1000.
         LoginActivity.startForResult(activity, 1000)
@@ -99,8 +99,8 @@ fun WebViewManager.requestWifiInfo(activity: Activity, callback: Callback<String
 }
 
 fun WebViewManager.handleLoginResult(resultCode: Int, data: Intent?) {
-    // Cleared before the result code is checked, so every outcome drops the pending name.
-    WebViewManager.instance.pendingCallbackName = null
+    // Cleared before the result code is checked, so every outcome drops the pending redirect URL.
+    WebViewManager.instance.pendingRedirectUrl = null
     // Any code other than RESULT_OK reports CANCEL. RESULT_OK with a missing or blank token
     // reports FAILURE.
     if (resultCode == Activity.RESULT_OK) {
