@@ -42,8 +42,8 @@ fun WebViewManager.doLogin(
  * outcome clears that slot.
  */
 fun WebViewManager.sendWifiInfo() {
-    val instance = CustomApplication.context
-    if (EasyPermissions.hasPermissions(instance, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+    val context = CustomApplication.context
+    if (EasyPermissions.hasPermissions(context, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
         DeviceManager.instance.fetchWifiInfo(object : TaskListener<Task<Map<String, Any?>>> {
             override fun onComplete(task: Task<Map<String, Any?>>) {
                 // A failed task and a successful task with a null result both end as FAILURE.
