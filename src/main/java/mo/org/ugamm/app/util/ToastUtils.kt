@@ -10,7 +10,7 @@ import mo.org.ugamm.app.application.CustomApplication
 
 object ToastUtils {
 
-    private var toast: android.widget.Toast? = null
+    private var toast: Toast? = null
     fun showToast(message: String?) {
         if(TextUtils.isEmpty(message)) return
         // A Toast must be built and shown on the main thread, so the work is posted there from any

@@ -2,6 +2,7 @@ package mo.org.ugamm.app.webview.manager
 
 import com.google.gson.Gson
 import mo.org.ugamm.app.webview.api.JavaScriptError
+import mo.org.ugamm.webview.Callback
 
 /**
  * Manager for managing js callback
@@ -18,15 +19,15 @@ class CallbackManager private constructor() {
     }
   }
 
-  var downloadCallback: mo.org.ugamm.webview.Callback<String>? = null
+  var downloadCallback: Callback<String>? = null
 
-  var wifiInfoCallback: mo.org.ugamm.webview.Callback<String>? = null
+  var wifiInfoCallback: Callback<String>? = null
 
-  var loginCallback: mo.org.ugamm.webview.Callback<String>? = null
+  var loginCallback: Callback<String>? = null
 
   private val gson = Gson()
 
-  fun reportError(callback: mo.org.ugamm.webview.Callback<String>?, javaScriptError: JavaScriptError, customError: String? = null) {
+  fun reportError(callback: Callback<String>?, javaScriptError: JavaScriptError, customError: String? = null) {
     // JS receives {code, message}: code is the enum name; message is customError when given,
     // otherwise the enum's value.
     val errStructure = mapOf<String, Any?>(
@@ -41,7 +42,7 @@ class CallbackManager private constructor() {
   /**
    * When results is null, JS gets the fixed literal "{success: 'true'}".
    */
-  fun reportSuccess(callback: mo.org.ugamm.webview.Callback<String>?, results: String?) {
+  fun reportSuccess(callback: Callback<String>?, results: String?) {
     // Propagate the success to JS.
     callback?.success(results ?: "{success: 'true'}")
   }

@@ -22,6 +22,7 @@ import mo.org.ugamm.app.application.CustomApplication
 import mo.org.ugamm.app.util.FileOpener
 import mo.org.ugamm.app.util.JsonUtils
 import mo.org.ugamm.app.webview.api.JavaScriptError
+import mo.org.ugamm.webview.Callback
 
 class WebFileManager private constructor() {
 
@@ -34,7 +35,7 @@ class WebFileManager private constructor() {
   /**
    * Download file from http[s]
    */
-  fun handleDownload(activity: Activity?, readable: JsonMap, callback: mo.org.ugamm.webview.Callback<String>?) {
+  fun handleDownload(activity: Activity?, readable: JsonMap, callback: Callback<String>?) {
     // Registered before validation so that parameter errors below still reach this callback.
     CallbackManager.instance.registerCallback(CallbackType.Donwnload, callback)
     val url = readable.getString("url") ?: ""
