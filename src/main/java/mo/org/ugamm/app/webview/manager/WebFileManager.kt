@@ -35,15 +35,15 @@ class WebFileManager private constructor() {
   /**
    * Download file from http[s]
    */
-  fun handleDownload(activity: Activity?, readable: JsonMap, callback: Callback<String>?) {
+  fun handleDownload(activity: Activity?, params: JsonMap, callback: Callback<String>?) {
     // Registered before validation so that parameter errors below still reach this callback.
     CallbackManager.instance.registerCallback(CallbackType.Donwnload, callback)
-    val url = readable.getString("url") ?: ""
+    val url = params.getString("url") ?: ""
     if (TextUtils.isEmpty(url)) {
       reportFailure(JavaScriptError.INVALID_PARAMETER, "Call failed\uff1aThe parameter of url is required. ")
       return
     }
-    val fileName = readable.getString("fileName") ?: ""
+    val fileName = params.getString("fileName") ?: ""
     if (TextUtils.isEmpty(fileName)) {
       reportFailure(JavaScriptError.INVALID_PARAMETER, "Call failed\uff1aThe parameter of fileName is required. ")
       return
@@ -53,10 +53,10 @@ class WebFileManager private constructor() {
       reportFailure(JavaScriptError.INVALID_PARAMETER, "Call failed\uff1aThe parameter of fileName is invalid. ")
       return
     }
-    val mimeType = readable.getStringOrDefault("mimeType", "") ?: ""
+    val mimeType = params.getStringOrDefault("mimeType", "") ?: ""
     // The default message is only used when JS omits downloadMessage.
-    val downloadMessage = readable.getStringOrDefault("downloadMessage", "Downloading $fileName") ?: ""
-    val headers = readable.getMap("headers")
+    val downloadMessage = params.getStringOrDefault("downloadMessage", "Downloading $fileName") ?: ""
+    val headers = params.getMap("headers")
 
     download(activity, url, mimeType, fileName, downloadMessage, headers)
   }
@@ -65,10 +65,10 @@ class WebFileManager private constructor() {
    * Download file from http[s]
    */
   private fun download(activity: Activity?, url: String, mimeType: String, fileName: String, message: String, requestHeaders: Map<String, Any?>?) {
-    val downloadDirector = getDownloadDir()
+    val downloadDir = getDownloadDir()
     // Progress callbacks come at most every 30 ms and use one connection. An existing completed
     // file is not reused, so it is fetched again.
-    val builder = DownloadTask.Builder(url, downloadDirector)
+    val builder = DownloadTask.Builder(url, downloadDir)
       .setFilename(fileName)
       .setMinIntervalMillisCallbackProcess(30)
       .setPassIfAlreadyCompleted(false)
