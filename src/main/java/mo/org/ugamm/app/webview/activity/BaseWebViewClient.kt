@@ -35,6 +35,4 @@ open class BaseWebViewClient : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         return super.shouldOverrideUrlLoading(view, url)
     }
-
-    companion object
 }
