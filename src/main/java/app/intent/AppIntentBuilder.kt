@@ -39,16 +39,15 @@ object AppIntentBuilder {
     const val TAG = "AppIntentBuilder"
 
     /**
-     * Despite the name, extraHttpHeaders become query parameters of the opened URL, not request
-     * headers; null values become empty ones.
+     * extraQueryParams become query parameters of the opened URL; null values become empty ones.
      */
-    fun openUrl(context: Context?, webUrl: String, extraHttpHeaders: Map<String, Any?>? = null) {
+    fun openUrl(context: Context?, webUrl: String, extraQueryParams: Map<String, Any?>? = null) {
         if (!URLUtil.isValidUrl(webUrl)) {
             ToastUtils.showToast(context?.getString(StringRes2.web_invalid_url, webUrl))
             return
         }
         // 把额外参数拼接到 URL 的查询参数中
-        val wholeUrl = appendQueryParams(webUrl, extraHttpHeaders)
+        val wholeUrl = appendQueryParams(webUrl, extraQueryParams)
         AppLogger.info(TAG, "openUrl >>>>> $wholeUrl")
         // Parses webUrl, not wholeUrl, so only parameters already in the link decide the mode and
         // reach parameters. "/#/" is masked first because a hash route would otherwise put the
@@ -86,7 +85,7 @@ object AppIntentBuilder {
     /**
      * 打开 WebCode 对应的页面，如果用户没登陆，并且该页面需要登陆，则提示用户登陆。
      */
-    fun openWebCode(context: Context?, code: WebCode, extraHttpHeaders: Map<String, Any?>? = null) {
+    fun openWebCode(context: Context?, code: WebCode, extraQueryParams: Map<String, Any?>? = null) {
         // Login is checked before the URL lookup; a blank URL for the code is then dropped without
         // any message.
         if (code.needAuth && !UserManager.instance.isLoggedIn()) {
@@ -95,7 +94,7 @@ object AppIntentBuilder {
         }
         val url = AppWebManager.instance.getUrl(code)
         if(!url.isNullOrBlank()) {
-            openUrl(context, url, extraHttpHeaders)
+            openUrl(context, url, extraQueryParams)
         }
     }
 
