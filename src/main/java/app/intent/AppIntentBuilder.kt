@@ -157,17 +157,16 @@ object AppIntentBuilder {
      */
     private fun requestAuthorization(
         activity: BaseActivity,
-        url: String,
+        authCode: String,
         title: String,
         text: String,
         callback: ResultCallback<Boolean>?
     ) {
-        // url here carries the auth code passed from requestAuthText.
-        AuthDialogHelper.showAuthDialog(activity, title, text, SaveTokenCallback(url, callback))
+        AuthDialogHelper.showAuthDialog(activity, title, text, SaveAuthCodeCallback(authCode, callback))
     }
 
-    private class SaveTokenCallback(
-        private val url: String,
+    private class SaveAuthCodeCallback(
+        private val authCode: String,
         private val callback: ResultCallback<Boolean>?
     ) : ResultCallback<Boolean> {
         override fun onResult(result: Boolean) {
@@ -181,10 +180,10 @@ object AppIntentBuilder {
             // A declined dialog calls nothing, so callers only ever receive true from this path.
             if (success) {
                 // 把页面对应的鉴权码数值保存起来，避免重复鉴权提示
-                UserManager.instance.addAuthCode(url)
+                UserManager.instance.addAuthCode(authCode)
                 // The code is stored locally first, so later checks skip the dialog even while the
                 // server report is still retrying or has failed.
-                AppIntentBuilder.agreeAuth(url)
+                AppIntentBuilder.agreeAuth(authCode)
                 callback?.onResult(true)
             }
         }
