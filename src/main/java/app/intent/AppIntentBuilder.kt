@@ -39,16 +39,15 @@ object AppIntentBuilder {
     const val TAG = "AppIntentBuilder"
 
     /**
-     * Despite the name, extraHttpHeaders become query parameters of the opened URL, not request
-     * headers; null values become empty ones.
+     * extraQueryParams become query parameters of the opened URL; null values become empty ones.
      */
-    fun openUrl(context: Context?, webUrl: String, extraHttpHeaders: Map<String, Any?>? = null) {
+    fun openUrl(context: Context?, webUrl: String, extraQueryParams: Map<String, Any?>? = null) {
         if (!URLUtil.isValidUrl(webUrl)) {
             ToastUtils.showToast(context?.getString(StringRes2.web_invalid_url, webUrl))
             return
         }
         // 把额外参数拼接到 URL 的查询参数中
-        val wholeUrl = appendQueryParams(webUrl, extraHttpHeaders)
+        val wholeUrl = appendQueryParams(webUrl, extraQueryParams)
         AppLogger.info(TAG, "openUrl >>>>> $wholeUrl")
         // Parses webUrl, not wholeUrl, so only parameters already in the link decide the mode and
         // reach parameters. "/#/" is masked first because a hash route would otherwise put the
@@ -86,7 +85,7 @@ object AppIntentBuilder {
     /**
      * 打开 WebCode 对应的页面，如果用户没登陆，并且该页面需要登陆，则提示用户登陆。
      */
-    fun openWebCode(context: Context?, code: WebCode, extraHttpHeaders: Map<String, Any?>? = null) {
+    fun openWebCode(context: Context?, code: WebCode, extraQueryParams: Map<String, Any?>? = null) {
         // Login is checked before the URL lookup; a blank URL for the code is then dropped without
         // any message.
         if (code.needAuth && !UserManager.instance.isLoggedIn()) {
@@ -95,7 +94,7 @@ object AppIntentBuilder {
         }
         val url = AppWebManager.instance.getUrl(code)
         if(!url.isNullOrBlank()) {
-            openUrl(context, url, extraHttpHeaders)
+            openUrl(context, url, extraQueryParams)
         }
     }
 
@@ -158,17 +157,16 @@ object AppIntentBuilder {
      */
     private fun requestAuthorization(
         activity: BaseActivity,
-        url: String,
+        authCode: String,
         title: String,
         text: String,
         callback: ResultCallback<Boolean>?
     ) {
-        // url here carries the auth code passed from requestAuthText.
-        AuthDialogHelper.showAuthDialog(activity, title, text, SaveTokenCallback(url, callback))
+        AuthDialogHelper.showAuthDialog(activity, title, text, SaveAuthCodeCallback(authCode, callback))
     }
 
-    private class SaveTokenCallback(
-        private val url: String,
+    private class SaveAuthCodeCallback(
+        private val authCode: String,
         private val callback: ResultCallback<Boolean>?
     ) : ResultCallback<Boolean> {
         override fun onResult(result: Boolean) {
@@ -182,10 +180,10 @@ object AppIntentBuilder {
             // A declined dialog calls nothing, so callers only ever receive true from this path.
             if (success) {
                 // 把页面对应的鉴权码数值保存起来，避免重复鉴权提示
-                UserManager.instance.addAuthCode(url)
+                UserManager.instance.addAuthCode(authCode)
                 // The code is stored locally first, so later checks skip the dialog even while the
                 // server report is still retrying or has failed.
-                AppIntentBuilder.agreeAuth(url)
+                AppIntentBuilder.agreeAuth(authCode)
                 callback?.onResult(true)
             }
         }

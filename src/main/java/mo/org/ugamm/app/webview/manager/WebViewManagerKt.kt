@@ -19,18 +19,18 @@ import mo.org.ugamm.webview.Callback
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
- * Stores the callback and the pending name so handleLoginResult can answer the page once
+ * Stores the callback and the pending redirect URL so handleLoginResult can answer the page once
  * LoginActivity returns.
  */
 fun WebViewManager.doLogin(
     activity: Activity,
-    string: String?,
+    redirectUrl: String?,
     callback: Callback<String>?,
 ) {
     // Only one login callback is kept, so registering again replaces the earlier one without
     // answering it.
     CallbackManager.instance.registerCallback(CallbackType.Login, callback)
-    WebViewManager.instance.pendingCallbackName = string
+    WebViewManager.instance.pendingRedirectUrl = redirectUrl
     GlobalScope.launch(Dispatchers.Main) {
         // Starts the activity on the main thread with request code 1000.
         LoginActivity.startForResult(activity, 1000)
@@ -42,8 +42,8 @@ fun WebViewManager.doLogin(
  * outcome clears that slot.
  */
 fun WebViewManager.sendWifiInfo() {
-    val instance = CustomApplication.context
-    if (EasyPermissions.hasPermissions(instance, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+    val context = CustomApplication.context
+    if (EasyPermissions.hasPermissions(context, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
         DeviceManager.instance.fetchWifiInfo(object : TaskListener<Task<Map<String, Any?>>> {
             override fun onComplete(task: Task<Map<String, Any?>>) {
                 // A failed task and a successful task with a null result both end as FAILURE.
@@ -53,7 +53,7 @@ fun WebViewManager.sendWifiInfo() {
                     null
                 }
                 if (value != null) {
-                    val json = toJson4(value)
+                    val json = toJson(value)
                     CallbackManager.instance.sendResult(CallbackType.WifiInfo, json)
                 } else {
                     CallbackManager.instance.invokeError(CallbackType.WifiInfo, JavaScriptError.FAILURE)
@@ -78,7 +78,7 @@ fun WebViewManager.requestWifiInfo(activity: Activity, callback: Callback<String
                     null
                 }
                 if (value != null) {
-                    val json = toJson4(value)
+                    val json = toJson(value)
                     CallbackManager.instance.reportSuccess(callback, json)
                 } else {
                     CallbackManager.instance.reportError(callback, JavaScriptError.FAILURE)
@@ -99,15 +99,15 @@ fun WebViewManager.requestWifiInfo(activity: Activity, callback: Callback<String
 }
 
 fun WebViewManager.handleLoginResult(resultCode: Int, data: Intent?) {
-    // Cleared before the result code is checked, so every outcome drops the pending name.
-    WebViewManager.instance.pendingCallbackName = null
+    // Cleared before the result code is checked, so every outcome drops the pending redirect URL.
+    WebViewManager.instance.pendingRedirectUrl = null
     // Any code other than RESULT_OK reports CANCEL. RESULT_OK with a missing or blank token
     // reports FAILURE.
     if (resultCode == Activity.RESULT_OK) {
         val authToken = data?.getStringExtra("api_login_authToken")
         if (!authToken.isNullOrBlank()) {
             val map = mapOf("token" to authToken)
-            CallbackManager.instance.sendResult(CallbackType.Login, toJson4(map))
+            CallbackManager.instance.sendResult(CallbackType.Login, toJson(map))
         } else {
             CallbackManager.instance.invokeError(CallbackType.Login, JavaScriptError.FAILURE)
         }
@@ -131,7 +131,7 @@ fun WebViewManager.scanCode(activity: Activity, callback: Callback<String>?) {
                     // a failure.
                     if (res != null && res.size > 0) {
                         val map = mapOf("text" to res[0])
-                        CallbackManager.instance.reportSuccess(callback, toJson4(map))
+                        CallbackManager.instance.reportSuccess(callback, toJson(map))
                     } else {
                         CallbackManager.instance.reportError(callback, JavaScriptError.FAILURE)
                     }
