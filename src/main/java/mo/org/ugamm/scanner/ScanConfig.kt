@@ -30,6 +30,6 @@ class ScanConfig private constructor(
 
         fun setAutoFocus(autoFocus: Boolean): Builder = apply { this.autoFocus = autoFocus }
 
-        fun builder(): ScanConfig = ScanConfig(playBeep, laserStyle, laserColor, autoFocus)
+        fun build(): ScanConfig = ScanConfig(playBeep, laserStyle, laserColor, autoFocus)
     }
 }

@@ -40,7 +40,7 @@ class ScanQrCodeManager private constructor()  {
             .setLaserStyle(ScanConfig.LaserStyle.Line)
             .setLaserColor("#FF538ed1")
             .setAutoFocus(true)
-            .builder()
+            .build()
         ScanLauncher.launch(activity, config) { resultCode, data ->
             // result code 0 marks a successful scan
             if (data != null && resultCode == 0) {
@@ -60,7 +60,7 @@ class ScanQrCodeManager private constructor()  {
             .setLaserStyle(ScanConfig.LaserStyle.Line)
             .setLaserColor("#FF538ed1")
             .setAutoFocus(true)
-            .builder()
+            .build()
         ScanLauncher.launch(activity, config, scanCallback)
     }
 
