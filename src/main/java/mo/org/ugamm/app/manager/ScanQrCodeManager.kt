@@ -42,10 +42,9 @@ class ScanQrCodeManager private constructor()  {
             .setAutoFocus(true)
             .build()
         ScanLauncher.launch(activity, config) { resultCode, data ->
-            // result code 0 marks a successful scan
-            if (data != null && resultCode == 0) {
+            if (data != null && resultCode == ScanLauncher.RESULT_SUCCESS) {
                 // Only the first result is used; a missing or empty list does nothing.
-                val result = data.getStringArrayListExtra("INTENT_KEY_RESULT_SUCCESS")
+                val result = data.getStringArrayListExtra(ScanLauncher.INTENT_KEY_RESULT_SUCCESS)
                 if (result != null && result.size > 0) {
                     val qrcode = result[0]
                     handleQrCode(activity, qrcode)
