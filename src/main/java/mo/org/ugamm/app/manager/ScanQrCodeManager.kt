@@ -107,10 +107,8 @@ class ScanQrCodeManager private constructor()  {
         val instance: ScanQrCodeManager by lazy { ScanQrCodeManager() }
     }
 
-    class AttendCallback(activity: Activity, manager: ScanQrCodeManager): BaseObserver<Response<String>>() {
-        private val activity = activity
-        private val manager = manager
-        override fun onApiError(i: Int, e: ExceptionHandle.ApiException?) {
+    class AttendCallback(private val activity: Activity, private val manager: ScanQrCodeManager): BaseObserver<Response<String>>() {
+        override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
             AppLogger.error("", "QrCode attend error >> ", e)
             // The progress dialog is dismissed before any alert so the two never overlap.
             ProgressDialogHelper.dismiss()
