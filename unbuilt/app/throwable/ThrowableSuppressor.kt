@@ -1,9 +1,9 @@
 package app.throwable
 
-import app.platform.PlatformSupport
+import kotlin.internal.PlatformImplementations
 import java.lang.reflect.Field
 
-open class ThrowableSuppressor : PlatformSupport() {
+open class ThrowableSuppressor : PlatformImplementations() {
     /**
      * SdkIntHolder.
      *

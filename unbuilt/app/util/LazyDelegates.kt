@@ -3,4 +3,4 @@ package app.util
 /**
  * Open for subclassing; declares no members of its own.
  */
-open class LazyDelegates : kotlin.a_2()
+open class LazyDelegates : kotlin.LazyKt__LazyJVMKt()

@@ -1,18 +1,18 @@
 package app.util;
 
-import functions.Initializer;
-
+import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
 
 public final class LazyDelegatesKt extends LazyDelegates {
-  public static LazyValue lazyDefault(Initializer initializer) {
-    return kotlin.a_2.b(initializer);
+  public static Lazy lazyDefault(Function0 initializer) {
+    return kotlin.LazyKt.lazy(initializer);
   }
 
   /**
    * Forwards the caller's thread-safety mode together with the initializer.
    */
-  public static LazyValue lazyWithMode(LazyThreadSafetyMode mode, Initializer initializer) {
-    return kotlin.a_2.a(mode, initializer);
+  public static Lazy lazyWithMode(LazyThreadSafetyMode mode, Function0 initializer) {
+    return kotlin.LazyKt.lazy(mode, initializer);
   }
 }

@@ -15,6 +15,6 @@ open class ThrowableExtensions {
      */
     fun Throwable.addSuppressedSafe(exception: Throwable) {
         //if this is trying to suppress itself then don't do anything
-        if (this !== exception) g2.b.a.a(this, exception)
+        if (this !== exception) kotlin.internal.IMPLEMENTATIONS.addSuppressed(this, exception)
     }
 }
