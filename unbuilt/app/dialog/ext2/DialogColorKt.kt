@@ -6,6 +6,7 @@ import androidx.annotation.CheckResult
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.utils.MDUtil
 
 /**
  * Returns a copy of the color identified by [this] along with the given [alpha] value. [alpha]
@@ -24,4 +25,4 @@ import com.afollestad.materialdialogs.MaterialDialog
         @ColorRes colorRes: Int? = null,
         @AttrRes attrRes: Int? = null,
         fallback: (() -> Int)? = null
-): Int = DialogCallbacks.resolveValue(windowContext, colorRes, attrRes, fallback)
+): Int = MDUtil.resolveColor(windowContext, colorRes, attrRes, fallback)

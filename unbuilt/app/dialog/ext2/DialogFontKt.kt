@@ -7,6 +7,7 @@ import androidx.annotation.CheckResult
 import androidx.annotation.FontRes
 import androidx.core.content.res.ResourcesCompat
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.utils.MDUtil
 
 /**
  * Resolves a font for the dialog, either from [fontRes] or from the theme attribute [attrRes].
@@ -16,7 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog
     @FontRes fontRes: Int? = null,
     @AttrRes attrRes: Int? = null
 ): Typeface? {
-    DialogCallbacks.requireAttrOrRes("font", attrRes, fontRes)
+    MDUtil.assertOneSet("font", attrRes, fontRes)
     // fontRes takes precedence when both are given.
     if (fontRes != null) {
         return loadFont(windowContext, fontRes)
