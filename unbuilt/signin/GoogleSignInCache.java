@@ -23,13 +23,13 @@ import org.json.JSONException;
  */
 public class GoogleSignInCache {
   public final Lock lock = new ReentrantLock();
-  @GuardedBy("mLk")
+  @GuardedBy("lock")
   public final SharedPreferences prefs;
 
   public static final Lock staticLock;
 
   @Nullable
-  @javax.annotation.concurrent.GuardedBy("sLk")
+  @GuardedBy("staticLock")
   public static GoogleSignInCache instance;
 
   public GoogleSignInCache(Context context) {
