@@ -40,12 +40,11 @@ class ScanQrCodeManager private constructor()  {
             .setLaserStyle(ScanConfig.LaserStyle.Line)
             .setLaserColor("#FF538ed1")
             .setAutoFocus(true)
-            .builder()
+            .build()
         ScanLauncher.launch(activity, config) { resultCode, data ->
-            // result code 0 marks a successful scan
-            if (data != null && resultCode == 0) {
+            if (data != null && resultCode == ScanLauncher.RESULT_SUCCESS) {
                 // Only the first result is used; a missing or empty list does nothing.
-                val result = data.getStringArrayListExtra("INTENT_KEY_RESULT_SUCCESS")
+                val result = data.getStringArrayListExtra(ScanLauncher.INTENT_KEY_RESULT_SUCCESS)
                 if (result != null && result.size > 0) {
                     val qrcode = result[0]
                     handleQrCode(activity, qrcode)
@@ -60,7 +59,7 @@ class ScanQrCodeManager private constructor()  {
             .setLaserStyle(ScanConfig.LaserStyle.Line)
             .setLaserColor("#FF538ed1")
             .setAutoFocus(true)
-            .builder()
+            .build()
         ScanLauncher.launch(activity, config, scanCallback)
     }
 
@@ -108,10 +107,8 @@ class ScanQrCodeManager private constructor()  {
         val instance: ScanQrCodeManager by lazy { ScanQrCodeManager() }
     }
 
-    class AttendCallback(activity: Activity, manager: ScanQrCodeManager): BaseObserver<Response<String>>() {
-        private val activity = activity
-        private val manager = manager
-        override fun onApiError(i: Int, e: ExceptionHandle.ApiException?) {
+    class AttendCallback(private val activity: Activity, private val manager: ScanQrCodeManager): BaseObserver<Response<String>>() {
+        override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
             AppLogger.error("", "QrCode attend error >> ", e)
             // The progress dialog is dismissed before any alert so the two never overlap.
             ProgressDialogHelper.dismiss()
