@@ -6,11 +6,10 @@ import os, re, shutil, subprocess, sys, glob
 T, FRAMEWORK = sys.argv[1], sys.argv[2]
 APP_PKG = "mo.org.ugamm.app"
 OUT = os.path.join(T, "android")
-PINNED_TYPE_IDS = None  # read from public.xml
 
 
 def libraries():
-    """(name, dir, package) of each unpacked AAR outside the test scope."""
+    """(name, dir, package, manifest text) of each unpacked AAR outside the test scope."""
     libs = []
     for aar in sorted(glob.glob(os.path.join(T, "aar", "*", "*.aar"))):
         if os.sep + "test" + os.sep in aar:
