@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.event.BusEvent
 import app.pref.PreferenceKeys
+import app.web.getUrl
 import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
 import mo.org.ugamm.app.account.UserManager
@@ -16,7 +17,6 @@ import mo.org.ugamm.app.boc.AuthResultActivity
 import mo.org.ugamm.app.common.event.EventCode
 import mo.org.ugamm.app.data.AppWebManager
 import mo.org.ugamm.app.data.WebCode
-import app.web.getUrl
 import mo.org.ugamm.app.webview.activity.WebViewActivity
 import mo.org.ugamm.component.rxbus.RxBus
 import org.json.JSONObject

@@ -8,10 +8,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import app.adapter.HomeAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonPrimitive
 import java.util.concurrent.TimeUnit
-import app.adapter.HomeAdapter
 import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
 import mo.org.ugamm.app.activity.LoginActivity

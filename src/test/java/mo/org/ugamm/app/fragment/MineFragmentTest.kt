@@ -15,13 +15,13 @@ import mo.org.ugamm.app.activity.SettingActivity
 import mo.org.ugamm.app.data.AppWebManager
 import mo.org.ugamm.app.data.WebCode
 import org.junit.After
-import util.date.ScreenUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
+import util.date.ScreenUtils
 
 class MineFragmentTest : AppTestBase() {
 

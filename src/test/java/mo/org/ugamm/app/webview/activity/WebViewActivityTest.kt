@@ -10,8 +10,8 @@ import android.widget.TextView
 import app.intent.AppIntentBuilder
 import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
-import mo.org.ugamm.app.webview.openPage
 import mo.org.ugamm.app.webview.hostLookupFailure
+import mo.org.ugamm.app.webview.openPage
 import mo.org.ugamm.app.webview.originOf
 import mo.org.ugamm.app.webview.page
 import mo.org.ugamm.app.webview.request
