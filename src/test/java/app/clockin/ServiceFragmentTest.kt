@@ -1,23 +1,25 @@
 package app.clockin
 
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import app.web.getUrl
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
 import mo.org.ugamm.app.account.UserManager
+import mo.org.ugamm.app.activity.MainActivity
 import mo.org.ugamm.app.data.AppWebManager
-import app.web.getUrl
+import mo.org.ugamm.app.data.WebCode
 import mo.org.ugamm.app.data.WhitelistManager
 import mo.org.ugamm.app.webview.answer
+import mo.org.ugamm.app.webview.hostLookupFailure
 import mo.org.ugamm.app.webview.originOf
 import mo.org.ugamm.app.webview.post
-import mo.org.ugamm.webview.UgammWebView
-import android.Manifest
-import android.content.pm.PackageManager
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import mo.org.ugamm.app.activity.MainActivity
-import mo.org.ugamm.app.webview.hostLookupFailure
 import mo.org.ugamm.app.webview.request
+import mo.org.ugamm.webview.UgammWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,7 +50,7 @@ class ServiceFragmentTest : AppTestBase() {
     @Test
     fun aFailedImageOfThePageLeavesThePageShown() {
         AppWebManager.instance.syncAppWebInfo()
-        idleUntil({ AppWebManager.instance.getUrl(mo.org.ugamm.app.data.WebCode.MEMBER_SHIP_LIST) != null }, 5000)
+        idleUntil({ AppWebManager.instance.getUrl(WebCode.MEMBER_SHIP_LIST) != null }, 5000)
         val (activity, _) = showTab()
         val webView = activity.findViewById<UgammWebView>(R.id.webview)
         val image = request(originOf(server) + "images/missing.png", false)
@@ -59,7 +61,7 @@ class ServiceFragmentTest : AppTestBase() {
     @Test
     fun theTabBridgeAnswersAWhitelistedPage() {
         AppWebManager.instance.syncAppWebInfo()
-        idleUntil({ AppWebManager.instance.getUrl(mo.org.ugamm.app.data.WebCode.MEMBER_SHIP_LIST) != null }, 5000)
+        idleUntil({ AppWebManager.instance.getUrl(WebCode.MEMBER_SHIP_LIST) != null }, 5000)
         WhitelistManager.instance.updatePatterns(listOf(originOf(server)))
         val token = server.issueToken("demo")
         UserManager.instance.login(server.user("demo").get("profile").toString(), token)
@@ -70,11 +72,11 @@ class ServiceFragmentTest : AppTestBase() {
             assertEquals("{\"token\":\"$token\"}", webView.answer("ok"))
             assertEquals("0", webView.post("closePage", callback = false))
             assertEquals("1", webView.post("hideProgress", callback = false))
-            shadowOf(android.os.Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idle()
             assertEquals(View.GONE, activity.findViewById<View>(R.id.ly_progress).visibility)
             assertTrue(!activity.isFinishing)
             webView.post("logout")
-            shadowOf(android.os.Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idle()
             assertEquals("{}", webView.answer("ok"))
         } finally {
             UserManager.instance.logout()
@@ -84,13 +86,13 @@ class ServiceFragmentTest : AppTestBase() {
     @Test
     fun onTheMainScreenTheTabBridgeIsAnsweredAfterThePermissionRequest() {
         AppWebManager.instance.syncAppWebInfo()
-        idleUntil({ AppWebManager.instance.getUrl(mo.org.ugamm.app.data.WebCode.MEMBER_SHIP_LIST) != null }, 5000)
+        idleUntil({ AppWebManager.instance.getUrl(WebCode.MEMBER_SHIP_LIST) != null }, 5000)
         WhitelistManager.instance.updatePatterns(listOf(originOf(server)))
         UserManager.instance.login(server.user("demo").get("profile").toString(), server.issueToken("demo"))
         try {
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_membership
-            shadowOf(android.os.Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idle()
             val webView = main.findViewById<UgammWebView>(R.id.webview)
             webView.post("getWifiInfo")
             main.onRequestPermissionsResult(203, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))

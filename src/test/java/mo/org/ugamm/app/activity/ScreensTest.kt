@@ -1,7 +1,7 @@
 package mo.org.ugamm.app.activity
 
+import android.app.Activity
 import android.content.Intent
-import android.graphics.drawable.Drawable
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
@@ -12,9 +12,9 @@ import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
 import mo.org.ugamm.app.account.UserManager
 import mo.org.ugamm.app.data.AppDataManager
-import org.junit.After
 import mo.org.ugamm.app.webview.hostLookupFailure
 import mo.org.ugamm.app.webview.request
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,13 +36,11 @@ class ScreensTest : AppTestBase() {
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
-    private fun drawableOf(image: ImageView): Drawable? = image.drawable
-
     @Test
     fun memberShipCardShowsTheStoredMembershipWithItsQrCode() {
         logIn()
         AppDataManager.instance.getMemberShipsWithCache(app).blockingSubscribe()
-        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         MemberShipActivity.start(host, "ms1", 13)
         val activity = Robolectric.buildActivity(MemberShipActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val root = activity.window.decorView
@@ -53,7 +51,7 @@ class ScreensTest : AppTestBase() {
         val white = ContextCompat.getColor(app, R.color.white)
         assertEquals(white, root.findViewById<TextView>(R.id.tv_code).currentTextColor)
         assertEquals(ContextCompat.getColor(app, R.color.card04), root.findViewById<CardView>(R.id.card_view).cardBackgroundColor.defaultColor)
-        idleUntil({ drawableOf(root.findViewById(R.id.iv_qrcode)) != null }, 5000)
+        idleUntil({ root.findViewById<ImageView>(R.id.iv_qrcode).drawable != null }, 5000)
     }
 
     @Test
@@ -69,7 +67,7 @@ class ScreensTest : AppTestBase() {
         val root = activity.window.decorView
         assertEquals("陳大文", text(root, R.id.tv_name))
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.iv_star).visibility)
-        idleUntil({ drawableOf(root.findViewById(R.id.iv_code)) != null }, 5000)
+        idleUntil({ root.findViewById<ImageView>(R.id.iv_code).drawable != null }, 5000)
     }
 
     @Test
@@ -78,7 +76,7 @@ class ScreensTest : AppTestBase() {
         val news = server.list("news")[0]
         val intent = Intent(app, NewsDetailActivity::class.java).putExtra("extra_ugamm_news_id", news.get("id").asString)
         val activity = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
-        val webView = activity.findViewById<android.webkit.WebView>(R.id.webview)
+        val webView = activity.findViewById<WebView>(R.id.webview)
         idleUntil({ shadowOf(webView).lastLoadDataWithBaseURL != null }, 5000)
         val html = shadowOf(webView).lastLoadDataWithBaseURL.data
         assertTrue(html.startsWith("<html><head>") && html.contains("img{max-width:100%}"))

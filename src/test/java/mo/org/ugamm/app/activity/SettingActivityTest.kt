@@ -1,15 +1,16 @@
 package mo.org.ugamm.app.activity
 
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.webkit.CookieManager
 import androidx.appcompat.app.AlertDialog
+import app.web.getUrl
 import java.io.File
 import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.R
 import mo.org.ugamm.app.account.UserManager
 import mo.org.ugamm.app.data.AppWebManager
-import app.web.getUrl
 import mo.org.ugamm.app.data.WebCode
 import mo.org.ugamm.app.webview.activity.WebViewActivity
 import org.junit.After
@@ -34,9 +35,9 @@ class SettingActivityTest : AppTestBase() {
     }
 
     private fun confirm() {
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

@@ -4,6 +4,7 @@ import mo.org.ugamm.app.AppTestBase
 import mo.org.ugamm.app.common.event.EventCode
 import mo.org.ugamm.app.data.db.AppDataBase
 import mo.org.ugamm.app.data.domain.ProjectSession
+import mo.org.ugamm.app.data.domain.ProjectType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,7 +59,7 @@ class ApplicantDataManagerTest : AppTestBase() {
         assertEquals(6, db.projectInfoDao.getAll().size)
     }
 
-    private fun type(id: String, modifiedTime: String) = mo.org.ugamm.app.data.domain.ProjectType().apply {
+    private fun type(id: String, modifiedTime: String) = ProjectType().apply {
         this.id = id
         this.modifiedTime = modifiedTime
     }

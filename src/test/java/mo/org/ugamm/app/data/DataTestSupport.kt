@@ -3,6 +3,7 @@ package mo.org.ugamm.app.data
 import android.content.Context
 import app.event.BusEvent
 import com.google.gson.JsonObject
+import java.util.Collections
 import mo.org.ugamm.app.account.UserManager
 import mo.org.ugamm.app.common.event.EventCode
 import mo.org.ugamm.component.rxbus.RxBus
@@ -36,7 +37,7 @@ fun withServerChange(server: BackendServer, list: String, id: String, field: Str
 
 /** Codes of the bus events posted while this recorder is subscribed. */
 class BusRecorder {
-    val codes: MutableList<EventCode> = java.util.Collections.synchronizedList(ArrayList())
+    val codes: MutableList<EventCode> = Collections.synchronizedList(ArrayList())
     private val disposable = RxBus.instance.observe(BusEvent::class.java).subscribe { codes.add(it.code) }
     fun dispose() = disposable.dispose()
 }

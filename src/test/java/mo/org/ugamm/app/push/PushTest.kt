@@ -1,5 +1,6 @@
 package mo.org.ugamm.app.push
 
+import android.app.Activity
 import android.content.Intent
 import cn.jpush.android.api.JPushInterface
 import cn.jpush.android.api.NotificationMessage
@@ -40,7 +41,7 @@ class PushTest : AppTestBase() {
     private fun readBy(username: String): List<String> = server.list("readReceipts")
         .filter { it.get("username").asString == username }.map { it.get("myMsgNo").asString }
 
-    private fun <T : android.app.Activity> launch(type: Class<T>, intent: Intent): T =
+    private fun <T : Activity> launch(type: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(type, intent).setup().also { opened.add(it) }.get()
 
     private fun tap(msgNo: String, url: String) {

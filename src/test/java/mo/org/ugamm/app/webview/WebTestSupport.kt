@@ -1,14 +1,19 @@
 package mo.org.ugamm.app.webview
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.ViewGroup
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebViewClient
+import android.widget.EditText
 import mo.org.ugamm.app.R
 import mo.org.ugamm.app.webview.activity.WebViewActivity
+import mo.org.ugamm.scanner.CaptureActivity
 import mo.org.ugamm.webview.InnerJavascriptInterface
 import mo.org.ugamm.webview.UgammWebView
+import org.json.JSONTokener
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -63,19 +68,19 @@ fun UgammWebView.answer(name: String): String? {
     if (start < 0) return null
     val argument = script.substring(start + call.length, script.indexOf(");delete window[", start))
     if (!argument.startsWith("JSON.parse(")) return argument
-    return org.json.JSONTokener(argument.removePrefix("JSON.parse(").removeSuffix(")")).nextValue() as String
+    return JSONTokener(argument.removePrefix("JSON.parse(").removeSuffix(")")).nextValue() as String
 }
 
 /**
  * Answers the capture screen that host opened for a result, as the camera would: a decoded text,
  * or Cancel when text is null. The screen's result goes back to host.
  */
-fun scanWith(host: android.app.Activity, text: String?) {
+fun scanWith(host: Activity, text: String?) {
     val request = shadowOf(host).nextStartedActivityForResult
-    val capture = Robolectric.buildActivity(mo.org.ugamm.scanner.CaptureActivity::class.java, request.intent).setup().get()
-    val screen = capture.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+    val capture = Robolectric.buildActivity(CaptureActivity::class.java, request.intent).setup().get()
+    val screen = capture.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
     if (text != null) {
-        (screen.getChildAt(1) as android.widget.EditText).setText(text)
+        (screen.getChildAt(1) as EditText).setText(text)
         screen.getChildAt(2).performClick()
     } else {
         screen.getChildAt(3).performClick()

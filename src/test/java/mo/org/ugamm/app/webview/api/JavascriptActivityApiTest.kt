@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.webkit.JavascriptInterface
 import java.io.File
@@ -81,7 +82,7 @@ class JavascriptActivityApiTest : AppTestBase() {
             other.post(method)
             assertTrue(method, other.answer("ko")!!.contains("\"code\":\"NO_ACCESS\""))
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(UserManager.instance.isLoggedIn())
     }
 
@@ -96,7 +97,7 @@ class JavascriptActivityApiTest : AppTestBase() {
     @Test
     fun loginOpensTheLoginScreenAndAnswersWithItsToken() {
         activity.page.post("login", """{"redirectUrl":"${originOf(server)}pages/USER_INFO"}""")
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         val login = shadowOf(activity).nextStartedActivityForResult
         assertEquals(LoginActivity::class.java.name, login.intent.component!!.className)
         assertEquals(1000, login.requestCode)
@@ -104,7 +105,7 @@ class JavascriptActivityApiTest : AppTestBase() {
         assertEquals("{\"token\":\"t-1\"}", activity.page.answer("ok"))
 
         activity.page.post("login")
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         assertTrue(activity.page.answer("ko")!!.contains("CANCEL"))
     }
@@ -113,7 +114,7 @@ class JavascriptActivityApiTest : AppTestBase() {
     fun pageControlsAndBadMessages() {
         val page = activity.page
         assertEquals("1", page.post("hideProgress", callback = false))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ly_progress).visibility)
 
         page.post("openURL", "{}")
@@ -124,7 +125,7 @@ class JavascriptActivityApiTest : AppTestBase() {
 
         assertTrue(page.post("openURL", callback = false).contains("Not find method"))
         assertTrue(page.post("", callback = false).contains("method required"))
-        val bridge = shadowOf(page).getJavascriptInterface("UgammBridge") as mo.org.ugamm.webview.InnerJavascriptInterface
+        val bridge = shadowOf(page).getJavascriptInterface("UgammBridge") as InnerJavascriptInterface
         assertTrue(bridge.postMessage("not json").contains("must be a JSON object"))
 
         assertEquals("", page.post("closePage", callback = false))
@@ -151,7 +152,7 @@ class JavascriptActivityApiTest : AppTestBase() {
     fun logoutEndsTheSessionAndRestartsAtLogin() {
         logIn()
         activity.page.post("logout")
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(!UserManager.instance.isLoggedIn())
         assertEquals("{}", activity.page.answer("ok"))
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
@@ -183,7 +184,7 @@ class JavascriptActivityApiTest : AppTestBase() {
         assertEquals("", page.post("getCurrentPosition", """{"handlerId":"pos1"}""", callback = false))
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 22.19; longitude = 113.54; time = 1000 }
         shadowOf(locationManager).simulateLocation(fix)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, page.lastScript)
         shadowOf(page).webViewClient.onPageFinished(page, activity.currentUrl)
         val script = page.lastScript!!
@@ -198,7 +199,7 @@ class JavascriptActivityApiTest : AppTestBase() {
         page.post("getCurrentPosition", """{"handlerId":"pos2"}""", callback = false)
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
         activity.onRequestPermissionsResult(204, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         val script = page.lastScript!!
         assertTrue(script, script.contains("pos2") && script.contains("FAILURE"))
     }
@@ -207,12 +208,12 @@ class JavascriptActivityApiTest : AppTestBase() {
     fun scanCodeAnswersWithTheScannedTextOrCancel() {
         val page = activity.page
         page.post("scanCode")
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         scanWith(activity, "HELLO-42")
         assertEquals("{\"text\":\"HELLO-42\"}", page.answer("ok"))
 
         page.post("scanCode")
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         scanWith(activity, null)
         assertTrue(page.answer("ko")!!.contains("CANCEL"))
     }
