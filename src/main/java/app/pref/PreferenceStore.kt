@@ -12,28 +12,28 @@ object PreferenceStore {
     /**
      * Looked up on every access, so the application instance must already exist.
      */
-    val sharedPrefs2: SharedPreferences
+    val sharedPrefs: SharedPreferences
         get() = CustomApplication.requireInstance().getSharedPreferences("mo.org.ugamm.mcp.pref_info", Context.MODE_PRIVATE)
 
-    fun edit2(): SharedPreferences.Editor {
-        return sharedPrefs2.edit()
+    fun edit(): SharedPreferences.Editor {
+        return sharedPrefs.edit()
     }
 
-    fun getPreference(entry: PreferenceEntry<String>): String? {
+    fun getString(entry: PreferenceEntry<String>): String? {
         // Returns the entry default when the key is absent.
-        return sharedPrefs2.getString(entry.key, entry.defaultValue)
+        return sharedPrefs.getString(entry.key, entry.defaultValue)
     }
 
-    fun getBoolean2(entry: PreferenceEntry<Boolean>): Boolean {
+    fun getBoolean(entry: PreferenceEntry<Boolean>): Boolean {
         // Returns the entry default when the key is absent.
-        return sharedPrefs2.getBoolean(entry.key, entry.defaultValue == true)
+        return sharedPrefs.getBoolean(entry.key, entry.defaultValue == true)
     }
 
     /**
      * apply returns at once and writes to disk in the background.
      */
-    fun putBoolean2(entry: PreferenceEntry<Boolean>, value: Boolean) {
-        edit2().putBoolean(entry.key, value).apply()
+    fun putBoolean(entry: PreferenceEntry<Boolean>, value: Boolean) {
+        edit().putBoolean(entry.key, value).apply()
     }
 
     /**
@@ -42,14 +42,14 @@ object PreferenceStore {
      * @param entry
      * @param s
      */
-    fun putString2(entry: PreferenceEntry<String>, s: String?) {
+    fun putString(entry: PreferenceEntry<String>, s: String?) {
         // A null s removes the key, so later reads return the default.
-        edit2().putString(entry.key, s).apply()
+        edit().putString(entry.key, s).apply()
     }
 
-    fun remove2(entry: PreferenceEntry<*>) {
+    fun remove(entry: PreferenceEntry<*>) {
         // commit blocks until written, unlike the apply used by the put methods.
-        edit2().remove(entry.key).commit()
+        edit().remove(entry.key).commit()
     }
 
     interface PreferenceEntry<out T> {

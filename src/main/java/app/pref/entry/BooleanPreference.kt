@@ -13,11 +13,11 @@ class BooleanPreference(@StringRes keyResId: Int,
     override val defaultValue: Boolean
         get() = if(defaultResId == -1) false else CustomApplication.requireInstance().resources.getBoolean(defaultResId)
 
-    fun getValue(): Boolean = PreferenceStore.getBoolean2(this)
+    fun getValue(): Boolean = PreferenceStore.getBoolean(this)
 
     fun setValue(value: Boolean?) {
         // null is stored as false; the key is never removed here.
-        PreferenceStore.putBoolean2(this, value == true)
+        PreferenceStore.putBoolean(this, value == true)
     }
 
 }

@@ -17,6 +17,6 @@ abstract class Preference<T>(@StringRes val keyResId: Int,
      * Removal uses commit, so it has finished when this returns.
      */
     fun remove() {
-        PreferenceStore.remove2(this)
+        PreferenceStore.remove(this)
     }
 }

@@ -15,13 +15,13 @@ class StringPreference(@StringRes keyResId: Int,
     /**
      * Stored value, or the default when the key is absent.
      */
-    fun getValue(): String? = PreferenceStore.getPreference(this)
+    fun getValue(): String? = PreferenceStore.getString(this)
 
     /**
      * Passing null clears the stored value, so reads fall back to the default.
      */
     fun setValue(value: String?) {
-        PreferenceStore.putString2(this, value)
+        PreferenceStore.putString(this, value)
     }
 
 }
