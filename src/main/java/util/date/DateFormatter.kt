@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 object DateFormatter {
-    fun format2(date: Date?, pattern: String): String {
+    fun format(date: Date?, pattern: String): String {
         // A null date yields an empty string.
         return if (date == null) {
             ""

@@ -50,7 +50,7 @@ class NewsContent : Serializable, Comparable<NewsContent> {
 
     var published: Boolean = false
 
-    fun getIssueDateText(): String = DateFormatter.format2(issueDate, "yyyy-MM-dd")
+    fun getIssueDateText(): String = DateFormatter.format(issueDate, "yyyy-MM-dd")
 
     // Newest publish time first
     override fun compareTo(other: NewsContent): Int {
