@@ -52,7 +52,7 @@ abstract class AppDataBase : RoomDatabase() {
                 instance = Room.databaseBuilder(
                     context.applicationContext,
                     AppDataBase::class.java, "mo.org.ugamm.db_1.11"
-                ).allowMainThreadQueries().addCallback(Callback2)
+                ).allowMainThreadQueries().addCallback(DatabaseCallback)
                     .addMigrations()
                     .fallbackToDestructiveMigration()
                     .build()
@@ -83,7 +83,7 @@ abstract class AppDataBase : RoomDatabase() {
     /**
      * Creation hook that adds nothing beyond Room's default onCreate.
      */
-    object Callback2 : RoomDatabase.Callback() {
+    object DatabaseCallback : RoomDatabase.Callback() {
         override fun onCreate(db: SupportSQLiteDatabase) {
             super.onCreate(db)
         }
