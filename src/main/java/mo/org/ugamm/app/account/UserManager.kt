@@ -59,7 +59,7 @@ class UserManager {
     }
 
     fun clearLocalData() {
-        AppDataManager.instance.clearProjectSession()
+        AppDataManager.instance.clearMemberShips()
         ApplicantDataManager.instance.clearProjectSessions()
         DeviceManager.instance.reset()
     }

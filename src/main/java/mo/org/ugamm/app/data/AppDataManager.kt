@@ -303,12 +303,12 @@ class AppDataManager private constructor() {
         }
     }
 
-    fun clearProjectSession() {
+    fun clearMemberShips() {
         // Deletes every membership row. It uses the application instance rather than a caller's
         // context, so it does not hold on to any screen.
         Observable.create(object : ObservableOnSubscribe<Boolean> {
             override fun subscribe(emitter: ObservableEmitter<Boolean>) {
-                AppLogger.info(tag, "clear ProjectSession >>>>>")
+                AppLogger.info(tag, "clear MemberShip >>>>>")
                 val dao = AppDataBase.getInstance(CustomApplication.requireInstance())?.memberShipDao
                 dao?.apply { deleteAll() }
                 emitter.onNext(true)
