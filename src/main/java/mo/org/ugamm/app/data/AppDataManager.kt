@@ -476,8 +476,8 @@ class AppDataManager private constructor() {
         val source = ObservableOnSubscribe<CacheResult<List<ProjectInfo>>> { emitter ->
             AppLogger.info(tag, "readProject >>>>>")
             val dao = AppDataBase.getInstance(context)?.projectInfoDao
-            val news = dao?.getAll()
-            emitter.onNext(CacheResult(news ?: ArrayList(), true))
+            val projects = dao?.getAll()
+            emitter.onNext(CacheResult(projects ?: ArrayList(), true))
             emitter.onComplete()
         }
         return Observable.create(source).subscribeOn(Schedulers.io())
