@@ -36,11 +36,11 @@ class ApplicantDataManager {
     internal fun clearProjectSessions() {
         // The delete runs on the io scheduler; the emitted value is ignored by the empty observer.
         Observable.create<Boolean> { emitter ->
-            AppLogger.info(this@ApplicantDataManager.tag, "clear ProjectSession >>>>>")
+            AppLogger.info(tag, "clear ProjectSession >>>>>")
             AppDataBase.getInstance(CustomApplication.requireInstance())?.projectSessionDao?.deleteAll()
             emitter.onNext(true)
             emitter.onComplete()
-        }.subscribeOn(Schedulers.io()).subscribe(ProjectTypeSyncObserver())
+        }.subscribeOn(Schedulers.io()).subscribe(ClearObserver())
     }
 
     /**
@@ -174,7 +174,7 @@ class ApplicantDataManager {
                 }.subscribeOn(Schedulers.io())
     }
 
-    class ProjectTypeSyncObserver : BaseObserver<Boolean>() {
+    class ClearObserver : BaseObserver<Boolean>() {
         override fun onSuccess(o: Boolean) {
         }
 
