@@ -237,11 +237,11 @@ class HomeAdapter(
                 //tv_tag
                 val iv_news = holder.findViewById<AppCompatImageView>(IdRes2.iv_news)
                 val tv_tag = holder.findViewById<AppCompatTextView>(IdRes2.tv_tag)
-                val unreadCount = AppWebManager.getInstance().unreadCount
+                val unreadCount = AppWebManager.instance.unreadCount
                 // The badge shows only for a positive unread count; zero or less hides it.
                 if (unreadCount > 0) {
                     tv_tag?.visibility = View.VISIBLE
-                    tv_tag?.text = AppWebManager.getInstance().unreadCount.toString()
+                    tv_tag?.text = AppWebManager.instance.unreadCount.toString()
                 } else {
                     tv_tag?.visibility = View.GONE
                 }

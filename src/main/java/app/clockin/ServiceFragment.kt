@@ -49,7 +49,7 @@ class ServiceFragment : WebViewFragment() {
     }
 
     fun loadMembershipList() {
-        val url = WebUrls.getUrl(AppWebManager.getInstance(), WebCode.MEMBER_SHIP_LIST)
+        val url = WebUrls.getUrl(AppWebManager.instance, WebCode.MEMBER_SHIP_LIST)
         // A null or blank URL shows the error view instead of loading.
         if (!url.isNullOrBlank()) {
             super.loadUrl(url)

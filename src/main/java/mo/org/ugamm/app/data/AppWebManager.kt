@@ -32,12 +32,6 @@ class AppWebManager private constructor() {
 
     companion object {
         val instance: AppWebManager by lazy { AppWebManager() }
-
-        val lazyInstance: AppWebManager
-            get() = instance
-
-        @JvmName("sharedInstance")
-        fun getInstance(): AppWebManager = instance
     }
 
     private fun context(): Context = CustomApplication.requireInstance()

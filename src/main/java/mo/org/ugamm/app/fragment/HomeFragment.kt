@@ -350,7 +350,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
 
     fun clearSessionAndSync() {
         TokenManager.instance.refreshProfile()
-        AppWebManager.getInstance().fetchUnreadCount()
+        AppWebManager.instance.fetchUnreadCount()
         syncAppData(true)
     }
 
@@ -450,7 +450,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
             })
 
         // The unread count is requested on every sync, apart from the zipped result.
-        AppWebManager.getInstance().fetchUnreadCount()
+        AppWebManager.instance.fetchUnreadCount()
     }
 
     override fun onQrCodeClick() {

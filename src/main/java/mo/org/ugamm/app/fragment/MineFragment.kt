@@ -282,7 +282,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
 
         // The merchant entry and its divider are shown only when web info exists for that code.
         // Otherwise they keep their layout visibility.
-        if (AppWebManager.lazyInstance.hasWebInfo(WebCode.EMCL_MERCHANT_WAP)) {
+        if (AppWebManager.instance.hasWebInfo(WebCode.EMCL_MERCHANT_WAP)) {
 
             binding!!.lyEmclLine.visibility = View.VISIBLE
             binding!!.lyEmcl.visibility = View.VISIBLE

@@ -20,8 +20,8 @@ class AppWebManagerTest : AppTestBase() {
         val bus = BusRecorder()
         manager.syncAppWebInfo()
         idleUntil({ bus.codes.contains(EventCode.onUpdateAppWeb_MEMBER_SHIP) }, 5000)
-        assertEquals(server.baseUrl().removeSuffix("api/") + "pages/MEMBER_SHIP_LIST", WebUrls.getUrl(AppWebManager.getInstance(), WebCode.MEMBER_SHIP_LIST))
-        assertTrue(AppWebManager.lazyInstance.hasWebInfo(WebCode.EMCL_MERCHANT_WAP))
+        assertEquals(server.baseUrl().removeSuffix("api/") + "pages/MEMBER_SHIP_LIST", WebUrls.getUrl(AppWebManager.instance, WebCode.MEMBER_SHIP_LIST))
+        assertTrue(AppWebManager.instance.hasWebInfo(WebCode.EMCL_MERCHANT_WAP))
 
         bus.codes.clear()
         withServerChange(server, "webInfos", "w12", "modifiedTime", "2024-06-01 10:00:00") {
