@@ -20,7 +20,7 @@ import app.res.IdRes2
 import app.res.IntegerRes
 import app.res.LayoutRes2
 import app.res.StringRes2
-import util.date.ScreenUtils as DisplayUtils
+import util.ScreenUtils as DisplayUtils
 import com.bumptech.glide.Glide
 import mo.org.ugamm.app.account.UserManager
 import mo.org.ugamm.app.adapter.MenuGroup
@@ -30,7 +30,7 @@ import mo.org.ugamm.app.data.domain.Advertisement
 import mo.org.ugamm.app.data.domain.MiniAppInfo
 import mo.org.ugamm.component.recyclerview.KtBaseAdapter
 import mo.org.ugamm.core.widget.slide.SlideShowView
-import util.date.ScreenUtils
+import util.ScreenUtils
 
 /**
  * Multi-type home list: header, mini-app grid, banner, single ad, paired projects and news rows,

@@ -8,7 +8,7 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.AppCompatTextView
 import app.res.DrawableRes as DrawableIds
 import app.res.IdRes2
-import util.date.ScreenUtils
+import util.ScreenUtils
 
 abstract class StatefulFragment(@LayoutRes layoutRes: Int) : BaseFragment(layoutRes) {
     private var emptyView: View? = null

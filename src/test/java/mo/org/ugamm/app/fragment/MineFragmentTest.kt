@@ -15,7 +15,7 @@ import mo.org.ugamm.app.activity.SettingActivity
 import mo.org.ugamm.app.data.AppWebManager
 import mo.org.ugamm.app.data.WebCode
 import org.junit.After
-import util.date.ScreenUtils
+import util.ScreenUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

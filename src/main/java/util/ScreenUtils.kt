@@ -1,4 +1,4 @@
-package util.date
+package util
 
 import android.content.Context
 
