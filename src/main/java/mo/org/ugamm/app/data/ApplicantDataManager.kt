@@ -118,10 +118,10 @@ class ApplicantDataManager {
                     if (source.isNullOrBlank()) {
                         Observable.just(PageResponse<ProjectSession>())
                     } else {
-                        val dateType = object : TypeToken<PageResponse<ProjectSession>>() {}.type
+                        val type = object : TypeToken<PageResponse<ProjectSession>>() {}.type
                         // Z expects a numeric offset such as +0800.
                         val gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create()
-                        val res: PageResponse<ProjectSession> = gson.fromJson<PageResponse<ProjectSession>>(source, dateType)
+                        val res: PageResponse<ProjectSession> = gson.fromJson<PageResponse<ProjectSession>>(source, type)
                         // The response is stamped with the requested page number.
                         res.setPage(page)
                         Observable.just(res)
@@ -161,9 +161,9 @@ class ApplicantDataManager {
                     if (source.isNullOrBlank()) {
                         Observable.just(ArrayList<ProjectSession>())
                     } else {
-                        val dateType = object : TypeToken<ArrayList<ProjectSession>>() {}.type
+                        val type = object : TypeToken<ArrayList<ProjectSession>>() {}.type
                         val gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create()
-                        val res: List<ProjectSession> = gson.fromJson<List<ProjectSession>>(source, dateType)
+                        val res: List<ProjectSession> = gson.fromJson<List<ProjectSession>>(source, type)
                         // Every parsed session is tagged with the requested projectTypeId,
                         // overwriting any parsed value.
                         for (info in res) {
