@@ -138,10 +138,10 @@ class ApplicantDataManager {
                     Observable.just(updateProjectTypes(context, results))
                 }.subscribeOn(Schedulers.io())
                 .subscribe(object : BaseObserver<Boolean>() {
-                    override fun onSuccess(o: Boolean) {
-                        AppLogger.info(tag, "syncProjectTypes is update >> $o")
+                    override fun onSuccess(value: Boolean) {
+                        AppLogger.info(tag, "syncProjectTypes is update >> $value")
                         // Listeners get onUpdateProjectType only when the stored types changed.
-                        if (o) {
+                        if (value) {
                             RxBus.instance.post(BusEvent(EventCode.onUpdateProjectType))
                         }
                     }
@@ -175,7 +175,7 @@ class ApplicantDataManager {
     }
 
     class ClearObserver : BaseObserver<Boolean>() {
-        override fun onSuccess(o: Boolean) {
+        override fun onSuccess(value: Boolean) {
         }
 
         override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
