@@ -516,7 +516,7 @@ class AppDataManager private constructor() {
             .subscribeOn(Schedulers.io())
     }
 
-    fun syncMiniApps(context: Context, forSync: Boolean): Observable<CacheResult<List<MiniAppInfo>>> {
+    fun syncMiniApps(context: Context, isForce: Boolean): Observable<CacheResult<List<MiniAppInfo>>> {
         val api = ApiClient.createApi(AppApi::class.java)
         val token = UserManager.instance.accessToken
         // Without a token the list is requested anonymously. With one, the token is sent, so the
@@ -527,9 +527,9 @@ class AppDataManager private constructor() {
                 .flatMap {
                     AppLogger.info(tag, "syncMiniApp >>>>> " + it.size)
                     val change = mergeMiniApps(context, it)
-                    // With forSync, the server list is emitted even when the merge found no
+                    // With isForce, the server list is emitted even when the merge found no
                     // change.
-                    if (change || forSync) {
+                    if (change || isForce) {
                         Observable.just(CacheResult(it, change))
                     } else {
                         Observable.just(CacheResult(ArrayList(), change))
@@ -542,7 +542,7 @@ class AppDataManager private constructor() {
                 .flatMap {
                     AppLogger.info(tag, "syncMiniApp >>>>> " + it.size)
                     val change = mergeMiniApps(context, it)
-                    if (change || forSync) {
+                    if (change || isForce) {
                         Observable.just(CacheResult(it, change))
                     } else {
                         Observable.just(CacheResult(ArrayList(), change))
