@@ -303,12 +303,12 @@ class AppDataManager private constructor() {
         }
     }
 
-    fun clearProjectSession() {
+    fun clearMemberShips() {
         // Deletes every membership row. It uses the application instance rather than a caller's
         // context, so it does not hold on to any screen.
         Observable.create(object : ObservableOnSubscribe<Boolean> {
             override fun subscribe(emitter: ObservableEmitter<Boolean>) {
-                AppLogger.info(tag, "clear ProjectSession >>>>>")
+                AppLogger.info(tag, "clear MemberShip >>>>>")
                 val dao = AppDataBase.getInstance(CustomApplication.requireInstance())?.memberShipDao
                 dao?.apply { deleteAll() }
                 emitter.onNext(true)
@@ -476,8 +476,8 @@ class AppDataManager private constructor() {
         val source = ObservableOnSubscribe<CacheResult<List<ProjectInfo>>> { emitter ->
             AppLogger.info(tag, "readProject >>>>>")
             val dao = AppDataBase.getInstance(context)?.projectInfoDao
-            val news = dao?.getAll()
-            emitter.onNext(CacheResult(news ?: ArrayList(), true))
+            val projects = dao?.getAll()
+            emitter.onNext(CacheResult(projects ?: ArrayList(), true))
             emitter.onComplete()
         }
         return Observable.create(source).subscribeOn(Schedulers.io())
@@ -516,7 +516,7 @@ class AppDataManager private constructor() {
             .subscribeOn(Schedulers.io())
     }
 
-    fun syncMiniApps(context: Context, forSync: Boolean): Observable<CacheResult<List<MiniAppInfo>>> {
+    fun syncMiniApps(context: Context, isForce: Boolean): Observable<CacheResult<List<MiniAppInfo>>> {
         val api = ApiClient.createApi(AppApi::class.java)
         val token = UserManager.instance.accessToken
         // Without a token the list is requested anonymously. With one, the token is sent, so the
@@ -527,9 +527,9 @@ class AppDataManager private constructor() {
                 .flatMap {
                     AppLogger.info(tag, "syncMiniApp >>>>> " + it.size)
                     val change = mergeMiniApps(context, it)
-                    // With forSync, the server list is emitted even when the merge found no
+                    // With isForce, the server list is emitted even when the merge found no
                     // change.
-                    if (change || forSync) {
+                    if (change || isForce) {
                         Observable.just(CacheResult(it, change))
                     } else {
                         Observable.just(CacheResult(ArrayList(), change))
@@ -542,7 +542,7 @@ class AppDataManager private constructor() {
                 .flatMap {
                     AppLogger.info(tag, "syncMiniApp >>>>> " + it.size)
                     val change = mergeMiniApps(context, it)
-                    if (change || forSync) {
+                    if (change || isForce) {
                         Observable.just(CacheResult(it, change))
                     } else {
                         Observable.just(CacheResult(ArrayList(), change))

@@ -36,11 +36,11 @@ class ApplicantDataManager {
     internal fun clearProjectSessions() {
         // The delete runs on the io scheduler; the emitted value is ignored by the empty observer.
         Observable.create<Boolean> { emitter ->
-            AppLogger.info(this@ApplicantDataManager.tag, "clear ProjectSession >>>>>")
+            AppLogger.info(tag, "clear ProjectSession >>>>>")
             AppDataBase.getInstance(CustomApplication.requireInstance())?.projectSessionDao?.deleteAll()
             emitter.onNext(true)
             emitter.onComplete()
-        }.subscribeOn(Schedulers.io()).subscribe(ProjectTypeSyncObserver())
+        }.subscribeOn(Schedulers.io()).subscribe(ClearObserver())
     }
 
     /**
@@ -118,10 +118,10 @@ class ApplicantDataManager {
                     if (source.isNullOrBlank()) {
                         Observable.just(PageResponse<ProjectSession>())
                     } else {
-                        val dateType = object : TypeToken<PageResponse<ProjectSession>>() {}.type
+                        val type = object : TypeToken<PageResponse<ProjectSession>>() {}.type
                         // Z expects a numeric offset such as +0800.
                         val gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create()
-                        val res: PageResponse<ProjectSession> = gson.fromJson<PageResponse<ProjectSession>>(source, dateType)
+                        val res: PageResponse<ProjectSession> = gson.fromJson<PageResponse<ProjectSession>>(source, type)
                         // The response is stamped with the requested page number.
                         res.setPage(page)
                         Observable.just(res)
@@ -138,10 +138,10 @@ class ApplicantDataManager {
                     Observable.just(updateProjectTypes(context, results))
                 }.subscribeOn(Schedulers.io())
                 .subscribe(object : BaseObserver<Boolean>() {
-                    override fun onSuccess(o: Boolean) {
-                        AppLogger.info(tag, "syncProjectTypes is update >> $o")
+                    override fun onSuccess(value: Boolean) {
+                        AppLogger.info(tag, "syncProjectTypes is update >> $value")
                         // Listeners get onUpdateProjectType only when the stored types changed.
-                        if (o) {
+                        if (value) {
                             RxBus.instance.post(BusEvent(EventCode.onUpdateProjectType))
                         }
                     }
@@ -161,9 +161,9 @@ class ApplicantDataManager {
                     if (source.isNullOrBlank()) {
                         Observable.just(ArrayList<ProjectSession>())
                     } else {
-                        val dateType = object : TypeToken<ArrayList<ProjectSession>>() {}.type
+                        val type = object : TypeToken<ArrayList<ProjectSession>>() {}.type
                         val gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create()
-                        val res: List<ProjectSession> = gson.fromJson<List<ProjectSession>>(source, dateType)
+                        val res: List<ProjectSession> = gson.fromJson<List<ProjectSession>>(source, type)
                         // Every parsed session is tagged with the requested projectTypeId,
                         // overwriting any parsed value.
                         for (info in res) {
@@ -174,8 +174,8 @@ class ApplicantDataManager {
                 }.subscribeOn(Schedulers.io())
     }
 
-    class ProjectTypeSyncObserver : BaseObserver<Boolean>() {
-        override fun onSuccess(o: Boolean) {
+    class ClearObserver : BaseObserver<Boolean>() {
+        override fun onSuccess(value: Boolean) {
         }
 
         override fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {

@@ -21,7 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
-import util.date.ScreenUtils
+import util.ScreenUtils
 
 class MineFragmentTest : AppTestBase() {
 
