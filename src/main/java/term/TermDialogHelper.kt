@@ -4,7 +4,7 @@ import android.text.method.ScrollingMovementMethod
 import android.view.View
 import android.widget.TextView
 import app.callback.ResultCallback
-import app.res.LayoutRes2
+import app.res.LayoutRes
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import mo.org.ugamm.app.R
@@ -19,7 +19,7 @@ object TermDialogHelper {
     fun show(activity: BaseActivity, title: String?, text: String?, callback: ResultCallback<Boolean>) {
         try {
             val dialog = MaterialDialog(activity).apply {
-                customView(LayoutRes2.dialog_term, scrollable = false, noVerticalPadding = true, dialogWrapContent = true)
+                customView(LayoutRes.dialog_term, scrollable = false, noVerticalPadding = true, dialogWrapContent = true)
                 cancelable(false)
                 cancelOnTouchOutside(false)
             }

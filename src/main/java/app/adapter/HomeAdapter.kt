@@ -16,10 +16,10 @@ import app.image.ImageUrls
 import app.log.AppLogger
 import app.res.DimenRes
 import app.res.DrawableRes
-import app.res.IdRes2
+import app.res.IdRes
 import app.res.IntegerRes
-import app.res.LayoutRes2
-import app.res.StringRes2
+import app.res.LayoutRes
+import app.res.StringRes
 import util.date.ScreenUtils as DisplayUtils
 import com.bumptech.glide.Glide
 import mo.org.ugamm.app.account.UserManager
@@ -42,7 +42,7 @@ class HomeAdapter(
     private val listener: HomeListener?,
     datas: MutableList<MenuGroup>,
     list: List<MiniAppInfo>? = null,
-) : KtBaseAdapter<MenuGroup>(LayoutRes2.home_news_item, datas) {
+) : KtBaseAdapter<MenuGroup>(LayoutRes.home_news_item, datas) {
 
     private var miniAppAdapter: MiniAppAdapter? = null
     private var bannerAdapter: BannerPagerAdapter<Advertisement>? = null
@@ -70,7 +70,7 @@ class HomeAdapter(
             val spanCount = activity.resources.getInteger(IntegerRes.main_spanCount)
             val layoutManager = GridLayoutManager(activity, spanCount)
 
-            val recyclerView = holder.findViewById<RecyclerView>(IdRes2.app_recyclerview)
+            val recyclerView = holder.findViewById<RecyclerView>(IdRes.app_recyclerview)
 
             recyclerView.layoutManager = layoutManager
             val newAdapter = MiniAppAdapter(activity, miniApps)
@@ -109,18 +109,18 @@ class HomeAdapter(
             // 0.38392857… = 414.6, which is truncated to 414 px.
             val dimensionRatio = DisplayUtils.getScreenWidth(activity) * 0.38392857142857145
 
-            banner = holder.findViewById<SlideShowView>(IdRes2.banner)
+            banner = holder.findViewById<SlideShowView>(IdRes.banner)
             val layoutParams = banner?.layoutParams
             layoutParams?.height = dimensionRatio.toInt()
             banner?.layoutParams = layoutParams
 
             val bannerPagerAdapter = object : BannerPagerAdapter<Advertisement>(
                 activity,
-                LayoutRes2.home_banner_item,
+                LayoutRes.home_banner_item,
                 ads
             ) {
                 override fun bindItem(item: View?, position: Int, data: Advertisement?) {
-                    val image = item?.findViewById<ImageView>(IdRes2.image)
+                    val image = item?.findViewById<ImageView>(IdRes.image)
                     image?.let {
                         val id = data?.id ?: "NULL"
                         val modifiedTime = data?.modifiedTime ?: ""
@@ -184,7 +184,7 @@ class HomeAdapter(
 
     private fun renderHeader(holder: KtViewHolder) {
         //header
-        val status = holder.findViewById<View>(IdRes2.statusBar)
+        val status = holder.findViewById<View>(IdRes.statusBar)
         val params = status?.layoutParams
         // The spacer is resized to the status bar height on every bind.
         params?.height = ScreenUtils.getStatusBarHeight(activity)
@@ -196,11 +196,11 @@ class HomeAdapter(
         // Login state is read on every bind. Controls hidden for that state also get a null click
         // listener so they cannot fire.
         if (UserManager.instance.isLoggedIn()) {
-            holder.findViewById<View>(IdRes2.tv_login)?.apply {
+            holder.findViewById<View>(IdRes.tv_login)?.apply {
                 visibility = View.GONE
                 setOnClickListener(null)
             }
-            holder.findViewById<View>(IdRes2.tv_register)?.apply {
+            holder.findViewById<View>(IdRes.tv_register)?.apply {
                 visibility = View.GONE
                 setOnClickListener(null)
             }
@@ -210,24 +210,24 @@ class HomeAdapter(
             // With no profile, the name, point, scan, QR, news and avatar views keep whatever they
             // last showed.
             profile?.let {
-                holder.setText(IdRes2.tv_nameCn, it.displayName)
+                holder.setText(IdRes.tv_nameCn, it.displayName)
                 holder.setText(
-                    IdRes2.tv_point,
-                    activity.getString(StringRes2.account_mypoint) + it.getPointText()
+                    IdRes.tv_point,
+                    activity.getString(StringRes.account_mypoint) + it.getPointText()
                 )
 
-                holder.findViewById<View>(IdRes2.tv_point)?.apply {
+                holder.findViewById<View>(IdRes.tv_point)?.apply {
                     setOnClickListener {
                         listener?.onPointClick()
                     }
                 }
-                holder.findViewById<View>(IdRes2.iv_scan)?.apply {
+                holder.findViewById<View>(IdRes.iv_scan)?.apply {
                     visibility = View.VISIBLE
                     setOnClickListener {
                         listener?.onScanClick()
                     }
                 }
-                holder.findViewById<View>(IdRes2.iv_qrcode)?.apply {
+                holder.findViewById<View>(IdRes.iv_qrcode)?.apply {
                     visibility = View.VISIBLE
                     setOnClickListener {
                         listener?.onQrCodeClick()
@@ -235,8 +235,8 @@ class HomeAdapter(
                 }
 
                 //tv_tag
-                val iv_news = holder.findViewById<AppCompatImageView>(IdRes2.iv_news)
-                val tv_tag = holder.findViewById<AppCompatTextView>(IdRes2.tv_tag)
+                val iv_news = holder.findViewById<AppCompatImageView>(IdRes.iv_news)
+                val tv_tag = holder.findViewById<AppCompatTextView>(IdRes.tv_tag)
                 val unreadCount = AppWebManager.getInstance().unreadCount
                 // The badge shows only for a positive unread count; zero or less hides it.
                 if (unreadCount > 0) {
@@ -253,7 +253,7 @@ class HomeAdapter(
                 }
 
                 //avatar
-                holder.findViewById<ImageView>(IdRes2.iv_avatar)?.apply {
+                holder.findViewById<ImageView>(IdRes.iv_avatar)?.apply {
                     setImageResource(DrawableRes.ic_avatar)
                     setOnClickListener {
                         listener?.onAvatarClick()
@@ -262,26 +262,26 @@ class HomeAdapter(
             }
         } else {
             //登录
-            holder.findViewById<View>(IdRes2.iv_scan)?.apply {
+            holder.findViewById<View>(IdRes.iv_scan)?.apply {
                 visibility = View.GONE
                 setOnClickListener(null)
             }
-            holder.findViewById<View>(IdRes2.iv_qrcode)?.apply {
+            holder.findViewById<View>(IdRes.iv_qrcode)?.apply {
                 visibility = View.GONE
                 setOnClickListener(null)
             }
-            holder.findViewById<View>(IdRes2.iv_news)?.apply {
+            holder.findViewById<View>(IdRes.iv_news)?.apply {
                 visibility = View.GONE
                 setOnClickListener(null)
             }
 
-            holder.findViewById<View>(IdRes2.tv_login)?.apply {
+            holder.findViewById<View>(IdRes.tv_login)?.apply {
                 visibility = View.VISIBLE
                 setOnClickListener {
                     listener?.onLoginClick()
                 }
             }
-            holder.findViewById<View>(IdRes2.tv_register)?.apply {
+            holder.findViewById<View>(IdRes.tv_register)?.apply {
                 visibility = View.VISIBLE
                 setOnClickListener {
                     listener?.onRegisterClick()
@@ -291,14 +291,14 @@ class HomeAdapter(
     }
 
     private fun renderNews(holder: KtViewHolder, position: Int, data: MenuGroup) {
-        holder.findViewById<View>(IdRes2.cl_topTitle)?.apply {
+        holder.findViewById<View>(IdRes.cl_topTitle)?.apply {
             // The section title shows only when order is 0.
             visibility = if (data.getOrder() == 0) View.VISIBLE else View.GONE
         }
 
-        val tv_title = holder.findViewById<AppCompatTextView>(IdRes2.tv_title)
-        val tv_time = holder.findViewById<AppCompatTextView>(IdRes2.tv_time)
-        val icon = holder.findViewById<AppCompatImageView>(IdRes2.icon)
+        val tv_title = holder.findViewById<AppCompatTextView>(IdRes.tv_title)
+        val tv_time = holder.findViewById<AppCompatTextView>(IdRes.tv_time)
+        val icon = holder.findViewById<AppCompatImageView>(IdRes.icon)
 
         val newsInfo = data.getNews()
         // With no news, the title, time and icon keep whatever a recycled holder last showed.
@@ -317,23 +317,23 @@ class HomeAdapter(
     }
 
     private fun renderProjects(holder: KtViewHolder, position: Int, data: MenuGroup) {
-        holder.findViewById<View>(IdRes2.cl_topTitle)?.apply {
+        holder.findViewById<View>(IdRes.cl_topTitle)?.apply {
             visibility = if (data.getOrder() == 0) View.VISIBLE else View.GONE
         }
 
         // A row shows up to two projects: first in slot 1, last in slot 2.
         val item1 = data.getFirst()
         item1?.let { info ->
-            holder.findViewById<View>(IdRes2.cl_item1)?.apply {
+            holder.findViewById<View>(IdRes.cl_item1)?.apply {
                 setOnClickListener {
                     listener?.onProjectClick(info)
                 }
             }
 
-            holder.setText(IdRes2.tv_name1, info.nameCn)
-            holder.setText(IdRes2.tv_time1, info.dateStrOrEmpty)
+            holder.setText(IdRes.tv_name1, info.nameCn)
+            holder.setText(IdRes.tv_time1, info.dateStrOrEmpty)
 
-            val tv_location1 = holder.findViewById<AppCompatTextView>(IdRes2.tv_location1)
+            val tv_location1 = holder.findViewById<AppCompatTextView>(IdRes.tv_location1)
             // The organizer line is hidden when the organizer is null or blank.
             if (info.organizer.isNullOrBlank()) {
                 tv_location1?.visibility = View.GONE
@@ -343,7 +343,7 @@ class HomeAdapter(
             }
 
             //icon
-            val icon1 = holder.findViewById<AppCompatImageView>(IdRes2.icon1)
+            val icon1 = holder.findViewById<AppCompatImageView>(IdRes.icon1)
             val url = ImageUrls.projectCoverUrl(info.id, info.modifiedTime)
             Glide.with(activity).load(url)
                 .placeholder(DrawableRes.ic_defaut_cover)
@@ -354,7 +354,7 @@ class HomeAdapter(
 
         val item2 = data.getLast()
         item2?.let { info ->
-            holder.findViewById<View>(IdRes2.cl_item2)?.apply {
+            holder.findViewById<View>(IdRes.cl_item2)?.apply {
                 // Made visible again because a recycled holder may have left this slot INVISIBLE.
                 visibility = View.VISIBLE
                 setOnClickListener {
@@ -362,10 +362,10 @@ class HomeAdapter(
                 }
             }
 
-            holder.setText(IdRes2.tv_name2, info.nameCn)
-            holder.setText(IdRes2.tv_time2, info.dateStrOrEmpty)
+            holder.setText(IdRes.tv_name2, info.nameCn)
+            holder.setText(IdRes.tv_time2, info.dateStrOrEmpty)
 
-            val tv_location2 = holder.findViewById<AppCompatTextView>(IdRes2.tv_location2)
+            val tv_location2 = holder.findViewById<AppCompatTextView>(IdRes.tv_location2)
             if (info.organizer.isNullOrBlank()) {
                 tv_location2?.visibility = View.GONE
             } else {
@@ -373,7 +373,7 @@ class HomeAdapter(
                 tv_location2?.visibility = View.VISIBLE
             }
 
-            val icon2 = holder.findViewById<AppCompatImageView>(IdRes2.icon2)
+            val icon2 = holder.findViewById<AppCompatImageView>(IdRes.icon2)
             val url = ImageUrls.projectCoverUrl(info.id, info.modifiedTime)
             Glide.with(activity).load(url)
                 .placeholder(DrawableRes.ic_defaut_cover)
@@ -383,7 +383,7 @@ class HomeAdapter(
         }
         if (item2 == null) {
             // No second project: keep the slot's space but hide it
-            holder.findViewById<View>(IdRes2.cl_item2)?.apply {
+            holder.findViewById<View>(IdRes.cl_item2)?.apply {
                 visibility = View.INVISIBLE
             }
         }
@@ -440,42 +440,42 @@ class HomeAdapter(
         if (viewType == ViewType.Header.getValue()) {
             return KtViewHolder(
                 LayoutInflater.from(parent.context).inflate(
-                    LayoutRes2.home_recycler_header,
+                    LayoutRes.home_recycler_header,
                     parent, false
                 )
             )
         } else if (viewType == ViewType.MiniApp.getValue()) {
             return KtViewHolder(
                 LayoutInflater.from(parent.context).inflate(
-                    LayoutRes2.home_recycler_miniapp,
+                    LayoutRes.home_recycler_miniapp,
                     parent, false
                 )
             )
         } else if (viewType == ViewType.Banner.getValue()) {
             return KtViewHolder(
                 LayoutInflater.from(parent.context).inflate(
-                    LayoutRes2.home_recycler_slide,
+                    LayoutRes.home_recycler_slide,
                     parent, false
                 )
             )
         } else if (viewType == ViewType.AD.getValue()) {
             return KtViewHolder(
                 LayoutInflater.from(parent.context).inflate(
-                    LayoutRes2.home_recycler_ad,
+                    LayoutRes.home_recycler_ad,
                     parent, false
                 )
             )
         } else if (viewType == ViewType.ProjectLeft.getValue()) {
             return KtViewHolder(
                 LayoutInflater.from(parent.context).inflate(
-                    LayoutRes2.home_project_item,
+                    LayoutRes.home_project_item,
                     parent, false
                 )
             )
         } else if (viewType == ViewType.ProjectRight.getValue()) {
             return KtViewHolder(
                 LayoutInflater.from(parent.context).inflate(
-                    LayoutRes2.home_project_item,
+                    LayoutRes.home_project_item,
                     parent, false
                 )
             )
@@ -539,7 +539,7 @@ class HomeAdapter(
     fun isMiniAppsEmpty(): Boolean = miniApps.isEmpty()
 
     private fun renderAd(holder: KtViewHolder) {
-        val icon = holder.findViewById<ImageView>(IdRes2.image)
+        val icon = holder.findViewById<ImageView>(IdRes.image)
         // The image loads only when an ad is set, but the click listener is attached regardless
         // and may pass null.
         icon?.let { icon ->

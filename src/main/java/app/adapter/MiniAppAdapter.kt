@@ -6,8 +6,8 @@ import androidx.fragment.app.FragmentActivity
 import app.glide.NonBlankRequestListener
 import app.image.ImageUrls
 import app.res.DrawableRes
-import app.res.IdRes2
-import app.res.LayoutRes2
+import app.res.IdRes
+import app.res.LayoutRes
 import com.bumptech.glide.Glide
 import mo.org.ugamm.app.data.domain.MiniAppInfo
 import mo.org.ugamm.component.recyclerview.KtBaseAdapter
@@ -15,7 +15,7 @@ import mo.org.ugamm.component.recyclerview.KtBaseAdapter
 class MiniAppAdapter(
     var activity: FragmentActivity,
     datas: List<MiniAppInfo>,
-) : KtBaseAdapter<MiniAppInfo>(LayoutRes2.app_recycler_item, datas) {
+) : KtBaseAdapter<MiniAppInfo>(LayoutRes.app_recycler_item, datas) {
     override fun bindItem(
         vh: KtViewHolder,
         position: Int,
@@ -23,8 +23,8 @@ class MiniAppAdapter(
     ) {
         // These casts are unchecked. The item layout must supply text1 and icon1 as AppCompat
         // views, or a ClassCastException is thrown.
-        val tvName = vh.findViewById(IdRes2.text1) as AppCompatTextView
-        val cover = vh.findViewById(IdRes2.icon1) as AppCompatImageView
+        val tvName = vh.findViewById(IdRes.text1) as AppCompatTextView
+        val cover = vh.findViewById(IdRes.icon1) as AppCompatImageView
         tvName.text = t.nameCn
         // 封面显示
         val imageUrl: String = ImageUrls.miniAppIconUrl(t.id, t.modifiedTime)

@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentActivity
 import app.glide.NonBlankRequestListener
 import app.image.ImageUrls
 import app.res.DrawableRes
-import app.res.IdRes2
-import app.res.LayoutRes2
+import app.res.IdRes
+import app.res.LayoutRes
 import com.bumptech.glide.Glide
 import mehdi.sakout.fancybuttons.FancyButton
 import mo.org.ugamm.app.data.domain.ProjectSession
@@ -24,7 +24,7 @@ class ProjectSessionAdapter(
     activity: FragmentActivity,
     checkedIn: Boolean,
     datas: List<ProjectSession>,
-) : KtBaseAdapter<ProjectSession>(LayoutRes2.project_recycler_item, datas) {
+) : KtBaseAdapter<ProjectSession>(LayoutRes.project_recycler_item, datas) {
     /**
      * These two values only need to differ from each other. getItemViewType returns one of them,
      * and onCreateViewHolder tests for footerType.
@@ -51,7 +51,7 @@ class ProjectSessionAdapter(
         // Any other view type falls through to the base adapter.
         if (viewType == footerType) {
             val v: View = LayoutInflater.from(parent.context).inflate(
-                LayoutRes2.project_recycler_footer, parent, false
+                LayoutRes.project_recycler_footer, parent, false
             )
             return KtViewHolder(v)
         }
@@ -75,7 +75,7 @@ class ProjectSessionAdapter(
         if (t.isPlaceholder) {
             // If the footer layout has no text_view, binding stops here and no click handler is
             // set.
-            val tvMore = vh.findViewById(IdRes2.text_view) as AppCompatTextView? ?: return
+            val tvMore = vh.findViewById(IdRes.text_view) as AppCompatTextView? ?: return
             // The listener is read at click time, so a listener set after binding still gets the
             // click.
             tvMore.setOnClickListener(View.OnClickListener { v: View? ->
@@ -93,9 +93,9 @@ class ProjectSessionAdapter(
         position: Int,
         t: ProjectSession
     ) {
-        vh.setText(IdRes2.tv_name, t.nameCn)
-        vh.setText(IdRes2.tv_time, t.getDateTimeStrOrEmpty())
-        val tvLocation = vh.findViewById(IdRes2.tv_location) as AppCompatTextView?
+        vh.setText(IdRes.tv_name, t.nameCn)
+        vh.setText(IdRes.tv_time, t.getDateTimeStrOrEmpty())
+        val tvLocation = vh.findViewById(IdRes.tv_location) as AppCompatTextView?
         // 地址
         if (t.location.isNullOrBlank()) {
             tvLocation?.visibility = View.GONE
@@ -103,9 +103,9 @@ class ProjectSessionAdapter(
             tvLocation?.text = t.location
             tvLocation?.visibility = View.VISIBLE
         }
-        val btnQuit = vh.findViewById(IdRes2.btn_cancel) as FancyButton?
-        val btnCheckin = vh.findViewById(IdRes2.btn_checkin) as FancyButton?
-        val tvCheckin = vh.findViewById<View>(IdRes2.tv_checkin)
+        val btnQuit = vh.findViewById(IdRes.btn_cancel) as FancyButton?
+        val btnCheckin = vh.findViewById(IdRes.btn_checkin) as FancyButton?
+        val tvCheckin = vh.findViewById<View>(IdRes.tv_checkin)
         // When checkedIn is true, every row shows the checked-in label and no check-in button,
         // whatever isInProgress says.
         if (this.checkedIn) {
@@ -134,7 +134,7 @@ class ProjectSessionAdapter(
                 btnCheckin!!.setOnClickListener(null)
             }
         }
-        val cover = vh.findViewById(IdRes2.iv1) as AppCompatImageView
+        val cover = vh.findViewById(IdRes.iv1) as AppCompatImageView
         //封面
         val imageUrl: String = ImageUrls.projectCoverUrl(t.projectId, t.modifiedTime)
         // Glide tied to the activity stops the load when that activity is destroyed.

@@ -5,9 +5,9 @@ import android.view.View
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.res.ColorRes2
-import app.res.IdRes2
-import app.res.LayoutRes2
+import app.res.ColorRes
+import app.res.IdRes
+import app.res.LayoutRes
 import mehdi.sakout.fancybuttons.FancyButton
 import mo.org.ugamm.app.data.domain.ProjectType
 import mo.org.ugamm.component.recyclerview.KtBaseAdapter
@@ -18,7 +18,7 @@ import mo.org.ugamm.component.recyclerview.KtBaseAdapter
 class ProjectTagAdapter(
     activity: FragmentActivity,
     datas: List<ProjectType>,
-) : KtBaseAdapter<ProjectType>(LayoutRes2.tag_recycler_item, datas) {
+) : KtBaseAdapter<ProjectType>(LayoutRes.tag_recycler_item, datas) {
 
     var activity: FragmentActivity
     var listener: OnTagSelectedListener? = null
@@ -51,13 +51,13 @@ class ProjectTagAdapter(
     init {
         this.activity = activity
         // Colors are resolved once from the activity. bindItem only reads these cached ints.
-        this.tagBorderColor = ContextCompat.getColor(activity, ColorRes2.app_color_tag_border)
-        this.backgroundColor = ContextCompat.getColor(activity, ColorRes2.white)
-        this.textColor = ContextCompat.getColor(activity, ColorRes2.app_color_tag_normal)
+        this.tagBorderColor = ContextCompat.getColor(activity, ColorRes.app_color_tag_border)
+        this.backgroundColor = ContextCompat.getColor(activity, ColorRes.white)
+        this.textColor = ContextCompat.getColor(activity, ColorRes.app_color_tag_normal)
 
-        this.selectedBorderColor = ContextCompat.getColor(activity, ColorRes2.app_color_tag_press)
-        this.selectedBackgroundColor = ContextCompat.getColor(activity, ColorRes2.app_color_tag_press)
-        this.selectedTextColor = ContextCompat.getColor(activity, ColorRes2.purple_500)
+        this.selectedBorderColor = ContextCompat.getColor(activity, ColorRes.app_color_tag_press)
+        this.selectedBackgroundColor = ContextCompat.getColor(activity, ColorRes.app_color_tag_press)
+        this.selectedTextColor = ContextCompat.getColor(activity, ColorRes.purple_500)
 
         //默认选择第一个
         if (datas.isNotEmpty()) {
@@ -70,7 +70,7 @@ class ProjectTagAdapter(
         position: Int,
         t: ProjectType
     ) {
-        val btn = vh.findViewById(IdRes2.btn_tag) as FancyButton
+        val btn = vh.findViewById(IdRes.btn_tag) as FancyButton
         btn.setText(t.nameCn)
         btn.setOnClickListener(View.OnClickListener { v: View? ->
             val id: String? = t.id

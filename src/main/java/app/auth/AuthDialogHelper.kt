@@ -3,7 +3,7 @@ package app.auth
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 import app.callback.ResultCallback
-import app.res.StringRes2
+import app.res.StringRes
 
 /**
  * Asks the user to agree to a page's privacy/authorisation text before it opens.
@@ -19,11 +19,11 @@ object AuthDialogHelper {
             .setCancelable(false)
             .setTitle(title)
             .setMessage(text)
-            .setPositiveButton(StringRes2.agree) { dialog, _ ->
+            .setPositiveButton(StringRes.agree) { dialog, _ ->
                 dialog.dismiss()
                 callback?.onResult(true)
             }
-            .setNegativeButton(StringRes2.disagree) { dialog, _ ->
+            .setNegativeButton(StringRes.disagree) { dialog, _ ->
                 dialog.dismiss()
                 callback?.onResult(false)
             }

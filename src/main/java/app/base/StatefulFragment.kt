@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.AppCompatTextView
 import app.res.DrawableRes as DrawableIds
-import app.res.IdRes2
+import app.res.IdRes
 import util.date.ScreenUtils
 
 abstract class StatefulFragment(@LayoutRes layoutRes: Int) : BaseFragment(layoutRes) {
@@ -44,11 +44,11 @@ abstract class StatefulFragment(@LayoutRes layoutRes: Int) : BaseFragment(layout
      */
     open fun showEmptyWithIcon(msg: String?, icon: Int) {
         if (emptyView == null) {
-            val emptyViewStub = findView<ViewStub>(IdRes2.empty_view_stub)
+            val emptyViewStub = findView<ViewStub>(IdRes.empty_view_stub)
             if (emptyViewStub != null) {
                 emptyView = emptyViewStub.inflate()
-                emptyTextView = emptyView?.findViewById(IdRes2.empty_textview) as AppCompatTextView?
-                val emptyClickView = emptyView?.findViewById<View>(IdRes2.empty_view)
+                emptyTextView = emptyView?.findViewById(IdRes.empty_textview) as AppCompatTextView?
+                val emptyClickView = emptyView?.findViewById<View>(IdRes.empty_view)
                 emptyClickView?.visibility = View.VISIBLE
                 emptyClickView?.setOnClickListener {
                     onEmptyClick()
@@ -68,7 +68,7 @@ abstract class StatefulFragment(@LayoutRes layoutRes: Int) : BaseFragment(layout
 
             // A non-positive icon keeps the current image.
             if (icon > 0) {
-                val iv_empty = emptyView?.findViewById(IdRes2.iv_empty) as ImageView?
+                val iv_empty = emptyView?.findViewById(IdRes.iv_empty) as ImageView?
                 if (iv_empty != null) {
                     iv_empty.setImageResource(icon)
                 }
@@ -81,7 +81,7 @@ abstract class StatefulFragment(@LayoutRes layoutRes: Int) : BaseFragment(layout
     open fun showLoading() {
         // Inflated once like the empty view; stays hidden if the stub is absent.
         if (loadingView == null) {
-            val loadingViewStub = findView<ViewStub>(IdRes2.loading_view_stub)
+            val loadingViewStub = findView<ViewStub>(IdRes.loading_view_stub)
             if (loadingViewStub != null) {
                 loadingView = loadingViewStub.inflate()
             }

@@ -25,8 +25,8 @@ import app.databinding.FragmentClockinPagerBinding
 import app.base.LazyLoadFragment
 import app.net.BaseObserver
 import app.res.DimenRes
-import app.res.IdRes2
-import app.res.LayoutRes2
+import app.res.IdRes
+import app.res.LayoutRes
 import app.intent.AppIntentBuilder
 import app.adapter.ProjectSessionAdapter
 import app.adapter.ProjectTagAdapter
@@ -57,7 +57,7 @@ import mo.org.ugamm.component.rxbus.RxBus
  * selects one of two sources. When true, fetchAttendances loads a paged list. When false,
  * fetchWaitAttendances loads a single unpaged list.
  */
-class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager) {
+class ClockInPagerFragment : LazyLoadFragment(LayoutRes.fragment_clockin_pager) {
     private var mBinding: FragmentClockinPagerBinding? = null
 
     private var typeRecycler: RecyclerView? = null
@@ -328,7 +328,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
 
         val dlg = MaterialDialog(requireActivity(), BottomSheet(LayoutMode.WRAP_CONTENT))
         dlg.customView(
-            LayoutRes2.project_qrcode,
+            LayoutRes.project_qrcode,
             scrollable = false,
             noVerticalPadding = true,
             dialogWrapContent = false
@@ -341,9 +341,9 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
         dlg.show()
         dlg.getCustomView().apply {
             val iCode =
-                findViewById<AppCompatImageView>(IdRes2.iv_code)
+                findViewById<AppCompatImageView>(IdRes.iv_code)
             val iClose =
-                findViewById<AppCompatImageView>(IdRes2.iv_close)
+                findViewById<AppCompatImageView>(IdRes.iv_close)
             iClose?.setOnClickListener { view -> // 关闭弹窗
                 onQrCloseClicked(dlg, view) // 刷新列表
             }

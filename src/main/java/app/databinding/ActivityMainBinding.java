@@ -14,8 +14,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.res.IdRes2;
-import app.res.LayoutRes2;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 /**
  * Binding for the main layout; bind throws if centerIcon, fragment_container or nav_view is
@@ -62,7 +62,7 @@ public final class ActivityMainBinding implements ViewBinding {
   public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates unattached; attachToParent true with a null parent throws on addView.
-    View root = inflater.inflate(LayoutRes2.activity_main, parent, false);
+    View root = inflater.inflate(LayoutRes.activity_main, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,7 +73,7 @@ public final class ActivityMainBinding implements ViewBinding {
   public static ActivityMainBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = IdRes2.centerIcon;
+      id = IdRes.centerIcon;
       AppCompatImageView centerIcon = ViewBindings.findChildViewById(rootView, id);
       if (centerIcon == null) {
         break missingId;
@@ -83,13 +83,13 @@ public final class ActivityMainBinding implements ViewBinding {
       // object.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = IdRes2.fragment_container;
+      id = IdRes.fragment_container;
       FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = IdRes2.nav_view;
+      id = IdRes.nav_view;
       BottomNavigationView navView = ViewBindings.findChildViewById(rootView, id);
       if (navView == null) {
         break missingId;

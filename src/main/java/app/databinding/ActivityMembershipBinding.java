@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.IdRes2;
-import app.res.LayoutRes2;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 /**
  * Binding for the membership layout. All fourteen fields are non-null; bind throws if any required
@@ -109,7 +109,7 @@ public final class ActivityMembershipBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates unattached and adds afterwards; attachToParent true with a null parent throws on
     // addView.
-    View root = inflater.inflate(LayoutRes2.activity_membership, parent, false);
+    View root = inflater.inflate(LayoutRes.activity_membership, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -122,31 +122,31 @@ public final class ActivityMembershipBinding implements ViewBinding {
     // view.
     int id;
     missingId: {
-      id = IdRes2.action;
+      id = IdRes.action;
       AppCompatTextView actionText = ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;
       }
 
-      id = IdRes2.app_toolbar;
+      id = IdRes.app_toolbar;
       LinearLayout appToolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appToolbarLayout == null) {
         break missingId;
       }
 
-      id = IdRes2.card_view;
+      id = IdRes.card_view;
       CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = IdRes2.iv_qrcode;
+      id = IdRes.iv_qrcode;
       AppCompatImageView qrcodeImage = ViewBindings.findChildViewById(rootView, id);
       if (qrcodeImage == null) {
         break missingId;
       }
 
-      id = IdRes2.statusBar;
+      id = IdRes.statusBar;
       // The status bar is an included layout: found as a plain View, then wrapped in its own
       // binding.
       View statusBar = ViewBindings.findChildViewById(rootView, id);
@@ -155,49 +155,49 @@ public final class ActivityMembershipBinding implements ViewBinding {
       }
       StatusBarBinding binding_statusBar = StatusBarBinding.bind(statusBar);
 
-      id = IdRes2.toolbar;
+      id = IdRes.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = IdRes2.toolbar_title;
+      id = IdRes.toolbar_title;
       AppCompatTextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
-      id = IdRes2.tv_code;
+      id = IdRes.tv_code;
       AppCompatTextView codeText = ViewBindings.findChildViewById(rootView, id);
       if (codeText == null) {
         break missingId;
       }
 
-      id = IdRes2.tv_nameCn;
+      id = IdRes.tv_nameCn;
       AppCompatTextView nameCnText = ViewBindings.findChildViewById(rootView, id);
       if (nameCnText == null) {
         break missingId;
       }
 
-      id = IdRes2.tv_nameEn;
+      id = IdRes.tv_nameEn;
       AppCompatTextView nameEnText = ViewBindings.findChildViewById(rootView, id);
       if (nameEnText == null) {
         break missingId;
       }
 
-      id = IdRes2.tv_position;
+      id = IdRes.tv_position;
       AppCompatTextView positionText = ViewBindings.findChildViewById(rootView, id);
       if (positionText == null) {
         break missingId;
       }
 
-      id = IdRes2.tv_user_nameCn;
+      id = IdRes.tv_user_nameCn;
       AppCompatTextView userNameCnText = ViewBindings.findChildViewById(rootView, id);
       if (userNameCnText == null) {
         break missingId;
       }
 
-      id = IdRes2.tv_user_nameEn;
+      id = IdRes.tv_user_nameEn;
       AppCompatTextView userNameEnText = ViewBindings.findChildViewById(rootView, id);
       if (userNameEnText == null) {
         break missingId;

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.IdRes2;
-import app.res.LayoutRes2;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 /**
  * Binding for the news detail layout: an included toolbar plus a WebView, both required.
@@ -49,7 +49,7 @@ public final class ActivityNewsDetailBinding implements ViewBinding {
   public static ActivityNewsDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true with a null parent throws on addView.
-    View root = inflater.inflate(LayoutRes2.activity_news_detail, parent, false);
+    View root = inflater.inflate(LayoutRes.activity_news_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,7 +60,7 @@ public final class ActivityNewsDetailBinding implements ViewBinding {
   public static ActivityNewsDetailBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = IdRes2.toolbar;
+      id = IdRes.toolbar;
       // This id marks an included layout, so it is found as a View and wrapped in
       // ToolbarLayoutBinding.
       View toolbar = ViewBindings.findChildViewById(rootView, id);
@@ -69,7 +69,7 @@ public final class ActivityNewsDetailBinding implements ViewBinding {
       }
       ToolbarLayoutBinding binding_toolbar = ToolbarLayoutBinding.bind(toolbar);
 
-      id = IdRes2.webview;
+      id = IdRes.webview;
       WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

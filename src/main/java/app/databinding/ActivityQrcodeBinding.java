@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.IdRes2;
-import app.res.LayoutRes2;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 /**
  * Holds typed references to the views of the QR code screen layout, looked up once in bind, so
@@ -90,7 +90,7 @@ public final class ActivityQrcodeBinding implements ViewBinding {
     // The parent is passed only so the root's layout params are generated from it. With
     // attachToRoot false the inflater returns the layout root itself rather than the parent, which
     // bind needs.
-    View root = inflater.inflate(LayoutRes2.activity_qrcode, parent, false);
+    View root = inflater.inflate(LayoutRes.activity_qrcode, parent, false);
     // Passing true with a null parent throws NullPointerException here.
     if (attachToParent) {
       parent.addView(root);
@@ -108,37 +108,37 @@ public final class ActivityQrcodeBinding implements ViewBinding {
     // Always holds the id being looked up, so after a break it names the view that was not found.
     int id;
     missingId: {
-      id = IdRes2.action;
+      id = IdRes.action;
       AppCompatTextView action = ViewBindings.findChildViewById(rootView, id);
       if (action == null) {
         break missingId;
       }
 
-      id = IdRes2.app_toolbar;
+      id = IdRes.app_toolbar;
       LinearLayout appToolbar = ViewBindings.findChildViewById(rootView, id);
       if (appToolbar == null) {
         break missingId;
       }
 
-      id = IdRes2.iv_code;
+      id = IdRes.iv_code;
       AppCompatImageView ivCode = ViewBindings.findChildViewById(rootView, id);
       if (ivCode == null) {
         break missingId;
       }
 
-      id = IdRes2.iv_star;
+      id = IdRes.iv_star;
       AppCompatImageView ivStar = ViewBindings.findChildViewById(rootView, id);
       if (ivStar == null) {
         break missingId;
       }
 
-      id = IdRes2.ly_qrcode;
+      id = IdRes.ly_qrcode;
       LinearLayout lyQrcode = ViewBindings.findChildViewById(rootView, id);
       if (lyQrcode == null) {
         break missingId;
       }
 
-      id = IdRes2.statusBar;
+      id = IdRes.statusBar;
       View statusBar = ViewBindings.findChildViewById(rootView, id);
       if (statusBar == null) {
         break missingId;
@@ -147,19 +147,19 @@ public final class ActivityQrcodeBinding implements ViewBinding {
       // before the views after it here are looked up.
       StatusBarBinding binding_statusBar = StatusBarBinding.bind(statusBar);
 
-      id = IdRes2.toolbar;
+      id = IdRes.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = IdRes2.toolbar_title;
+      id = IdRes.toolbar_title;
       AppCompatTextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
-      id = IdRes2.tv_name;
+      id = IdRes.tv_name;
       AppCompatTextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.IdRes2;
-import app.res.LayoutRes2;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 /**
  * Holds typed references to the views of the settings screen layout. Every field is set once in
@@ -81,7 +81,7 @@ public final class ActivitySettingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. Attaching happens below, so the returned view is
     // always the layout root, never the parent.
-    View root = inflater.inflate(LayoutRes2.activity_setting, parent, false);
+    View root = inflater.inflate(LayoutRes.activity_setting, parent, false);
     // A null parent with attachToParent true throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -97,7 +97,7 @@ public final class ActivitySettingBinding implements ViewBinding {
   public static ActivitySettingBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = IdRes2.app_toolbar;
+      id = IdRes.app_toolbar;
       View appToolbar = ViewBindings.findChildViewById(rootView, id);
       if (appToolbar == null) {
         break missingId;
@@ -108,49 +108,49 @@ public final class ActivitySettingBinding implements ViewBinding {
 
       // lineClear and linePassword are typed as plain View, so any view class under these ids is
       // accepted.
-      id = IdRes2.line_clear;
+      id = IdRes.line_clear;
       View lineClear = ViewBindings.findChildViewById(rootView, id);
       if (lineClear == null) {
         break missingId;
       }
 
-      id = IdRes2.line_password;
+      id = IdRes.line_password;
       View linePassword = ViewBindings.findChildViewById(rootView, id);
       if (linePassword == null) {
         break missingId;
       }
 
-      id = IdRes2.ly_logout;
+      id = IdRes.ly_logout;
       LinearLayout lyLogout = ViewBindings.findChildViewById(rootView, id);
       if (lyLogout == null) {
         break missingId;
       }
 
-      id = IdRes2.ly_menu;
+      id = IdRes.ly_menu;
       LinearLayout lyMenu = ViewBindings.findChildViewById(rootView, id);
       if (lyMenu == null) {
         break missingId;
       }
 
-      id = IdRes2.ly_password;
+      id = IdRes.ly_password;
       LinearLayout lyPassword = ViewBindings.findChildViewById(rootView, id);
       if (lyPassword == null) {
         break missingId;
       }
 
-      id = IdRes2.set_cancel;
+      id = IdRes.set_cancel;
       LinearLayout setCancel = ViewBindings.findChildViewById(rootView, id);
       if (setCancel == null) {
         break missingId;
       }
 
-      id = IdRes2.set_clear;
+      id = IdRes.set_clear;
       LinearLayout setClear = ViewBindings.findChildViewById(rootView, id);
       if (setClear == null) {
         break missingId;
       }
 
-      id = IdRes2.set_privacy;
+      id = IdRes.set_privacy;
       LinearLayout setPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (setPrivacy == null) {
         break missingId;

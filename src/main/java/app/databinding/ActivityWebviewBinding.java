@@ -14,8 +14,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 
-import app.res.IdRes2;
-import app.res.LayoutRes2;
+import app.res.IdRes;
+import app.res.LayoutRes;
 import mo.org.ugamm.webview.UgammWebView;
 
 /**
@@ -73,7 +73,7 @@ public final class ActivityWebviewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used for layout params only. Attaching is done below so the layout root, not
     // the parent, is what gets bound.
-    View root = inflater.inflate(LayoutRes2.activity_webview, parent, false);
+    View root = inflater.inflate(LayoutRes.activity_webview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -87,19 +87,19 @@ public final class ActivityWebviewBinding implements ViewBinding {
   public static ActivityWebviewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = IdRes2.error_view_stub;
+      id = IdRes.error_view_stub;
       ViewStub errorViewStub = ViewBindings.findChildViewById(rootView, id);
       if (errorViewStub == null) {
         break missingId;
       }
 
-      id = IdRes2.ly_progress;
+      id = IdRes.ly_progress;
       FrameLayout lyProgress = ViewBindings.findChildViewById(rootView, id);
       if (lyProgress == null) {
         break missingId;
       }
 
-      id = IdRes2.spin_kit;
+      id = IdRes.spin_kit;
       SpinKitView spinKit = ViewBindings.findChildViewById(rootView, id);
       if (spinKit == null) {
         break missingId;
@@ -107,14 +107,14 @@ public final class ActivityWebviewBinding implements ViewBinding {
 
       // Under this id sits an included layout, not a Toolbar widget, so it is bound through
       // ToolbarLayoutBinding. That binding may throw for its own missing children.
-      id = IdRes2.toolbar;
+      id = IdRes.toolbar;
       View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       ToolbarLayoutBinding binding_toolbar = ToolbarLayoutBinding.bind(toolbar);
 
-      id = IdRes2.webview;
+      id = IdRes.webview;
       UgammWebView webview = ViewBindings.findChildViewById(rootView, id);
       if (webview == null) {
         break missingId;

@@ -14,8 +14,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import app.res.IdRes2;
-import app.res.LayoutRes2;
+import app.res.IdRes;
+import app.res.LayoutRes;
 import mo.org.ugamm.component.widget.ScrollableViewPager;
 
 /**
@@ -67,7 +67,7 @@ public final class FragmentClockinBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. Attaching is left to the check below so that bind
     // always receives the layout root.
-    View root = inflater.inflate(LayoutRes2.fragment_clockin, parent, false);
+    View root = inflater.inflate(LayoutRes.fragment_clockin, parent, false);
     // attachToParent true requires a non-null parent, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -83,13 +83,13 @@ public final class FragmentClockinBinding implements ViewBinding {
   public static FragmentClockinBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = IdRes2.ly_toolbar;
+      id = IdRes.ly_toolbar;
       LinearLayout lyToolbar = ViewBindings.findChildViewById(rootView, id);
       if (lyToolbar == null) {
         break missingId;
       }
 
-      id = IdRes2.statusBar;
+      id = IdRes.statusBar;
       View statusBar = ViewBindings.findChildViewById(rootView, id);
       if (statusBar == null) {
         break missingId;
@@ -98,19 +98,19 @@ public final class FragmentClockinBinding implements ViewBinding {
       // tabLayout and the rest are looked up.
       StatusBarBinding binding_statusBar = StatusBarBinding.bind(statusBar);
 
-      id = IdRes2.tabLayout;
+      id = IdRes.tabLayout;
       SmartTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = IdRes2.toolbar_title;
+      id = IdRes.toolbar_title;
       AppCompatTextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
-      id = IdRes2.viewpager;
+      id = IdRes.viewpager;
       ScrollableViewPager viewpager = ViewBindings.findChildViewById(rootView, id);
       if (viewpager == null) {
         break missingId;

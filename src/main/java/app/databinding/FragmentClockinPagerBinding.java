@@ -13,8 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.IdRes2;
-import app.res.LayoutRes2;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 /**
  * Binding for one clock-in pager page: a pull-to-refresh container, a main list, a tag list, and
@@ -66,7 +66,7 @@ public final class FragmentClockinPagerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. With attachToRoot false the layout root is returned
     // and attached separately below.
-    View root = inflater.inflate(LayoutRes2.fragment_clockin_pager, parent, false);
+    View root = inflater.inflate(LayoutRes.fragment_clockin_pager, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,31 +81,31 @@ public final class FragmentClockinPagerBinding implements ViewBinding {
   public static FragmentClockinPagerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = IdRes2.empty_view_stub;
+      id = IdRes.empty_view_stub;
       ViewStub emptyViewStub = ViewBindings.findChildViewById(rootView, id);
       if (emptyViewStub == null) {
         break missingId;
       }
 
-      id = IdRes2.loading_view_stub;
+      id = IdRes.loading_view_stub;
       ViewStub loadingViewStub = ViewBindings.findChildViewById(rootView, id);
       if (loadingViewStub == null) {
         break missingId;
       }
 
-      id = IdRes2.pullRefresh;
+      id = IdRes.pullRefresh;
       SwipeRefreshLayout pullRefresh = ViewBindings.findChildViewById(rootView, id);
       if (pullRefresh == null) {
         break missingId;
       }
 
-      id = IdRes2.recycler_view;
+      id = IdRes.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = IdRes2.tag_recycler_view;
+      id = IdRes.tag_recycler_view;
       RecyclerView tagRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (tagRecyclerView == null) {
         break missingId;

@@ -14,8 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.IdRes2;
-import app.res.LayoutRes2;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 /**
  * Holds the views of the membership fragment: a refreshable list with stubs for the empty and
@@ -76,7 +76,7 @@ public final class FragmentMembershipBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. Attaching is done below so bind receives the layout
     // root, not the parent.
-    View root = inflater.inflate(LayoutRes2.fragment_membership, parent, false);
+    View root = inflater.inflate(LayoutRes.fragment_membership, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -91,31 +91,31 @@ public final class FragmentMembershipBinding implements ViewBinding {
   public static FragmentMembershipBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = IdRes2.empty_view_stub;
+      id = IdRes.empty_view_stub;
       ViewStub emptyViewStub = ViewBindings.findChildViewById(rootView, id);
       if (emptyViewStub == null) {
         break missingId;
       }
 
-      id = IdRes2.loading_view_stub;
+      id = IdRes.loading_view_stub;
       ViewStub loadingViewStub = ViewBindings.findChildViewById(rootView, id);
       if (loadingViewStub == null) {
         break missingId;
       }
 
-      id = IdRes2.pullRefresh;
+      id = IdRes.pullRefresh;
       SwipeRefreshLayout pullRefresh = ViewBindings.findChildViewById(rootView, id);
       if (pullRefresh == null) {
         break missingId;
       }
 
-      id = IdRes2.recycler_view;
+      id = IdRes.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = IdRes2.statusBar;
+      id = IdRes.statusBar;
       View statusBar = ViewBindings.findChildViewById(rootView, id);
       if (statusBar == null) {
         break missingId;
@@ -124,13 +124,13 @@ public final class FragmentMembershipBinding implements ViewBinding {
       // it before toolbarTitle and tvCard are checked.
       StatusBarBinding binding_statusBar = StatusBarBinding.bind(statusBar);
 
-      id = IdRes2.toolbar_title;
+      id = IdRes.toolbar_title;
       AppCompatTextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
-      id = IdRes2.tv_card;
+      id = IdRes.tv_card;
       AppCompatTextView tvCard = ViewBindings.findChildViewById(rootView, id);
       if (tvCard == null) {
         break missingId;

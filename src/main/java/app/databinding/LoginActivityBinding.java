@@ -18,8 +18,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.res.IdRes2;
-import app.res.LayoutRes2;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
@@ -115,7 +115,7 @@ public final class LoginActivityBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching, then adds by hand; attachToParent true with a null parent throws
     // on addView.
-    View root = inflater.inflate(LayoutRes2.activity_login, parent, false);
+    View root = inflater.inflate(LayoutRes.activity_login, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -130,67 +130,67 @@ public final class LoginActivityBinding implements ViewBinding {
     // Every break leaves the block and falls through to the exception below; only a complete set
     // of views reaches the return.
     missingId: {
-      id = IdRes2.btn_forget_password;
+      id = IdRes.btn_forget_password;
       FancyButton forgetPasswordButton = ViewBindings.findChildViewById(rootView, id);
       if (forgetPasswordButton == null) {
         break missingId;
       }
 
-      id = IdRes2.btn_login;
+      id = IdRes.btn_login;
       AppCompatButton loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
-      id = IdRes2.btn_sign_in;
+      id = IdRes.btn_sign_in;
       FancyButton signInButton = ViewBindings.findChildViewById(rootView, id);
       if (signInButton == null) {
         break missingId;
       }
 
-      id = IdRes2.btn_visitor;
+      id = IdRes.btn_visitor;
       FancyButton visitorButton = ViewBindings.findChildViewById(rootView, id);
       if (visitorButton == null) {
         break missingId;
       }
 
-      id = IdRes2.et_password;
+      id = IdRes.et_password;
       AppCompatEditText passwordInput = ViewBindings.findChildViewById(rootView, id);
       if (passwordInput == null) {
         break missingId;
       }
 
-      id = IdRes2.et_username;
+      id = IdRes.et_username;
       AppCompatEditText usernameInput = ViewBindings.findChildViewById(rootView, id);
       if (usernameInput == null) {
         break missingId;
       }
 
-      id = IdRes2.iv_icon;
+      id = IdRes.iv_icon;
       AppCompatImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = IdRes2.iv_logo;
+      id = IdRes.iv_logo;
       AppCompatImageView logoImage = ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
-      id = IdRes2.line;
+      id = IdRes.line;
       LinearLayout dividerLine = ViewBindings.findChildViewById(rootView, id);
       if (dividerLine == null) {
         break missingId;
       }
 
-      id = IdRes2.password_container;
+      id = IdRes.password_container;
       TextInputLayout passwordContainer = ViewBindings.findChildViewById(rootView, id);
       if (passwordContainer == null) {
         break missingId;
       }
 
-      id = IdRes2.statusBar;
+      id = IdRes.statusBar;
       // The status bar is an included layout, found as a plain View and wrapped in its own
       // binding.
       View statusBar = ViewBindings.findChildViewById(rootView, id);
@@ -199,19 +199,19 @@ public final class LoginActivityBinding implements ViewBinding {
       }
       StatusBarBinding binding_statusBar = StatusBarBinding.bind(statusBar);
 
-      id = IdRes2.tv_boc;
+      id = IdRes.tv_boc;
       AppCompatTextView bocText = ViewBindings.findChildViewById(rootView, id);
       if (bocText == null) {
         break missingId;
       }
 
-      id = IdRes2.tv_login;
+      id = IdRes.tv_login;
       TextView loginText = ViewBindings.findChildViewById(rootView, id);
       if (loginText == null) {
         break missingId;
       }
 
-      id = IdRes2.username_container;
+      id = IdRes.username_container;
       TextInputLayout usernameContainer = ViewBindings.findChildViewById(rootView, id);
       if (usernameContainer == null) {
         break missingId;

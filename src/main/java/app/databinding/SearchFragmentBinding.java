@@ -110,7 +110,7 @@ public final class SearchFragmentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so parent contributes only layout parameters. When attachToParent
     // is true, parent must be non-null.
-    View root = inflater.inflate(app.res.LayoutRes2.fragment_search, parent, false);
+    View root = inflater.inflate(app.res.LayoutRes.fragment_search, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -124,49 +124,49 @@ public final class SearchFragmentBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order against the children of rootView only. The first null leaves
       // the block, and the remaining views are not checked.
-      id = app.res.IdRes2.cl_history;
+      id = app.res.IdRes.cl_history;
       ConstraintLayout clHistory = ViewBindings.findChildViewById(rootView, id);
       if (clHistory == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.cl_hot;
+      id = app.res.IdRes.cl_hot;
       ConstraintLayout clHot = ViewBindings.findChildViewById(rootView, id);
       if (clHot == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.et_search;
+      id = app.res.IdRes.et_search;
       AppCompatEditText etSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.iv_clear;
+      id = app.res.IdRes.iv_clear;
       AppCompatImageView ivClear = ViewBindings.findChildViewById(rootView, id);
       if (ivClear == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.ly_content;
+      id = app.res.IdRes.ly_content;
       LinearLayout lyContent = ViewBindings.findChildViewById(rootView, id);
       if (lyContent == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.search_action;
+      id = app.res.IdRes.search_action;
       TextView searchAction = ViewBindings.findChildViewById(rootView, id);
       if (searchAction == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.search_container;
+      id = app.res.IdRes.search_container;
       LinearLayout searchContainer = ViewBindings.findChildViewById(rootView, id);
       if (searchContainer == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.statusBar;
+      id = app.res.IdRes.statusBar;
       View statusBar = ViewBindings.findChildViewById(rootView, id);
       if (statusBar == null) {
         break missingId;
@@ -175,37 +175,37 @@ public final class SearchFragmentBinding implements ViewBinding {
       // reported ahead of any later missing view.
       StatusBarBinding binding_statusBar = StatusBarBinding.bind(statusBar);
 
-      id = app.res.IdRes2.tabLayout;
+      id = app.res.IdRes.tabLayout;
       SmartTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.tag_history;
+      id = app.res.IdRes.tag_history;
       Flow tagHistory = ViewBindings.findChildViewById(rootView, id);
       if (tagHistory == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.tag_hot;
+      id = app.res.IdRes.tag_hot;
       Flow tagHot = ViewBindings.findChildViewById(rootView, id);
       if (tagHot == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.tv_history;
+      id = app.res.IdRes.tv_history;
       AppCompatTextView tvHistory = ViewBindings.findChildViewById(rootView, id);
       if (tvHistory == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.tv_hot;
+      id = app.res.IdRes.tv_hot;
       AppCompatTextView tvHot = ViewBindings.findChildViewById(rootView, id);
       if (tvHot == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.viewpager;
+      id = app.res.IdRes.viewpager;
       ScrollableViewPager viewpager = ViewBindings.findChildViewById(rootView, id);
       if (viewpager == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import app.res.LayoutRes2;
+import app.res.LayoutRes;
 
 /**
  * The layout's root is the RecyclerView itself, so rootView and recycler are the same instance.
@@ -36,7 +36,7 @@ public final class SearchProjectRecyclerBinding implements ViewBinding {
   @NonNull
   public static SearchProjectRecyclerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutRes2.search_project_recycler, parent, false);
+    View root = inflater.inflate(LayoutRes.search_project_recycler, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.IdRes2;
+import app.res.IdRes;
 
 /**
  * Binding for the status-bar include. Has no inflate method and only binds a view that already
@@ -41,7 +41,7 @@ public final class StatusBarBinding implements ViewBinding {
   @NonNull
   public static StatusBarBinding bind(@NonNull View rootView) {
     // The include id replaces the root's own id, so the root is taken as the spacer directly.
-    Toolbar toolbar = ViewBindings.findChildViewById(rootView, IdRes2.toolbar);
+    Toolbar toolbar = ViewBindings.findChildViewById(rootView, IdRes.toolbar);
     return new StatusBarBinding(rootView, rootView, toolbar);
   }
 }

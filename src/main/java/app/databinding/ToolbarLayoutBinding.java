@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.IdRes2;
+import app.res.IdRes;
 
 /**
  * Has no inflate method and only binds a view that already exists. The caller must supply a
@@ -56,7 +56,7 @@ public final class ToolbarLayoutBinding implements ViewBinding {
     // A failed lookup breaks out with the ID of the missing view.
     int id;
     missingId: {
-      id = IdRes2.action;
+      id = IdRes.action;
       AppCompatTextView action = ViewBindings.findChildViewById(rootView, id);
       if (action == null) {
         break missingId;
@@ -68,7 +68,7 @@ public final class ToolbarLayoutBinding implements ViewBinding {
 
       // Both the status bar container and its nested binding must resolve. StatusBarBinding.bind
       // may throw its own error first.
-      id = IdRes2.statusBar;
+      id = IdRes.statusBar;
       StatusBarBinding statusBar;
       View statusBar1 = ViewBindings.findChildViewById(rootView, id);
       if (statusBar1 == null) {
@@ -76,13 +76,13 @@ public final class ToolbarLayoutBinding implements ViewBinding {
       }
       statusBar = StatusBarBinding.bind(statusBar1);
 
-      id = IdRes2.toolbar;
+      id = IdRes.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = IdRes2.toolbar_title;
+      id = IdRes.toolbar_title;
       AppCompatTextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import app.res.LayoutRes2;
+import app.res.LayoutRes;
 
 /**
  * The layout's root is the RecyclerView itself, so rootView and recycler share one instance.
@@ -35,7 +35,7 @@ public final class ViewRecyclerBinding implements ViewBinding {
   @NonNull
   public static ViewRecyclerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutRes2.view_recycler, parent, false);
+    View root = inflater.inflate(LayoutRes.view_recycler, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -13,8 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.IdRes2;
-import app.res.LayoutRes2;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 
@@ -69,7 +69,7 @@ public final class WebviewFragmentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent only supplies layout parameters here. When attachToParent is true, parent must be
     // non-null.
-    View root = inflater.inflate(LayoutRes2.fragment_webview, parent, false);
+    View root = inflater.inflate(LayoutRes.fragment_webview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,31 +81,31 @@ public final class WebviewFragmentBinding implements ViewBinding {
     // A failed lookup breaks out with the ID of the missing view.
     int id;
     missingId: {
-      id = IdRes2.error_view_stub;
+      id = IdRes.error_view_stub;
       ViewStub errorViewStub = ViewBindings.findChildViewById(rootView, id);
       if (errorViewStub == null) {
         break missingId;
       }
 
-      id = IdRes2.ly_progress;
+      id = IdRes.ly_progress;
       FrameLayout lyProgress = ViewBindings.findChildViewById(rootView, id);
       if (lyProgress == null) {
         break missingId;
       }
 
-      id = IdRes2.pullRefresh;
+      id = IdRes.pullRefresh;
       SwipeRefreshLayout pullRefresh = ViewBindings.findChildViewById(rootView, id);
       if (pullRefresh == null) {
         break missingId;
       }
 
-      id = IdRes2.spin_kit;
+      id = IdRes.spin_kit;
       SpinKitView spinKit = ViewBindings.findChildViewById(rootView, id);
       if (spinKit == null) {
         break missingId;
       }
 
-      id = IdRes2.webview;
+      id = IdRes.webview;
       UgammWebView webview = ViewBindings.findChildViewById(rootView, id);
       if (webview == null) {
         break missingId;

@@ -3,7 +3,7 @@ package app.dialog2
 import android.app.Activity
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
-import app.res.StringRes2
+import app.res.StringRes
 import app.widget.Dialog
 
 object DialogHelper {
@@ -19,7 +19,7 @@ object DialogHelper {
                 .setCancelable(onClickListener == null)
                 .setMessage(msg)
                 .setPositiveButton(
-                    StringRes2.ok,
+                    StringRes.ok,
                     onClickListener ?: DialogInterface.OnClickListener { dialog, which -> dialog.dismissOnClick(which) }
                 )
                 .show()
@@ -42,7 +42,7 @@ object DialogHelper {
     fun showMessage(activity: Activity?, title: String?, status: Int) {
         if (activity == null) return
         Dialog.Builder(activity)
-            .setTitle(activity.getString(StringRes2.message))
+            .setTitle(activity.getString(StringRes.message))
             .setMessage(title)
             .setStatus(status)
             .build()
@@ -56,11 +56,11 @@ object DialogHelper {
                 .setCancelable(false)
                 .setMessage(msg)
                 .setPositiveButton(
-                    StringRes2.confirm,
+                    StringRes.confirm,
                     liner
                 )
                 .setNegativeButton(
-                    StringRes2.cancel,
+                    StringRes.cancel,
                     DialogInterface.OnClickListener { dialog, which -> dialog.dismissOnCancel(which) }
                 )
                 .create()

@@ -5,8 +5,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
-import app.res.IdRes2
-import app.res.LayoutRes2
+import app.res.IdRes
+import app.res.LayoutRes
 
 object ProgressDialogHelper {
 
@@ -25,7 +25,7 @@ object ProgressDialogHelper {
         if (progressDialog == null && context != null) {
             progressDialog = MaterialDialog(context).apply {
                 customView(
-                    LayoutRes2.dialog_progress,
+                    LayoutRes.dialog_progress,
                     null,
                     true,
                     true,
@@ -37,7 +37,7 @@ object ProgressDialogHelper {
                 // The message view is made visible only for a non-blank message.
                 if (msg.isNullOrBlank().not()) {
                     this.view.findViewById<AppCompatTextView>(
-                        IdRes2.tv_message
+                        IdRes.tv_message
                     ).apply {
                         this.visibility = View.VISIBLE
                         this.text = msg

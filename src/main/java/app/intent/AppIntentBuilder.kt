@@ -12,7 +12,7 @@ import app.callback.ResultCallback
 import app.dialog2.ProgressDialogHelper
 import app.log.AppLogger
 import app.net.BaseObserver
-import app.res.StringRes2
+import app.res.StringRes
 import app.web.getUrl
 import com.trello.rxlifecycle4.android.ActivityEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -44,7 +44,7 @@ object AppIntentBuilder {
      */
     fun openUrl(context: Context?, webUrl: String, extraHttpHeaders: Map<String, Any?>? = null) {
         if (!URLUtil.isValidUrl(webUrl)) {
-            ToastUtils.showToast(context?.getString(StringRes2.web_invalid_url, webUrl))
+            ToastUtils.showToast(context?.getString(StringRes.web_invalid_url, webUrl))
             return
         }
         // 把额外参数拼接到 URL 的查询参数中
@@ -90,7 +90,7 @@ object AppIntentBuilder {
         // Login is checked before the URL lookup; a blank URL for the code is then dropped without
         // any message.
         if (code.needAuth && !UserManager.instance.isLoggedIn()) {
-            ToastUtils.showToast(context?.getString(StringRes2.login_first_pls))
+            ToastUtils.showToast(context?.getString(StringRes.login_first_pls))
             return
         }
         val url = AppWebManager.instance.getUrl(code)

@@ -2,7 +2,7 @@ package app.res;
 
 /**
  * The same rule as the other classes holds: the fields are not final, so they are not compile-time
- * constants. ic_launcher_background also exists in ColorRes2 with another value, 2131034262 there
+ * constants. ic_launcher_background also exists in ColorRes with another value, 2131034262 there
  * and 2131165358 here. The class a caller names decides which one it gets.
  */
 public final class DrawableRes {

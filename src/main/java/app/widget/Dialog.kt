@@ -2,7 +2,7 @@ package app.widget
 
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
-import app.res.StringRes2
+import app.res.StringRes
 
 /**
  * A message dialog with one OK button. The status is the drawable shown beside the title; 0 shows
@@ -38,7 +38,7 @@ class Dialog private constructor(private val alertDialog: AlertDialog) {
             val builder = AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(StringRes2.ok, null)
+                .setPositiveButton(StringRes.ok, null)
             if (status != 0) {
                 builder.setIcon(status)
             }

@@ -36,8 +36,8 @@ import mo.org.ugamm.component.rxbus.RxBus
 import app.profile.refreshProfile
 import app.push.registerRegistrationId
 import app.push.reportPushRead
-import app.res.IdRes2
-import app.res.StringRes2
+import app.res.IdRes
+import app.res.StringRes
 import app.upgrade.checkAppUpgrade
 
 class MainActivity : CustomActivity() {
@@ -176,7 +176,7 @@ class MainActivity : CustomActivity() {
                         // saved; such a change can be lost on restore.
                         ft.show(fragment).commitAllowingStateLoss()
                     } else {
-                        ft.add(IdRes2.fragment_container, fragment, fragType.toString())
+                        ft.add(IdRes.fragment_container, fragment, fragType.toString())
                             .commitAllowingStateLoss()
                     }
                 }
@@ -202,9 +202,9 @@ class MainActivity : CustomActivity() {
         tokenDialogShown = true
         // The dialog cannot be cancelled, so the only way out is logout and restart.
         val builder = AlertDialog.Builder(this).setCancelable(false)
-            .setMessage(StringRes2.account_token_invalid)
+            .setMessage(StringRes.account_token_invalid)
             .setPositiveButton(
-                StringRes2.ok
+                StringRes.ok
             ) { dialog, _ ->
                 dialog.dismiss()
                 tokenDialogShown = false
@@ -254,13 +254,13 @@ class MainActivity : CustomActivity() {
             // tab.
             view.isSelected = isReturnValue
             val id = item.itemId
-            if (id == IdRes2.navigation_home) {
+            if (id == IdRes.navigation_home) {
                 activity.showFragment(FragType.HOME)
                 isReturnValue = true
-            } else if (id == IdRes2.navigation_search) {
+            } else if (id == IdRes.navigation_search) {
                 activity.showFragment(FragType.SEARCH)
                 isReturnValue = true
-            } else if (id == IdRes2.navigation_clockin) {
+            } else if (id == IdRes.navigation_clockin) {
                 // Clock-in and membership tabs require a signed-in user
                 if (!UserManager.instance.isLoggedIn()) {
                     activity.promptLogin()
@@ -271,14 +271,14 @@ class MainActivity : CustomActivity() {
                 view.isSelected = true
                 activity.showFragment(FragType.CLOCKIN)
                 isReturnValue = true
-            } else if (id == IdRes2.navigation_membership) {
+            } else if (id == IdRes.navigation_membership) {
                 if (!UserManager.instance.isLoggedIn()) {
                     activity.promptLogin()
                     return false
                 }
                 activity.showFragment(FragType.MEMBERSHIP)
                 isReturnValue = true
-            } else if (id == IdRes2.navigation_mine) {
+            } else if (id == IdRes.navigation_mine) {
                 activity.showFragment(FragType.MINE)
                 isReturnValue = true
             }
@@ -289,13 +289,13 @@ class MainActivity : CustomActivity() {
 
     private fun promptLogin() {
         AlertDialog.Builder(this).setCancelable(false)
-            .setMessage(StringRes2.login_first_confirm)
+            .setMessage(StringRes.login_first_confirm)
             .setPositiveButton(
-                StringRes2.confirm
+                StringRes.confirm
             ) { _, _ ->
                 resetAppState()
             }
-            .setNegativeButton(StringRes2.cancel) { dialog, _ ->
+            .setNegativeButton(StringRes.cancel) { dialog, _ ->
                 dialog.dismiss()
             }
             .show()

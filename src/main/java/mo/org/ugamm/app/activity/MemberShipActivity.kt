@@ -15,9 +15,9 @@ import mo.org.ugamm.app.data.AppDataManager
 import mo.org.ugamm.app.data.domain.MemberShip
 import app.net.BaseObserver
 import app.qrcode.QrCodeEncoder
-import app.res.ColorRes2
+import app.res.ColorRes
 import app.res.DimenRes
-import app.res.StringRes2
+import app.res.StringRes
 
 class MemberShipActivity : CustomActivity() {
 
@@ -56,7 +56,7 @@ class MemberShipActivity : CustomActivity() {
 
     override fun initViews() {
         setupStatusBar(binding.statusBar?.statusBarView)
-        setupToolbarWithTitle(binding.toolbar, getString(StringRes2.member_ship_info))
+        setupToolbarWithTitle(binding.toolbar, getString(StringRes.member_ship_info))
     }
 
     private fun bindMemberShip(memberShip: MemberShip, position: Int) {
@@ -79,8 +79,8 @@ class MemberShipActivity : CustomActivity() {
         }
 
         // Card style cycles through ten colour schemes by list position
-        val colorBlack = ContextCompat.getColor(this@MemberShipActivity, ColorRes2.black)
-        val colorWhite = ContextCompat.getColor(this@MemberShipActivity, ColorRes2.white)
+        val colorBlack = ContextCompat.getColor(this@MemberShipActivity, ColorRes.black)
+        val colorWhite = ContextCompat.getColor(this@MemberShipActivity, ColorRes.white)
         // Position 13 gives 3, which means white text on card04. Positions 0–2 and 9 use black
         // text, and 3–8 use white. A negative position gives a negative remainder, matches no
         // branch and leaves the default colours.
@@ -92,7 +92,7 @@ class MemberShipActivity : CustomActivity() {
                 nameEnText.setTextColor(colorBlack)
                 userNameCnText.setTextColor(colorBlack)
                 userNameEnText.setTextColor(colorBlack)
-                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes2.card01))
+                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes.card01))
             }
 
             1 -> {
@@ -102,7 +102,7 @@ class MemberShipActivity : CustomActivity() {
                 nameEnText.setTextColor(colorBlack)
                 userNameCnText.setTextColor(colorBlack)
                 userNameEnText.setTextColor(colorBlack)
-                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes2.card02))
+                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes.card02))
             }
 
             2 -> {
@@ -112,7 +112,7 @@ class MemberShipActivity : CustomActivity() {
                 nameEnText.setTextColor(colorBlack)
                 userNameCnText.setTextColor(colorBlack)
                 userNameEnText.setTextColor(colorBlack)
-                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes2.card03))
+                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes.card03))
             }
 
             3 -> {
@@ -122,7 +122,7 @@ class MemberShipActivity : CustomActivity() {
                 nameEnText.setTextColor(colorWhite)
                 userNameCnText.setTextColor(colorWhite)
                 userNameEnText.setTextColor(colorWhite)
-                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes2.card04))
+                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes.card04))
             }
 
             4 -> {
@@ -132,7 +132,7 @@ class MemberShipActivity : CustomActivity() {
                 nameEnText.setTextColor(colorWhite)
                 userNameCnText.setTextColor(colorWhite)
                 userNameEnText.setTextColor(colorWhite)
-                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes2.card05))
+                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes.card05))
             }
 
             5 -> {
@@ -142,7 +142,7 @@ class MemberShipActivity : CustomActivity() {
                 nameEnText.setTextColor(colorWhite)
                 userNameCnText.setTextColor(colorWhite)
                 userNameEnText.setTextColor(colorWhite)
-                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes2.card06))
+                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes.card06))
             }
 
             6 -> {
@@ -152,7 +152,7 @@ class MemberShipActivity : CustomActivity() {
                 nameEnText.setTextColor(colorWhite)
                 userNameCnText.setTextColor(colorWhite)
                 userNameEnText.setTextColor(colorWhite)
-                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes2.card07))
+                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes.card07))
             }
 
             7 -> {
@@ -162,7 +162,7 @@ class MemberShipActivity : CustomActivity() {
                 nameEnText.setTextColor(colorWhite)
                 userNameCnText.setTextColor(colorWhite)
                 userNameEnText.setTextColor(colorWhite)
-                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes2.card08))
+                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes.card08))
             }
 
             8 -> {
@@ -172,7 +172,7 @@ class MemberShipActivity : CustomActivity() {
                 nameEnText.setTextColor(colorWhite)
                 userNameCnText.setTextColor(colorWhite)
                 userNameEnText.setTextColor(colorWhite)
-                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes2.card09))
+                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes.card09))
             }
 
             9 -> {
@@ -182,7 +182,7 @@ class MemberShipActivity : CustomActivity() {
                 nameEnText.setTextColor(colorBlack)
                 userNameCnText.setTextColor(colorBlack)
                 userNameEnText.setTextColor(colorBlack)
-                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes2.card10))
+                cardView.setCardBackgroundColor(ContextCompat.getColor(this@MemberShipActivity, ColorRes.card10))
             }
         }
     }

@@ -9,12 +9,12 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter as Pager
 import app.base.StatefulFragment
 import app.clockin.ClockInPagerFragment
 import app.databinding.FragmentClockinBinding
-import app.res.LayoutRes2
-import app.res.StringRes2
+import app.res.LayoutRes
+import app.res.StringRes
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 
-class ClockinFragment  : StatefulFragment(LayoutRes2.fragment_clockin) {
+class ClockinFragment  : StatefulFragment(LayoutRes.fragment_clockin) {
 
 	private var binding: FragmentClockinBinding? = null
 	/**
@@ -30,8 +30,8 @@ class ClockinFragment  : StatefulFragment(LayoutRes2.fragment_clockin) {
 	 fun buildPagerItems(): FragmentPagerItems {
 		// Tab order matters: the first tab gets empty args, the second gets newArgs(true).
 		return FragmentPagerItems.with(activity).run {
-			add(getString(StringRes2.project_wait_signed), ClockInPagerFragment::class.java, Bundle())
-			add(getString(StringRes2.project_signed), ClockInPagerFragment::class.java,
+			add(getString(StringRes.project_wait_signed), ClockInPagerFragment::class.java, Bundle())
+			add(getString(StringRes.project_signed), ClockInPagerFragment::class.java,
 				ClockInPagerFragment.createArguments(true))
 		}.create()
 	}

@@ -12,8 +12,8 @@ import app.intent.AppIntentBuilder
 import app.log.AppLogger
 import app.profile.refreshProfile
 import app.res.DrawableRes as AppDrawableR
-import app.res.LayoutRes2 as AppLayoutR
-import app.res.StringRes2 as AppStringR
+import app.res.LayoutRes as AppLayoutR
+import app.res.StringRes as AppStringR
 import com.trello.rxlifecycle4.android.FragmentEvent
 import app.event.BusEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import app.res.StringRes2
+import app.res.StringRes
 import java.io.File
 
 object FileOpener {
@@ -30,7 +30,7 @@ object FileOpener {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             context.startActivity(intent)
         } catch (e: java.lang.Exception) {
-            ToastUtils.showToast(context.getString(StringRes2.error_open_app))
+            ToastUtils.showToast(context.getString(StringRes.error_open_app))
         }
     }
 

@@ -1,8 +1,7 @@
 package mo.org.ugamm.app.api.exception
 
-import androidx.annotation.StringRes
 import app.log.AppLogger
-import app.res.StringRes2
+import app.res.StringRes
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import mo.org.ugamm.app.application.CustomApplication
@@ -72,7 +71,7 @@ object ExceptionHandle {
                     AppLogger.error(
                         "ApiException",
                         "ErrorBody", ex)
-                    this.setMessage(getLocalizedString(StringRes2.error_ResponseError,"$code"))
+                    this.setMessage(getLocalizedString(StringRes.error_ResponseError,"$code"))
                 }
             }
         }
@@ -99,7 +98,7 @@ object ExceptionHandle {
      * When arg is given, it fills the string resource's format argument. The application instance
      * must already be set.
      */
-    private fun getLocalizedString(@StringRes resId: Int, arg: String? = null): String {
+    private fun getLocalizedString(@androidx.annotation.StringRes resId: Int, arg: String? = null): String {
         return if(arg != null){
             CustomApplication.InstanceHolder.requireInstance().resources
                 .getString(resId, arg)
@@ -116,7 +115,7 @@ object ExceptionHandle {
             // The message taken from the body is overwritten here with the response-error text and
             // status code. The error read from the body is kept.
             ApiException(e, e).apply {
-                setMessage(getLocalizedString(StringRes2.error_ResponseError,"${e.code()}"))
+                setMessage(getLocalizedString(StringRes.error_ResponseError,"${e.code()}"))
             }
         } else if (e is JsonParseException
             || e is JSONException
@@ -125,22 +124,22 @@ object ExceptionHandle {
             // Codes outside the HTTP range: 1001 parse, 1002 no connection or unknown host, 1004
             // SSL handshake, 1005 timeout, 1000 anything else.
             ApiException(e, 1001).apply {
-                setMessage(getLocalizedString(StringRes2.error_ParseError))
+                setMessage(getLocalizedString(StringRes.error_ParseError))
             }
         }
         else if (e is ConnectException || e is UnknownHostException) {
             ApiException(e, 1002).apply {
-                setMessage(getLocalizedString(StringRes2.error_NetworkError))
+                setMessage(getLocalizedString(StringRes.error_NetworkError))
             }
         } else if (e is SSLHandshakeException) {
             ApiException(e, 1004).apply {
-                setMessage(getLocalizedString(StringRes2.error_SslError))
+                setMessage(getLocalizedString(StringRes.error_SslError))
             }
         } else if (e is ConnectTimeoutException
             || e is SocketTimeoutException
         ) {
             ApiException(e, 1005).apply {
-                setMessage(getLocalizedString(StringRes2.error_Timeout))
+                setMessage(getLocalizedString(StringRes.error_Timeout))
             }
         } else {
             // The throwable's own message is used when present. When it is blank, or e is null,
@@ -148,7 +147,7 @@ object ExceptionHandle {
             val msg = e?.localizedMessage
             ApiException(e, 1000).apply {
                 setMessage(
-                    if (msg.isNullOrBlank()) getLocalizedString(StringRes2.error_Unknown)
+                    if (msg.isNullOrBlank()) getLocalizedString(StringRes.error_Unknown)
                     else msg
                 )
             }

@@ -32,9 +32,9 @@ import mo.org.ugamm.app.webview.manager.LocationHelper
 import mo.org.ugamm.app.webview.manager.WebViewManager
 import mo.org.ugamm.webview.UgammWebView
 import permission.PermissionRequester
-import app.res.ColorRes2
-import app.res.IdRes2
-import app.res.StringRes2
+import app.res.ColorRes
+import app.res.IdRes
+import app.res.StringRes
 import app.logging.LogUtil
 
 /**
@@ -76,9 +76,9 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
 
     private fun showErrorView() {
         if (errorView == null) {
-            val errorStub = findViewById<ViewStub>(IdRes2.error_view_stub)
+            val errorStub = findViewById<ViewStub>(IdRes.error_view_stub)
             errorView = errorStub?.inflate()
-            val closeView = errorView?.findViewById<View>(IdRes2.btn_close)
+            val closeView = errorView?.findViewById<View>(IdRes.btn_close)
             closeView?.setOnClickListener {
                 goBack()
             }
@@ -338,7 +338,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
 
                 contentLayout?.background = null
 
-                val color = ContextCompat.getColor(this, ColorRes2.purple_500)
+                val color = ContextCompat.getColor(this, ColorRes.purple_500)
 
                 contentLayout?.setBackgroundColor(color)
 
@@ -432,7 +432,7 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
         // A null or empty URL shows a toast and finishes the activity, so the !! below cannot
         // fail.
         if (TextUtils.isEmpty(url)) {
-            val errorMessage = getString(StringRes2.web_page_notfound)
+            val errorMessage = getString(StringRes.web_page_notfound)
             showMessage(errorMessage)
             finish()
             return

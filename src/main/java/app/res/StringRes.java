@@ -5,7 +5,7 @@ package app.res;
  * 0x7F12001B, and every field shares the 0x7F12 prefix. A number that does not match the packaged
  * table makes the lookup fail with Resources.NotFoundException.
  */
-public final class StringRes2 {
+public final class StringRes {
     public static int account_login = 2131886107;
     public static int account_logout = 2131886108;
     public static int account_logout_confirm = 2131886109;

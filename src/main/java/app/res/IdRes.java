@@ -6,7 +6,7 @@ package app.res;
  * the 0x7F08 prefix. Each value must equal the entry in the packaged resource table. If a number
  * is changed, lookups such as findViewById return null or a different view.
  */
-public final class IdRes2 {
+public final class IdRes {
     /**
      * The fields are static but not final, so they are not constant expressions. They cannot be
      * used as switch case labels, and callers read them at run time instead of inlining them.

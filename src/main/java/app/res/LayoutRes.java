@@ -6,7 +6,7 @@ package app.res;
  * computed from one another. Because the fields are not final, reassigning one at run time changes
  * which layout every later reader inflates.
  */
-public final class LayoutRes2 {
+public final class LayoutRes {
     public static int activity_login = 2131427356;
     public static int activity_main = 2131427357;
     public static int activity_membership = 2131427358;

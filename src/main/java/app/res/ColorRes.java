@@ -4,7 +4,7 @@ package app.res;
  * These fields are public static but not final, so they are not compile-time constants. They
  * cannot be switch case labels, and a write here is seen by every later reader.
  */
-public final class ColorRes2 {
+public final class ColorRes {
   public static int app_color_background = 2131034142;
 
   public static int app_color_content_text = 2131034143;
