@@ -20,7 +20,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.LazyLoadFragment
-import app.databinding.WebviewFragmentBinding
+import app.databinding.FragmentWebviewBinding
 import app.intent2.IntentLauncher
 import app.log.AppLogger
 import mo.org.ugamm.app.R
@@ -36,7 +36,7 @@ import mo.org.ugamm.app.webview.manager.WebViewManager
 import mo.org.ugamm.webview.UgammWebView
 
 abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
-    private var binding: WebviewFragmentBinding? = null
+    private var binding: FragmentWebviewBinding? = null
 
     protected var webView: UgammWebView? = null
     private var loadingView2: View? = null
@@ -53,14 +53,14 @@ abstract class WebViewFragment : LazyLoadFragment(R.layout.fragment_webview) {
      * This throws between onDestroyView and the next createContentView because binding is null
      * then.
      */
-    fun requireBinding(): WebviewFragmentBinding = binding!!
+    fun requireBinding(): FragmentWebviewBinding = binding!!
 
     override fun createContentView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = WebviewFragmentBinding.inflate(inflater, container, false)
+        binding = FragmentWebviewBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 

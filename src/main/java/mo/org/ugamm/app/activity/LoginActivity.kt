@@ -9,7 +9,7 @@ import app.event.BusEvent
 import app.callback.ResultCallback as TermCallback
 import com.google.gson.Gson
 import com.trello.rxlifecycle4.android.ActivityEvent
-import app.databinding.LoginActivityBinding
+import app.databinding.ActivityLoginBinding
 import app.dialog2.ProgressDialogHelper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -37,7 +37,7 @@ import app.upgrade.checkAppUpgrade
 
 class LoginActivity : CustomActivity() {
 
-    lateinit var binding: LoginActivityBinding
+    lateinit var binding: ActivityLoginBinding
 
     private var usernameInput: AppCompatEditText? = null
     private var passwordInput: AppCompatEditText? = null
@@ -47,7 +47,7 @@ class LoginActivity : CustomActivity() {
 
     override fun initLayout() {
         super.initStatusBar()
-        binding = LoginActivityBinding.inflate(layoutInflater)
+        binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
     }
 

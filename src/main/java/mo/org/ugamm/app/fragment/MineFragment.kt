@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.base.StatefulFragment
-import app.databinding.MineFragmentBinding
+import app.databinding.FragmentMineBinding
 import app.dialog2.DialogHelper
 import app.intent.AppIntentBuilder
 import app.log.AppLogger
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit
  */
 class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
 
-    private var binding: MineFragmentBinding? = null
+    private var binding: FragmentMineBinding? = null
 
     // Set after opening the member upgrade page so the profile is refreshed on return
     private var refreshPending = false
@@ -96,7 +96,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = MineFragmentBinding.inflate(inflater, container, false)
+        binding = FragmentMineBinding.inflate(inflater, container, false)
 
         adjustHeight(binding!!.statusBar.statusBarView)
 

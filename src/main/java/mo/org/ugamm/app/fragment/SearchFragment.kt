@@ -18,7 +18,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 import com.trello.rxlifecycle4.android.FragmentEvent
 import mo.org.ugamm.app.R
-import app.databinding.SearchFragmentBinding
+import app.databinding.FragmentSearchBinding
 import app.dialog2.ProgressDialogHelper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.io.Serializable
@@ -55,7 +55,7 @@ class SearchFragment : StatefulFragment(R.layout.fragment_search) {
 
     // endregion
 
-    private var _binding: SearchFragmentBinding? = null
+    private var _binding: FragmentSearchBinding? = null
 
     /**
      * Throws if used before createContentView or after onDestroyView, because _binding is null
@@ -146,7 +146,7 @@ class SearchFragment : StatefulFragment(R.layout.fragment_search) {
     override fun createContentView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        _binding = SearchFragmentBinding.inflate(inflater, container, false)
+        _binding = FragmentSearchBinding.inflate(inflater, container, false)
         adjustHeight(binding?.statusBar?.statusBarView)
         return binding.root
     }

@@ -23,7 +23,7 @@ import mo.org.ugamm.webview.UgammWebView;
 /**
  * Holds the views of the fragment_webview layout. All fields are non-null after bind.
  */
-public final class WebviewFragmentBinding implements ViewBinding {
+public final class FragmentWebviewBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -46,7 +46,7 @@ public final class WebviewFragmentBinding implements ViewBinding {
   @NonNull
   public final UgammWebView webview;
 
-  public WebviewFragmentBinding(@NonNull ConstraintLayout rootView,
+  public FragmentWebviewBinding(@NonNull ConstraintLayout rootView,
       @NonNull ViewStub errorViewStub, @NonNull FrameLayout lyProgress,
       @NonNull SwipeRefreshLayout pullRefresh, @NonNull SpinKitView spinKit,
       @NonNull UgammWebView webview) {
@@ -65,7 +65,7 @@ public final class WebviewFragmentBinding implements ViewBinding {
   }
 
   @NonNull
-  public static WebviewFragmentBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentWebviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent only supplies layout parameters here. When attachToParent is true, parent must be
     // non-null.
@@ -77,7 +77,7 @@ public final class WebviewFragmentBinding implements ViewBinding {
   }
 
   @NonNull
-  public static WebviewFragmentBinding bind(@NonNull View rootView) {
+  public static FragmentWebviewBinding bind(@NonNull View rootView) {
     // A failed lookup breaks out with the ID of the missing view.
     int id;
     missingId: {
@@ -113,7 +113,7 @@ public final class WebviewFragmentBinding implements ViewBinding {
 
       // The root is cast only after all five lookups succeed. A non-ConstraintLayout root throws
       // ClassCastException.
-      return new WebviewFragmentBinding((ConstraintLayout) rootView, errorViewStub, lyProgress,
+      return new FragmentWebviewBinding((ConstraintLayout) rootView, errorViewStub, lyProgress,
           pullRefresh, spinKit, webview);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -22,7 +22,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
  * Holds the views of the fragment_mine layout, resolved once so callers reach them through final
  * fields. Every field is non-null when the instance comes from bind.
  */
-public final class MineFragmentBinding implements ViewBinding {
+public final class FragmentMineBinding implements ViewBinding {
   @NonNull
   public final NestedScrollView rootView;
 
@@ -112,7 +112,7 @@ public final class MineFragmentBinding implements ViewBinding {
    * Takes views that are already resolved and does no checks of its own. Only bind verifies that
    * each view exists.
    */
-  public MineFragmentBinding(@NonNull NestedScrollView rootView, @NonNull FancyButton btnMemberUp,
+  public FragmentMineBinding(@NonNull NestedScrollView rootView, @NonNull FancyButton btnMemberUp,
       @NonNull ConstraintLayout clMemberUp, @NonNull LinearLayout clMenu,
       @NonNull ConstraintLayout clProfile, @NonNull CircleImageView ivAvatar,
       @NonNull AppCompatImageView ivQrcode, @NonNull AppCompatImageView ivScan,
@@ -161,7 +161,7 @@ public final class MineFragmentBinding implements ViewBinding {
   }
 
   @NonNull
-  public static MineFragmentBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentMineBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is always inflated without attaching, so parent only supplies layout parameters.
     // As a result the returned root is the inflated view, not parent.
@@ -179,7 +179,7 @@ public final class MineFragmentBinding implements ViewBinding {
    * absent. If a layout lacks two views, only the earlier one is reported.
    */
   @NonNull
-  public static MineFragmentBinding bind(@NonNull View rootView) {
+  public static FragmentMineBinding bind(@NonNull View rootView) {
     // A failed lookup breaks out with the ID of the missing view.
     int id;
     missingId: {
@@ -346,7 +346,7 @@ public final class MineFragmentBinding implements ViewBinding {
 
       // rootView is cast only after every lookup has succeeded. A root of any other type throws
       // ClassCastException rather than the missing-view error.
-      return new MineFragmentBinding((NestedScrollView) rootView, btnMemberUp, clMemberUp, clMenu,
+      return new FragmentMineBinding((NestedScrollView) rootView, btnMemberUp, clMemberUp, clMenu,
           clProfile, ivAvatar, ivQrcode, ivScan, lyAbout, lyEmcl, lyEmclLine, lyFaq, lyLogout,
           lyMenu3, binding_statusBar, tvLogin, tvMlabel, tvNameCn, tvNotification, tvPayment,
           tvPoint, tvRegister, tvSetting, tvUsed, tvUserActivity, tvUserCourse, tvUserMeeting);

@@ -24,7 +24,7 @@ import mo.org.ugamm.component.widget.ScrollableViewPager;
  * Holds the views of the fragment_search layout. All fields are non-null when the instance is
  * built through bind.
  */
-public final class SearchFragmentBinding implements ViewBinding {
+public final class FragmentSearchBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -74,7 +74,7 @@ public final class SearchFragmentBinding implements ViewBinding {
   @NonNull
   public final ScrollableViewPager viewpager;
 
-  public SearchFragmentBinding(@NonNull ConstraintLayout rootView,
+  public FragmentSearchBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clHistory, @NonNull ConstraintLayout clHot,
       @NonNull AppCompatEditText etSearch, @NonNull AppCompatImageView ivClear,
       @NonNull LinearLayout lyContent, @NonNull TextView searchAction,
@@ -106,7 +106,7 @@ public final class SearchFragmentBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SearchFragmentBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentSearchBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so parent contributes only layout parameters. When attachToParent
     // is true, parent must be non-null.
@@ -118,7 +118,7 @@ public final class SearchFragmentBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SearchFragmentBinding bind(@NonNull View rootView) {
+  public static FragmentSearchBinding bind(@NonNull View rootView) {
     // A failed lookup breaks out with the ID of the missing view.
     int id;
     missingId: {
@@ -213,7 +213,7 @@ public final class SearchFragmentBinding implements ViewBinding {
 
       // The ConstraintLayout cast comes last. A root of another type passes every lookup and then
       // throws ClassCastException here.
-      return new SearchFragmentBinding((ConstraintLayout) rootView, clHistory, clHot, etSearch,
+      return new FragmentSearchBinding((ConstraintLayout) rootView, clHistory, clHot, etSearch,
           ivClear, lyContent, searchAction, searchContainer, binding_statusBar, tabLayout, tagHistory,
           tagHot, tvHistory, tvHot, viewpager);
     }

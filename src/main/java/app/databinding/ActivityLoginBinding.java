@@ -27,7 +27,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
  * Binding for the login layout. Every field is non-null because bind throws before construction if
  * any required view is absent.
  */
-public final class LoginActivityBinding implements ViewBinding {
+public final class ActivityLoginBinding implements ViewBinding {
   @NonNull
   public final NestedScrollView rootView;
 
@@ -73,7 +73,7 @@ public final class LoginActivityBinding implements ViewBinding {
   @NonNull
   public final TextInputLayout usernameContainer;
 
-  public LoginActivityBinding(@NonNull NestedScrollView rootView,
+  public ActivityLoginBinding(@NonNull NestedScrollView rootView,
       @NonNull FancyButton forgetPasswordButton, @NonNull AppCompatButton loginButton,
       @NonNull FancyButton signInButton, @NonNull FancyButton visitorButton,
       @NonNull AppCompatEditText passwordInput, @NonNull AppCompatEditText usernameInput,
@@ -105,13 +105,13 @@ public final class LoginActivityBinding implements ViewBinding {
   }
 
   @NonNull
-  public static LoginActivityBinding inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityLoginBinding inflate(@NonNull LayoutInflater inflater) {
     // Shorthand with no parent, for a view the caller attaches itself.
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static LoginActivityBinding inflate(@NonNull LayoutInflater inflater,
+  public static ActivityLoginBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching, then adds by hand; attachToParent true with a null parent throws
     // on addView.
@@ -123,7 +123,7 @@ public final class LoginActivityBinding implements ViewBinding {
   }
 
   @NonNull
-  public static LoginActivityBinding bind(@NonNull View rootView) {
+  public static ActivityLoginBinding bind(@NonNull View rootView) {
     // id is set before each lookup, so after a break it names the missing view; with several
     // missing, the first in this order is reported.
     int id;
@@ -219,7 +219,7 @@ public final class LoginActivityBinding implements ViewBinding {
 
       // The layout root must be a NestedScrollView; any other root type throws ClassCastException
       // here.
-      return new LoginActivityBinding((NestedScrollView) rootView, forgetPasswordButton,
+      return new ActivityLoginBinding((NestedScrollView) rootView, forgetPasswordButton,
           loginButton, signInButton, visitorButton, passwordInput, usernameInput, iconImage,
           logoImage, dividerLine, passwordContainer, binding_statusBar, bocText, loginText,
           usernameContainer);
