@@ -69,12 +69,11 @@ public final class ToolbarLayoutBinding implements ViewBinding {
       // Both the status bar container and its nested binding must resolve. StatusBarBinding.bind
       // may throw its own error first.
       id = IdRes.statusBar;
-      StatusBarBinding statusBar;
-      View statusBar1 = ViewBindings.findChildViewById(rootView, id);
-      if (statusBar1 == null) {
+      View statusBar = ViewBindings.findChildViewById(rootView, id);
+      if (statusBar == null) {
         break missingId;
       }
-      statusBar = StatusBarBinding.bind(statusBar1);
+      StatusBarBinding binding_statusBar = StatusBarBinding.bind(statusBar);
 
       id = IdRes.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
@@ -89,8 +88,8 @@ public final class ToolbarLayoutBinding implements ViewBinding {
       }
 
       // rootView and contentLayout refer to the same LinearLayout.
-      return new ToolbarLayoutBinding((LinearLayout) rootView, action, contentLayout, statusBar,
-          toolbar, toolbarTitle);
+      return new ToolbarLayoutBinding((LinearLayout) rootView, action, contentLayout,
+          binding_statusBar, toolbar, toolbarTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
