@@ -16,6 +16,9 @@ import androidx.viewbinding.ViewBindings;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import app.res.IdRes;
+import app.res.LayoutRes;
+
 import mehdi.sakout.fancybuttons.FancyButton;
 
 /**
@@ -165,7 +168,7 @@ public final class FragmentMineBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is always inflated without attaching, so parent only supplies layout parameters.
     // As a result the returned root is the inflated view, not parent.
-    View root = inflater.inflate(app.res.LayoutRes.fragment_mine, parent, false);
+    View root = inflater.inflate(LayoutRes.fragment_mine, parent, false);
     // Attaching is a separate step. With attachToParent true, parent must be non-null or addView
     // throws NullPointerException.
     if (attachToParent) {
@@ -185,85 +188,85 @@ public final class FragmentMineBinding implements ViewBinding {
     missingId: {
       // findChildViewById searches only the children of rootView, not rootView itself. It returns
       // null when rootView is not a ViewGroup, so in that case this first lookup already fails.
-      id = app.res.IdRes.btn_member_up;
+      id = IdRes.btn_member_up;
       FancyButton btnMemberUp = ViewBindings.findChildViewById(rootView, id);
       if (btnMemberUp == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.cl_memberup;
+      id = IdRes.cl_memberup;
       ConstraintLayout clMemberUp = ViewBindings.findChildViewById(rootView, id);
       if (clMemberUp == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.cl_menu;
+      id = IdRes.cl_menu;
       LinearLayout clMenu = ViewBindings.findChildViewById(rootView, id);
       if (clMenu == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.cl_profile;
+      id = IdRes.cl_profile;
       ConstraintLayout clProfile = ViewBindings.findChildViewById(rootView, id);
       if (clProfile == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.iv_avatar;
+      id = IdRes.iv_avatar;
       CircleImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.iv_qrcode;
+      id = IdRes.iv_qrcode;
       AppCompatImageView ivQrcode = ViewBindings.findChildViewById(rootView, id);
       if (ivQrcode == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.iv_scan;
+      id = IdRes.iv_scan;
       AppCompatImageView ivScan = ViewBindings.findChildViewById(rootView, id);
       if (ivScan == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.ly_about;
+      id = IdRes.ly_about;
       LinearLayout lyAbout = ViewBindings.findChildViewById(rootView, id);
       if (lyAbout == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.ly_emcl;
+      id = IdRes.ly_emcl;
       LinearLayout lyEmcl = ViewBindings.findChildViewById(rootView, id);
       if (lyEmcl == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.ly_emcl_line;
+      id = IdRes.ly_emcl_line;
       View lyEmclLine = ViewBindings.findChildViewById(rootView, id);
       if (lyEmclLine == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.ly_faq;
+      id = IdRes.ly_faq;
       LinearLayout lyFaq = ViewBindings.findChildViewById(rootView, id);
       if (lyFaq == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.ly_logout;
+      id = IdRes.ly_logout;
       LinearLayout lyLogout = ViewBindings.findChildViewById(rootView, id);
       if (lyLogout == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.ly_menu3;
+      id = IdRes.ly_menu3;
       LinearLayout lyMenu3 = ViewBindings.findChildViewById(rootView, id);
       if (lyMenu3 == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.statusBar;
+      id = IdRes.statusBar;
       View statusBar = ViewBindings.findChildViewById(rootView, id);
       if (statusBar == null) {
         break missingId;
@@ -272,73 +275,73 @@ public final class FragmentMineBinding implements ViewBinding {
       // of its own views, that call throws before any later lookup here runs.
       StatusBarBinding binding_statusBar = StatusBarBinding.bind(statusBar);
 
-      id = app.res.IdRes.tv_login;
+      id = IdRes.tv_login;
       AppCompatTextView tvLogin = ViewBindings.findChildViewById(rootView, id);
       if (tvLogin == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.tv_mlabel;
+      id = IdRes.tv_mlabel;
       AppCompatTextView tvMlabel = ViewBindings.findChildViewById(rootView, id);
       if (tvMlabel == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.tv_nameCn;
+      id = IdRes.tv_nameCn;
       AppCompatTextView tvNameCn = ViewBindings.findChildViewById(rootView, id);
       if (tvNameCn == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.tv_notification;
+      id = IdRes.tv_notification;
       AppCompatTextView tvNotification = ViewBindings.findChildViewById(rootView, id);
       if (tvNotification == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.tv_payment;
+      id = IdRes.tv_payment;
       AppCompatTextView tvPayment = ViewBindings.findChildViewById(rootView, id);
       if (tvPayment == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.tv_point;
+      id = IdRes.tv_point;
       AppCompatTextView tvPoint = ViewBindings.findChildViewById(rootView, id);
       if (tvPoint == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.tv_register;
+      id = IdRes.tv_register;
       AppCompatTextView tvRegister = ViewBindings.findChildViewById(rootView, id);
       if (tvRegister == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.tv_setting;
+      id = IdRes.tv_setting;
       AppCompatTextView tvSetting = ViewBindings.findChildViewById(rootView, id);
       if (tvSetting == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.tv_used;
+      id = IdRes.tv_used;
       AppCompatTextView tvUsed = ViewBindings.findChildViewById(rootView, id);
       if (tvUsed == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.tv_user_activity;
+      id = IdRes.tv_user_activity;
       AppCompatTextView tvUserActivity = ViewBindings.findChildViewById(rootView, id);
       if (tvUserActivity == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.tv_user_course;
+      id = IdRes.tv_user_course;
       AppCompatTextView tvUserCourse = ViewBindings.findChildViewById(rootView, id);
       if (tvUserCourse == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.tv_user_meeting;
+      id = IdRes.tv_user_meeting;
       AppCompatTextView tvUserMeeting = ViewBindings.findChildViewById(rootView, id);
       if (tvUserMeeting == null) {
         break missingId;

@@ -18,6 +18,9 @@ import androidx.viewbinding.ViewBindings;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
+import app.res.IdRes;
+import app.res.LayoutRes;
+
 import mo.org.ugamm.component.widget.ScrollableViewPager;
 
 /**
@@ -110,7 +113,7 @@ public final class FragmentSearchBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so parent contributes only layout parameters. When attachToParent
     // is true, parent must be non-null.
-    View root = inflater.inflate(app.res.LayoutRes.fragment_search, parent, false);
+    View root = inflater.inflate(LayoutRes.fragment_search, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -124,49 +127,49 @@ public final class FragmentSearchBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order against the children of rootView only. The first null leaves
       // the block, and the remaining views are not checked.
-      id = app.res.IdRes.cl_history;
+      id = IdRes.cl_history;
       ConstraintLayout clHistory = ViewBindings.findChildViewById(rootView, id);
       if (clHistory == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.cl_hot;
+      id = IdRes.cl_hot;
       ConstraintLayout clHot = ViewBindings.findChildViewById(rootView, id);
       if (clHot == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.et_search;
+      id = IdRes.et_search;
       AppCompatEditText etSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.iv_clear;
+      id = IdRes.iv_clear;
       AppCompatImageView ivClear = ViewBindings.findChildViewById(rootView, id);
       if (ivClear == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.ly_content;
+      id = IdRes.ly_content;
       LinearLayout lyContent = ViewBindings.findChildViewById(rootView, id);
       if (lyContent == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.search_action;
+      id = IdRes.search_action;
       TextView searchAction = ViewBindings.findChildViewById(rootView, id);
       if (searchAction == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.search_container;
+      id = IdRes.search_container;
       LinearLayout searchContainer = ViewBindings.findChildViewById(rootView, id);
       if (searchContainer == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.statusBar;
+      id = IdRes.statusBar;
       View statusBar = ViewBindings.findChildViewById(rootView, id);
       if (statusBar == null) {
         break missingId;
@@ -175,37 +178,37 @@ public final class FragmentSearchBinding implements ViewBinding {
       // reported ahead of any later missing view.
       StatusBarBinding binding_statusBar = StatusBarBinding.bind(statusBar);
 
-      id = app.res.IdRes.tabLayout;
+      id = IdRes.tabLayout;
       SmartTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.tag_history;
+      id = IdRes.tag_history;
       Flow tagHistory = ViewBindings.findChildViewById(rootView, id);
       if (tagHistory == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.tag_hot;
+      id = IdRes.tag_hot;
       Flow tagHot = ViewBindings.findChildViewById(rootView, id);
       if (tagHot == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.tv_history;
+      id = IdRes.tv_history;
       AppCompatTextView tvHistory = ViewBindings.findChildViewById(rootView, id);
       if (tvHistory == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.tv_hot;
+      id = IdRes.tv_hot;
       AppCompatTextView tvHot = ViewBindings.findChildViewById(rootView, id);
       if (tvHot == null) {
         break missingId;
       }
 
-      id = app.res.IdRes.viewpager;
+      id = IdRes.viewpager;
       ScrollableViewPager viewpager = ViewBindings.findChildViewById(rootView, id);
       if (viewpager == null) {
         break missingId;
