@@ -13,8 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.IdRes2;
-import app.res.LayoutRes2;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 
@@ -23,7 +23,7 @@ import mo.org.ugamm.webview.UgammWebView;
 /**
  * Holds the views of the fragment_webview layout. All fields are non-null after bind.
  */
-public final class WebviewFragmentBinding implements ViewBinding {
+public final class FragmentWebviewBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -46,7 +46,7 @@ public final class WebviewFragmentBinding implements ViewBinding {
   @NonNull
   public final UgammWebView webview;
 
-  public WebviewFragmentBinding(@NonNull ConstraintLayout rootView,
+  public FragmentWebviewBinding(@NonNull ConstraintLayout rootView,
       @NonNull ViewStub errorViewStub, @NonNull FrameLayout lyProgress,
       @NonNull SwipeRefreshLayout pullRefresh, @NonNull SpinKitView spinKit,
       @NonNull UgammWebView webview) {
@@ -65,11 +65,11 @@ public final class WebviewFragmentBinding implements ViewBinding {
   }
 
   @NonNull
-  public static WebviewFragmentBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentWebviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent only supplies layout parameters here. When attachToParent is true, parent must be
     // non-null.
-    View root = inflater.inflate(LayoutRes2.fragment_webview, parent, false);
+    View root = inflater.inflate(LayoutRes.fragment_webview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,35 +77,35 @@ public final class WebviewFragmentBinding implements ViewBinding {
   }
 
   @NonNull
-  public static WebviewFragmentBinding bind(@NonNull View rootView) {
+  public static FragmentWebviewBinding bind(@NonNull View rootView) {
     // A failed lookup breaks out with the ID of the missing view.
     int id;
     missingId: {
-      id = IdRes2.error_view_stub;
+      id = IdRes.error_view_stub;
       ViewStub errorViewStub = ViewBindings.findChildViewById(rootView, id);
       if (errorViewStub == null) {
         break missingId;
       }
 
-      id = IdRes2.ly_progress;
+      id = IdRes.ly_progress;
       FrameLayout lyProgress = ViewBindings.findChildViewById(rootView, id);
       if (lyProgress == null) {
         break missingId;
       }
 
-      id = IdRes2.pullRefresh;
+      id = IdRes.pullRefresh;
       SwipeRefreshLayout pullRefresh = ViewBindings.findChildViewById(rootView, id);
       if (pullRefresh == null) {
         break missingId;
       }
 
-      id = IdRes2.spin_kit;
+      id = IdRes.spin_kit;
       SpinKitView spinKit = ViewBindings.findChildViewById(rootView, id);
       if (spinKit == null) {
         break missingId;
       }
 
-      id = IdRes2.webview;
+      id = IdRes.webview;
       UgammWebView webview = ViewBindings.findChildViewById(rootView, id);
       if (webview == null) {
         break missingId;
@@ -113,7 +113,7 @@ public final class WebviewFragmentBinding implements ViewBinding {
 
       // The root is cast only after all five lookups succeed. A non-ConstraintLayout root throws
       // ClassCastException.
-      return new WebviewFragmentBinding((ConstraintLayout) rootView, errorViewStub, lyProgress,
+      return new FragmentWebviewBinding((ConstraintLayout) rootView, errorViewStub, lyProgress,
           pullRefresh, spinKit, webview);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -18,13 +18,16 @@ import androidx.viewbinding.ViewBindings;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
+import app.res.IdRes;
+import app.res.LayoutRes;
+
 import mo.org.ugamm.component.widget.ScrollableViewPager;
 
 /**
  * Holds the views of the fragment_search layout. All fields are non-null when the instance is
  * built through bind.
  */
-public final class SearchFragmentBinding implements ViewBinding {
+public final class FragmentSearchBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -74,7 +77,7 @@ public final class SearchFragmentBinding implements ViewBinding {
   @NonNull
   public final ScrollableViewPager viewpager;
 
-  public SearchFragmentBinding(@NonNull ConstraintLayout rootView,
+  public FragmentSearchBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clHistory, @NonNull ConstraintLayout clHot,
       @NonNull AppCompatEditText etSearch, @NonNull AppCompatImageView ivClear,
       @NonNull LinearLayout lyContent, @NonNull TextView searchAction,
@@ -106,11 +109,11 @@ public final class SearchFragmentBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SearchFragmentBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentSearchBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so parent contributes only layout parameters. When attachToParent
     // is true, parent must be non-null.
-    View root = inflater.inflate(app.res.LayoutRes2.fragment_search, parent, false);
+    View root = inflater.inflate(LayoutRes.fragment_search, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -118,55 +121,55 @@ public final class SearchFragmentBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SearchFragmentBinding bind(@NonNull View rootView) {
+  public static FragmentSearchBinding bind(@NonNull View rootView) {
     // A failed lookup breaks out with the ID of the missing view.
     int id;
     missingId: {
       // Lookups run in field order against the children of rootView only. The first null leaves
       // the block, and the remaining views are not checked.
-      id = app.res.IdRes2.cl_history;
+      id = IdRes.cl_history;
       ConstraintLayout clHistory = ViewBindings.findChildViewById(rootView, id);
       if (clHistory == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.cl_hot;
+      id = IdRes.cl_hot;
       ConstraintLayout clHot = ViewBindings.findChildViewById(rootView, id);
       if (clHot == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.et_search;
+      id = IdRes.et_search;
       AppCompatEditText etSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.iv_clear;
+      id = IdRes.iv_clear;
       AppCompatImageView ivClear = ViewBindings.findChildViewById(rootView, id);
       if (ivClear == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.ly_content;
+      id = IdRes.ly_content;
       LinearLayout lyContent = ViewBindings.findChildViewById(rootView, id);
       if (lyContent == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.search_action;
+      id = IdRes.search_action;
       TextView searchAction = ViewBindings.findChildViewById(rootView, id);
       if (searchAction == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.search_container;
+      id = IdRes.search_container;
       LinearLayout searchContainer = ViewBindings.findChildViewById(rootView, id);
       if (searchContainer == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.statusBar;
+      id = IdRes.statusBar;
       View statusBar = ViewBindings.findChildViewById(rootView, id);
       if (statusBar == null) {
         break missingId;
@@ -175,37 +178,37 @@ public final class SearchFragmentBinding implements ViewBinding {
       // reported ahead of any later missing view.
       StatusBarBinding binding_statusBar = StatusBarBinding.bind(statusBar);
 
-      id = app.res.IdRes2.tabLayout;
+      id = IdRes.tabLayout;
       SmartTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.tag_history;
+      id = IdRes.tag_history;
       Flow tagHistory = ViewBindings.findChildViewById(rootView, id);
       if (tagHistory == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.tag_hot;
+      id = IdRes.tag_hot;
       Flow tagHot = ViewBindings.findChildViewById(rootView, id);
       if (tagHot == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.tv_history;
+      id = IdRes.tv_history;
       AppCompatTextView tvHistory = ViewBindings.findChildViewById(rootView, id);
       if (tvHistory == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.tv_hot;
+      id = IdRes.tv_hot;
       AppCompatTextView tvHot = ViewBindings.findChildViewById(rootView, id);
       if (tvHot == null) {
         break missingId;
       }
 
-      id = app.res.IdRes2.viewpager;
+      id = IdRes.viewpager;
       ScrollableViewPager viewpager = ViewBindings.findChildViewById(rootView, id);
       if (viewpager == null) {
         break missingId;
@@ -213,7 +216,7 @@ public final class SearchFragmentBinding implements ViewBinding {
 
       // The ConstraintLayout cast comes last. A root of another type passes every lookup and then
       // throws ClassCastException here.
-      return new SearchFragmentBinding((ConstraintLayout) rootView, clHistory, clHot, etSearch,
+      return new FragmentSearchBinding((ConstraintLayout) rootView, clHistory, clHot, etSearch,
           ivClear, lyContent, searchAction, searchContainer, binding_statusBar, tabLayout, tagHistory,
           tagHot, tvHistory, tvHot, viewpager);
     }
