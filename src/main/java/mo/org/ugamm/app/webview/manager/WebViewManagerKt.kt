@@ -15,6 +15,7 @@ import mo.org.ugamm.app.core.service.Task
 import mo.org.ugamm.app.core.service.TaskListener
 import mo.org.ugamm.app.manager.ScanQrCodeManager
 import mo.org.ugamm.app.webview.api.JavaScriptError
+import mo.org.ugamm.scanner.ScanLauncher
 import mo.org.ugamm.webview.Callback
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -119,14 +120,13 @@ fun WebViewManager.handleLoginResult(resultCode: Int, data: Intent?) {
 fun WebViewManager.scanCode(activity: Activity, callback: Callback<String>?) {
     GlobalScope.launch(Dispatchers.Main) {
         ScanQrCodeManager.instance.startScanWithCallback(activity) { resultCode, result ->
-            // 0 is a successful scan, 2 a cancelled one; anything else is a failure
             when {
                 result == null -> {
                     CallbackManager.instance.reportError(callback, JavaScriptError.FAILURE)
                 }
 
-                resultCode == 0 -> {
-                    val res = result.getStringArrayListExtra("INTENT_KEY_RESULT_SUCCESS")
+                resultCode == ScanLauncher.RESULT_SUCCESS -> {
+                    val res = result.getStringArrayListExtra(ScanLauncher.INTENT_KEY_RESULT_SUCCESS)
                     // Only the first entry is sent, under the key "text". An empty list counts as
                     // a failure.
                     if (res != null && res.size > 0) {
@@ -136,7 +136,7 @@ fun WebViewManager.scanCode(activity: Activity, callback: Callback<String>?) {
                         CallbackManager.instance.reportError(callback, JavaScriptError.FAILURE)
                     }
                 }
-                resultCode == 2 -> {
+                resultCode == ScanLauncher.RESULT_CANCEL -> {
                     CallbackManager.instance.reportError(callback, JavaScriptError.CANCEL)
                 }
                 else -> {
