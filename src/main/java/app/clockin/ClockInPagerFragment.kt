@@ -32,7 +32,7 @@ import app.adapter.ProjectSessionAdapter
 import app.adapter.ProjectTagAdapter
 import app.adapter.OnTagSelectedListener
 import app.log.AppLogger
-import app.dialog2.ProgressDialogHelper
+import app.dialog.ProgressDialogHelper
 import app.ui.decor.SpacingItemDecoration
 
 import app.event.BusEvent

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import mo.org.ugamm.app.R
 import app.base.StatefulFragment
 import app.databinding.SearchProjectRecyclerBinding
-import app.dialog2.ProgressDialogHelper
+import app.dialog.ProgressDialogHelper
 import app.glide.NonBlankRequestListener
 import app.image.ImageUrls
 import app.intent.AppIntentBuilder

@@ -9,7 +9,7 @@ import app.api.ApiClient
 import app.api.ApiService
 import app.auth.AuthDialogHelper
 import app.callback.ResultCallback
-import app.dialog2.ProgressDialogHelper
+import app.dialog.ProgressDialogHelper
 import app.log.AppLogger
 import app.net.BaseObserver
 import app.res.StringRes2

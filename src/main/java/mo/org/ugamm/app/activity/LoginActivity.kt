@@ -10,7 +10,7 @@ import app.callback.ResultCallback as TermCallback
 import com.google.gson.Gson
 import com.trello.rxlifecycle4.android.ActivityEvent
 import app.databinding.LoginActivityBinding
-import app.dialog2.ProgressDialogHelper
+import app.dialog.ProgressDialogHelper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers

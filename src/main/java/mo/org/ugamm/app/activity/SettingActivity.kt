@@ -5,8 +5,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import app.databinding.ActivitySettingBinding
-import app.dialog2.DialogHelper
-import app.dialog2.ProgressDialogHelper
+import app.dialog.DialogHelper
+import app.dialog.ProgressDialogHelper
 import app.intent.AppIntentBuilder
 import app.net.BaseObserver
 import mo.org.ugamm.app.R

@@ -21,7 +21,7 @@ import app.adapter.HomeAdapter
 import app.adapter.HomeListener
 import app.net.BaseObserver
 import mo.org.ugamm.app.R
-import app.dialog2.ProgressDialogHelper
+import app.dialog.ProgressDialogHelper
 import app.profile.refreshProfile
 import app.intent.AppIntentBuilder
 import app.log.AppLogger

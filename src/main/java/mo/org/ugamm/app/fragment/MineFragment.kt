@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.StatefulFragment
 import app.databinding.MineFragmentBinding
-import app.dialog2.DialogHelper
+import app.dialog.DialogHelper
 import app.intent.AppIntentBuilder
 import app.log.AppLogger
 import app.profile.refreshProfile

@@ -19,7 +19,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 import com.trello.rxlifecycle4.android.FragmentEvent
 import mo.org.ugamm.app.R
 import app.databinding.SearchFragmentBinding
-import app.dialog2.ProgressDialogHelper
+import app.dialog.ProgressDialogHelper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.io.Serializable
 import java.util.concurrent.TimeUnit

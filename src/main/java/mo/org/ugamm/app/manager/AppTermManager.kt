@@ -4,7 +4,7 @@ import app.api.ApiClient
 import app.api.ApiService
 import app.callback.ResultCallback
 import com.trello.rxlifecycle4.android.ActivityEvent
-import app.dialog2.ProgressDialogHelper
+import app.dialog.ProgressDialogHelper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.log.AppLogger

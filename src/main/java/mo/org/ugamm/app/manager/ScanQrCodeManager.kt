@@ -3,8 +3,8 @@ package mo.org.ugamm.app.manager
 import android.app.Activity
 import app.api.ApiClient
 import app.api.ProjectApi
-import app.dialog2.DialogHelper
-import app.dialog2.ProgressDialogHelper
+import app.dialog.DialogHelper
+import app.dialog.ProgressDialogHelper
 import app.intent.AppIntentBuilder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers

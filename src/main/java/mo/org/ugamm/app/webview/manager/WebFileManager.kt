@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import android.util.ArrayMap
 import android.webkit.CookieManager
-import app.dialog2.ProgressDialogHelper
+import app.dialog.ProgressDialogHelper
 import app.json.JsonMap
 import app.log.AppLogger
 import storage.StorageUtils
