@@ -10,7 +10,6 @@ import app.dialog.ProgressDialogHelper
 import app.intent.AppIntentBuilder
 import app.net.BaseObserver
 import mo.org.ugamm.app.R
-import kotlin.Unit as ViewEvent
 import com.bumptech.glide.Glide
 import com.trello.rxlifecycle4.android.ActivityEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -36,29 +35,29 @@ class SettingActivity : CustomActivity() {
 
     override fun initData() {
         /* Change Password */
-        binding.lyPassword?.clicks()?.throttleFirst(500, TimeUnit.MILLISECONDS)?.compose<ViewEvent>(
-            bindToLifecycle<ViewEvent?>()
-        )?.subscribe { event: ViewEvent? -> onChangePasswordClick(this@SettingActivity, event) }
+        binding.lyPassword?.clicks()?.throttleFirst(500, TimeUnit.MILLISECONDS)?.compose<Unit>(
+            bindToLifecycle<Unit?>()
+        )?.subscribe { event: Unit? -> onChangePasswordClick(this@SettingActivity, event) }
 
         /* Privacy Policy */
-        binding.setPrivacy?.clicks()?.throttleFirst(500, TimeUnit.MILLISECONDS)?.compose<ViewEvent>(
-            bindToLifecycle<ViewEvent?>()
-        )?.subscribe { event: ViewEvent? -> onPrivacyClick(this@SettingActivity, event) }
+        binding.setPrivacy?.clicks()?.throttleFirst(500, TimeUnit.MILLISECONDS)?.compose<Unit>(
+            bindToLifecycle<Unit?>()
+        )?.subscribe { event: Unit? -> onPrivacyClick(this@SettingActivity, event) }
 
         /* Clear Cache */
         binding.setClear?.clicks()?.throttleFirst(500, TimeUnit.MILLISECONDS)
-            ?.compose<ViewEvent>(bindToLifecycle<ViewEvent?>())
-            ?.subscribe { event: ViewEvent? -> onClearCacheClick(this@SettingActivity, event) }
+            ?.compose<Unit>(bindToLifecycle<Unit?>())
+            ?.subscribe { event: Unit? -> onClearCacheClick(this@SettingActivity, event) }
 
         /* Cancel account */
-        binding.setCancel?.clicks()?.throttleFirst(500, TimeUnit.MILLISECONDS)?.compose<ViewEvent>(
-            bindToLifecycle<ViewEvent?>()
-        )?.subscribe { event: ViewEvent? -> onCancelAccountClick(this@SettingActivity, event) }
+        binding.setCancel?.clicks()?.throttleFirst(500, TimeUnit.MILLISECONDS)?.compose<Unit>(
+            bindToLifecycle<Unit?>()
+        )?.subscribe { event: Unit? -> onCancelAccountClick(this@SettingActivity, event) }
 
         /* Logout */
-        binding.lyLogout?.clicks()?.throttleFirst(500, TimeUnit.MILLISECONDS)?.compose<ViewEvent>(
-            bindToLifecycle<ViewEvent?>()
-        )?.subscribe { event: ViewEvent? -> onLogoutClick(this@SettingActivity, event) }
+        binding.lyLogout?.clicks()?.throttleFirst(500, TimeUnit.MILLISECONDS)?.compose<Unit>(
+            bindToLifecycle<Unit?>()
+        )?.subscribe { event: Unit? -> onLogoutClick(this@SettingActivity, event) }
     }
 
 
@@ -113,23 +112,23 @@ class SettingActivity : CustomActivity() {
             activity.clearCache()
         }
 
-            private fun onChangePasswordClick(activity:SettingActivity, event: ViewEvent?) {
+            private fun onChangePasswordClick(activity:SettingActivity, event: Unit?) {
                 AppIntentBuilder.openWebCode(activity, WebCode.USER_CHANGE_PASSWORD)
             }
 
-            private fun onPrivacyClick(activity:SettingActivity, event: ViewEvent?) {
+            private fun onPrivacyClick(activity:SettingActivity, event: Unit?) {
                 AppIntentBuilder.openWebCode(activity, WebCode.PRIVACY_SECURITY)
             }
 
-            private fun onClearCacheClick(activity:SettingActivity, event: ViewEvent?) {
+            private fun onClearCacheClick(activity:SettingActivity, event: Unit?) {
                 activity.showClearCacheConfirm()
             }
 
-            private fun onCancelAccountClick(activity:SettingActivity, event: ViewEvent?) {
+            private fun onCancelAccountClick(activity:SettingActivity, event: Unit?) {
                 AppIntentBuilder.openWebCode(activity, WebCode.USER_CANCEL)
             }
 
-            private fun onLogoutClick(activity:SettingActivity, event: ViewEvent?) {
+            private fun onLogoutClick(activity:SettingActivity, event: Unit?) {
                 activity.showLogoutConfirm()
             }
     }

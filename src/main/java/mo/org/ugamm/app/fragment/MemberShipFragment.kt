@@ -23,7 +23,6 @@ import app.log.AppLogger
 import app.net.BaseObserver
 import mo.org.ugamm.app.R
 import app.ui.decor.SpacingItemDecoration
-import kotlin.Unit as ViewEvent
 import mo.org.ugamm.app.activity.MemberShipActivity
 import mo.org.ugamm.app.api.exception.ExceptionHandle
 import mo.org.ugamm.app.data.AppDataManager
@@ -115,7 +114,7 @@ class MemberShipFragment : StatefulFragment(R.layout.fragment_membership) {
         }
     }
 
-    private fun onAddClick(view: ViewEvent) {
+    private fun onAddClick(event: Unit) {
         AppIntentBuilder.openWebCode(activity, WebCode.ADD_MEMBER_SHIP)
         // The page opens in another screen, so the reload is deferred to onResume when the user
         // comes back.
