@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter as PagerItemAdapter
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import app.base.StatefulFragment
 import app.clockin.ClockInPagerFragment
 import app.databinding.FragmentClockinBinding
@@ -38,7 +38,7 @@ class ClockinFragment  : StatefulFragment(LayoutRes2.fragment_clockin) {
 
 	fun setupViewPager() {
 		// The child manager ties the pages to this fragment's lifecycle.
-		val tabAdapter = PagerItemAdapter(childFragmentManager, buildPagerItems())
+		val tabAdapter = FragmentPagerItemAdapter(childFragmentManager, buildPagerItems())
 		viewPager?.adapter = tabAdapter
 		// Set the adapter first; the tab layout builds its tabs from the pager's adapter.
 		tabLayout?.setViewPager(viewPager)

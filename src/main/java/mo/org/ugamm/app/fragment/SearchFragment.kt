@@ -1,6 +1,6 @@
 package mo.org.ugamm.app.fragment
 
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter as PagerItemsAdapter
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -378,7 +378,7 @@ class SearchFragment : StatefulFragment(R.layout.fragment_search) {
         binding.lyContent?.visibility = View.VISIBLE
         // A new adapter is built for every search. Each tab title carries that result's total, or
         // "0" when it is missing.
-        viewPager?.adapter = PagerItemsAdapter(childFragmentManager, createPagerItems(result))
+        viewPager?.adapter = FragmentPagerItemAdapter(childFragmentManager, createPagerItems(result))
         tabLayout?.setViewPager(viewPager)
     }
 
