@@ -20,7 +20,6 @@ import app.res.IdRes2
 import app.res.IntegerRes
 import app.res.LayoutRes2
 import app.res.StringRes2
-import util.date.ScreenUtils as DisplayUtils
 import com.bumptech.glide.Glide
 import mo.org.ugamm.app.account.UserManager
 import mo.org.ugamm.app.adapter.MenuGroup
@@ -107,7 +106,7 @@ class HomeAdapter(
             if (ads.isEmpty()) return
             // Banner height follows screen width. For example, 1080 px wide gives 1080 ×
             // 0.38392857… = 414.6, which is truncated to 414 px.
-            val dimensionRatio = DisplayUtils.getScreenWidth(activity) * 0.38392857142857145
+            val dimensionRatio = ScreenUtils.getScreenWidth(activity) * 0.38392857142857145
 
             banner = holder.findViewById<SlideShowView>(IdRes2.banner)
             val layoutParams = banner?.layoutParams
@@ -170,7 +169,7 @@ class HomeAdapter(
             // A height of 0 marks a banner collapsed by the empty branch, so the width-based
             // height is restored only in that case.
             if (layoutParams != null && layoutParams.height == 0) {
-                val dimensionRatio = DisplayUtils.getScreenWidth(activity) * 0.38392857142857145
+                val dimensionRatio = ScreenUtils.getScreenWidth(activity) * 0.38392857142857145
                 layoutParams.height = dimensionRatio.toInt()
                 banner?.layoutParams = layoutParams
             }

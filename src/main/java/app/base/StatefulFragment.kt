@@ -6,7 +6,7 @@ import android.view.ViewStub
 import android.widget.ImageView
 import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.AppCompatTextView
-import app.res.DrawableRes as DrawableIds
+import app.res.DrawableRes
 import app.res.IdRes2
 import util.date.ScreenUtils
 
@@ -35,7 +35,7 @@ abstract class StatefulFragment(@LayoutRes layoutRes: Int) : BaseFragment(layout
     }
 
     open fun showEmptyMessage(msg: String?) {
-        showEmptyWithIcon(msg, DrawableIds.ic_empty)
+        showEmptyWithIcon(msg, DrawableRes.ic_empty)
     }
 
     /**

@@ -11,9 +11,9 @@ import app.dialog.DialogHelper
 import app.intent.AppIntentBuilder
 import app.log.AppLogger
 import app.profile.refreshProfile
-import app.res.DrawableRes as AppDrawableR
-import app.res.LayoutRes2 as AppLayoutR
-import app.res.StringRes2 as AppStringR
+import app.res.DrawableRes
+import app.res.LayoutRes2
+import app.res.StringRes2
 import com.trello.rxlifecycle4.android.FragmentEvent
 import app.event.BusEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit
  * Binding is non-null only between createContentView and onDestroyView, so every binding!! access
  * assumes the view exists.
  */
-class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
+class MineFragment : StatefulFragment(LayoutRes2.fragment_mine) {
 
     private var binding: MineFragmentBinding? = null
 
@@ -237,7 +237,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
             binding!!.tvNameCn.text = user.displayName
             // The points label is followed directly by the user's pointText.
             binding!!.tvPoint.text =
-                activity?.getString(AppStringR.account_mypoint) + user.getPointText()
+                activity?.getString(StringRes2.account_mypoint) + user.getPointText()
 
             // Associator members don't see the upgrade block.
             if (user.isAssociatorMember) {
@@ -267,7 +267,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
         }
 
         // Always the default drawable; no remote avatar is loaded here.
-        binding!!.ivAvatar.setImageResource(AppDrawableR.ic_avatar)
+        binding!!.ivAvatar.setImageResource(DrawableRes.ic_avatar)
     }
 
     override fun onViewReady() {
@@ -324,7 +324,7 @@ class MineFragment : StatefulFragment(AppLayoutR.fragment_mine) {
     private fun showLogoutConfirm() {
         DialogHelper.showConfirm(
             activity,
-            getString(AppStringR.account_logout_confirm),
+            getString(StringRes2.account_logout_confirm),
             LogoutListener()
         )
     }
