@@ -98,7 +98,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
             }.subscribe()
     }
 
-    private fun initViews2() {
+    private fun initRecyclerView() {
         recyclerView = getBinding().recyclerView
         refreshLayout = getBinding().pullRefresh
 
@@ -137,7 +137,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
     class HomeData : Serializable {
         var appList: MutableList<MiniAppInfo>? = null
         var adList: MutableList<Advertisement>? = null
-        var randowAd: Advertisement? = null
+        var randomAd: Advertisement? = null
         var newsList: MutableList<NewsContent>? = null
         var projectList: MutableList<ProjectInfo>? = null
         var isUpdated: Boolean = false
@@ -149,7 +149,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
         fun isEmpty(): Boolean {
             return appList?.isEmpty() == true
                     && adList?.isEmpty() == true
-                    && randowAd == null
+                    && randomAd == null
                     && newsList?.isEmpty() == true
                     && projectList?.isEmpty() == true
         }
@@ -204,7 +204,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
             needs = true
         }
 
-        data.randowAd?.let {
+        data.randomAd?.let {
             adapter?.setAd(it)
             list.add(MenuGroup(ViewType.AD))
             needs = true
@@ -263,16 +263,16 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
 
     fun loadInitialData() {
         ProgressDialogHelper.show(requireActivity())
-        val observable1 = AppDataManager.instance.readMiniApp(requireActivity())
-        val observable2 = AppDataManager.instance.readAd(requireActivity())
-        val observable3 = AppDataManager.instance.fetchRandomAd()
-        val observable4 = AppDataManager.instance.readNews(requireActivity())
-        val observable5 = AppDataManager.instance.readProject(requireActivity())
+        val miniAppSource = AppDataManager.instance.readMiniApp(requireActivity())
+        val adSource = AppDataManager.instance.readAd(requireActivity())
+        val randomAdSource = AppDataManager.instance.fetchRandomAd()
+        val newsSource = AppDataManager.instance.readNews(requireActivity())
+        val projectSource = AppDataManager.instance.readProject(requireActivity())
         // A source without a value leaves its field null, so buildMenuGroups keeps the adapter's
         // current data for it.
         val zipper = { appList: CacheResult<List<MiniAppInfo>>,
                        adList: CacheResult<List<Advertisement>>,
-                       randowAd: CacheResult<Advertisement>,
+                       randomAd: CacheResult<Advertisement>,
                        newsList: CacheResult<List<NewsContent>>,
                        projectList: CacheResult<List<ProjectInfo>> ->
             val data = HomeData()
@@ -292,8 +292,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
                     result.toMutableList()
                 }
             }
-            if (randowAd.hasValue()) {
-                data.randowAd = randowAd.value
+            if (randomAd.hasValue()) {
+                data.randomAd = randomAd.value
             }
 
             if (newsList.hasValue()) {
@@ -318,11 +318,11 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
         // zip emits only after all five sources emit. An error from any one of them ends the whole
         // chain in onApiError.
         Observable.zip(
-            observable1,
-            observable2,
-            observable3,
-            observable4,
-            observable5,
+            miniAppSource,
+            adSource,
+            randomAdSource,
+            newsSource,
+            projectSource,
             zipper
         )
             .observeOn(AndroidSchedulers.mainThread())
@@ -364,17 +364,17 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
         // This is true when the adapter does not exist yet or holds no mini apps.
         val needsMiniApps = adapter?.isMiniAppsEmpty() ?: true
         val needsAds = adapter?.isAdsEmpty() ?: true
-        val observable1 = AppDataManager.instance
+        val miniAppSource = AppDataManager.instance
             .syncMiniApps(requireActivity(), needsMiniApps)
-        val observable2 = AppDataManager.instance
+        val adSource = AppDataManager.instance
             .syncAds(requireActivity(), needsAds)
-        val observable3 = AppDataManager.instance.fetchRandomAd()
-        val observable4 = AppDataManager.instance
+        val randomAdSource = AppDataManager.instance.fetchRandomAd()
+        val newsSource = AppDataManager.instance
             .syncNews(requireActivity())
-        val observable5 = AppDataManager.instance.syncProjects(requireActivity())
+        val projectSource = AppDataManager.instance.syncProjects(requireActivity())
         val zipper = { appList: CacheResult<List<MiniAppInfo>>,
                        adList: CacheResult<List<Advertisement>>,
-                       randowAd: CacheResult<Advertisement>,
+                       randomAd: CacheResult<Advertisement>,
                        newsList: CacheResult<List<NewsContent>>,
                        projectList: CacheResult<List<ProjectInfo>> ->
             val data = HomeData()
@@ -394,8 +394,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
                 }
                 data.isUpdated = true
             }
-            if (randowAd.hasValue()) {
-                data.randowAd = randowAd.value
+            if (randomAd.hasValue()) {
+                data.randomAd = randomAd.value
                 data.isUpdated = true
             }
             // News and projects are also taken over whenever anything above changed.
@@ -417,11 +417,11 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
             data
         }
         Observable.zip(
-            observable1,
-            observable2,
-            observable3,
-            observable4,
-            observable5,
+            miniAppSource,
+            adSource,
+            randomAdSource,
+            newsSource,
+            projectSource,
             zipper
         )
             .observeOn(AndroidSchedulers.mainThread())
@@ -514,7 +514,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
      * The adapter must exist before the events and the initial load use it.
      */
     override fun initViews() {
-        initViews2()
+        initRecyclerView()
         subscribeEvents()
         loadInitialData()
     }
