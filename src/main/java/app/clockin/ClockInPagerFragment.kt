@@ -169,7 +169,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
                     // previous type's sessions never show while the new ones load.
                     typeId = tagId
                     typePage = 0
-                    applyCheckInSessionsList(ArrayList())
+                    replaceSessions(ArrayList())
                     loadSessions() // 更新选中标签的列表
                 }
             }
@@ -230,7 +230,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
                         data.getContent() ?: ArrayList()
                     // 3. 显示数据
                     typePage = data.getPage() // 更新页码
-                    applyWaitSessionsList(resList, data.isLast())
+                    appendSessions(resList, data.isLast())
                     ProgressDialogHelper.dismiss()
                     AppLogger.info(logTag, "loadMoreAttendances count >> " + resList.size)
                 }
@@ -247,7 +247,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
      * Replaces the whole list. The default isLastPage = true adds no placeholder and enables
      * check-in, which is how the unpaged wait list is shown.
      */
-    private fun applyCheckInSessionsList(
+    private fun replaceSessions(
         list: List<ProjectSession>,
         isLastPage: Boolean = true
     ) {
@@ -278,7 +278,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
      *
      * @param list 新数据
      */
-    private fun applyWaitSessionsList(list: List<ProjectSession>, isLastPage: Boolean) {
+    private fun appendSessions(list: List<ProjectSession>, isLastPage: Boolean) {
         // 3. 显示数据
         val oldSession =
             sessions.filter { it.isPlaceholder }.singleOrNull()
@@ -321,8 +321,8 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
     /**
      * 显示二维码弹窗
      */
-    private fun showQrCodeDialog(s: ProjectSession?) {
-        val data = s?.toSessionJson()
+    private fun showQrCodeDialog(session: ProjectSession?) {
+        val data = session?.toSessionJson()
         // Without session JSON there is nothing to encode, so no dialog opens.
         if (data.isNullOrBlank()) return
 
@@ -351,7 +351,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
             // QR encoding runs off the main thread. The bitmap is only set if the fragment hasn't
             // been destroyed.
             Observable.just<String>(data)
-                .map { s -> decodeQrBitmap(s) }
+                .map { content -> encodeQrBitmap(content) }
                 .compose(bindUntilEvent<Bitmap>(FragmentEvent.DESTROY))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -366,17 +366,17 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
         loadSessions(true)
     }
 
-    private fun decodeQrBitmap(s: String): Bitmap {
+    private fun encodeQrBitmap(content: String): Bitmap {
         // The QR bitmap is square, sized to dp_180 in pixels.
         return QrCodeEncoder.encode(
-            s, resources.getDimension(DimenRes.dp_180).toInt()
+            content, resources.getDimension(DimenRes.dp_180).toInt()
         )
     }
 
-    private fun showQrBitmap(iv: AppCompatImageView?, b: Bitmap) {
-        iv?.apply {
+    private fun showQrBitmap(imageView: AppCompatImageView?, bitmap: Bitmap) {
+        imageView?.apply {
             Glide.with(this@ClockInPagerFragment)
-                .load(b)
+                .load(bitmap)
                 .into(this)
         }
     }
@@ -408,7 +408,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
             // 刷新状态
             fragment.refreshLayout?.isRefreshing = false
             // The wait list is unpaged, so it replaces the whole list with no placeholder.
-            fragment.applyCheckInSessionsList(data)
+            fragment.replaceSessions(data)
             AppLogger.info(
                 fragment.logTag,
                 "syncWaitAttendances count >> " + data.size
@@ -438,7 +438,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
             val resList: List<ProjectSession> =
                 data.getContent() ?: ArrayList()
             // 3. 显示数据
-            fragment.applyCheckInSessionsList(
+            fragment.replaceSessions(
                 resList,
                 data.isLast()
             )
@@ -476,12 +476,12 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
             .subscribe(SyncWaitCallback(isRefresh, this))
     }
 
-    private fun openSessionDetail(s: ProjectSession?) {
+    private fun openSessionDetail(session: ProjectSession?) {
         AppIntentBuilder.openWebCode(
             requireActivity(),
             WebCode.SESSION_APPLICANT_DETAIL, mapOf(
-                Pairs.create("id", s?.projectId),
-                Pairs.create("sessionId", s?.id)
+                Pairs.create("id", session?.projectId),
+                Pairs.create("sessionId", session?.id)
             )
         )
     }
