@@ -228,7 +228,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
                     // getting back page 2 leaves the next request at 3.
                     val resList: List<ProjectSession> =
                         data.getContent() ?: ArrayList()
-                    // 3. 显示数据
+                    // 显示数据
                     typePage = data.getPage() // 更新页码
                     appendSessions(resList, data.isLast())
                     ProgressDialogHelper.dismiss()
@@ -251,7 +251,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
         list: List<ProjectSession>,
         isLastPage: Boolean = true
     ) {
-        // 3. 显示数据
+        // 显示数据
         sessions.clear()
         sessions.addAll(list)
         if (!isLastPage) { // 不是最后一页时添加加载更多的占位项
@@ -279,7 +279,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
      * @param list 新数据
      */
     private fun appendSessions(list: List<ProjectSession>, isLastPage: Boolean) {
-        // 3. 显示数据
+        // 显示数据
         val oldSession =
             sessions.filter { it.isPlaceholder }.singleOrNull()
         // The old placeholder is removed only when exactly one exists. Then the new page is
@@ -437,7 +437,7 @@ class ClockInPagerFragment : LazyLoadFragment(LayoutRes2.fragment_clockin_pager)
             fragment.refreshLayout?.isRefreshing = false
             val resList: List<ProjectSession> =
                 data.getContent() ?: ArrayList()
-            // 3. 显示数据
+            // 显示数据
             fragment.replaceSessions(
                 resList,
                 data.isLast()
