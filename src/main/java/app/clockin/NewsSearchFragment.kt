@@ -84,9 +84,9 @@ class NewsSearchFragment : StatefulFragment(R.layout.view_recycler) {
             }
         }
 
-        val spacee = resources.getDimensionPixelSize(R.dimen.dp_10)
+        val spacing = resources.getDimensionPixelSize(R.dimen.dp_10)
         recyclerView?.layoutManager = LinearLayoutManager(activity)
-        recyclerView?.addItemDecoration(SpacingItemDecoration(spacee))
+        recyclerView?.addItemDecoration(SpacingItemDecoration(spacing))
         recyclerView?.adapter = adapter
 
         // The footer is a "load more" button, shown while further pages exist.

@@ -84,11 +84,11 @@ class ProjectSearchFragment : StatefulFragment(R.layout.search_project_recycler)
             }
         }
 
-        val spacee = resources.getDimensionPixelSize(R.dimen.dp_10)
+        val spacing = resources.getDimensionPixelSize(R.dimen.dp_10)
         // Must be set before the adapter. The footer's full-row span lookup is installed when the
         // adapter attaches, and only if a GridLayoutManager is already present.
         recyclerView?.layoutManager = GridLayoutManager(activity, 2)
-        recyclerView?.addItemDecoration(GridSpacingDecoration(2, spacee, false))
+        recyclerView?.addItemDecoration(GridSpacingDecoration(2, spacing, false))
         recyclerView?.adapter = adapter
 
         // The footer is a "load more" button, shown while further pages exist.
@@ -187,10 +187,10 @@ class ProjectSearchFragment : StatefulFragment(R.layout.search_project_recycler)
             holder.setText(R.id.tv_time1, item.dateStrOrEmpty)
 
             val tvLocation = holder.findViewById(R.id.tv_location1) as AppCompatTextView?
-            val drganizer = item.organizer
+            val organizer = item.organizer
             // Holders are reused, so visibility is set on both branches. GONE leaves no gap when
             // there is no organizer.
-            if (!drganizer.isNullOrBlank()) {
+            if (!organizer.isNullOrBlank()) {
                 tvLocation?.text = item.organizer
                 tvLocation?.visibility = View.VISIBLE
             } else {

@@ -47,8 +47,8 @@ abstract class KtBaseAdapter<T : Any>(
         return KtViewHolder(view)
     }
 
-    open fun setOnItemClickListener(litener: OnItemClickListener) {
-        listener = litener
+    open fun setOnItemClickListener(listener: OnItemClickListener) {
+        this.listener = listener
     }
 
     /**
