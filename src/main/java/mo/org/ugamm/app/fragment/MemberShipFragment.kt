@@ -190,76 +190,76 @@ class MemberShipFragment : StatefulFragment(R.layout.fragment_membership) {
             holder.setText(R.id.tv_nameCn, item.center?.nameCn)
             holder.setText(R.id.tv_nameEn, item.center?.nameEn)
             holder.setText(R.id.tv_code, item.memberCode)
-            val tv = holder.findViewById<AppCompatTextView>(R.id.tv_code)
+            val tvCode = holder.findViewById<AppCompatTextView>(R.id.tv_code)
             val tvCn = holder.findViewById<AppCompatTextView>(R.id.tv_nameCn)
             val tvEn = holder.findViewById<AppCompatTextView>(R.id.tv_nameEn)
-            tv?.text = item.memberCode
+            tvCode?.text = item.memberCode
             tvCn?.text = item.center?.nameCn
             tvEn?.text = item.center?.nameEn
-            val cv = holder.findViewById<CardView>(R.id.card_view)
-            val cc = ContextCompat.getColor(activity, R.color.black)
-            val cw = ContextCompat.getColor(activity, R.color.white)
+            val cardView = holder.findViewById<CardView>(R.id.card_view)
+            val colorBlack = ContextCompat.getColor(activity, R.color.black)
+            val colorWhite = ContextCompat.getColor(activity, R.color.white)
             // Cards cycle through ten background colours; the darker ones get white text.
             when (position % 10) {
                 0 -> {
-                    tv?.setTextColor(cc)
-                    tvCn?.setTextColor(cc)
-                    tvEn?.setTextColor(cc)
-                    cv?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card01))
+                    tvCode?.setTextColor(colorBlack)
+                    tvCn?.setTextColor(colorBlack)
+                    tvEn?.setTextColor(colorBlack)
+                    cardView?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card01))
                 }
                 1 -> {
-                    tv?.setTextColor(cc)
-                    tvCn?.setTextColor(cc)
-                    tvEn?.setTextColor(cc)
-                    cv?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card02))
+                    tvCode?.setTextColor(colorBlack)
+                    tvCn?.setTextColor(colorBlack)
+                    tvEn?.setTextColor(colorBlack)
+                    cardView?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card02))
                 }
                 2 -> {
-                    tv?.setTextColor(cc)
-                    tvCn?.setTextColor(cc)
-                    tvEn?.setTextColor(cc)
-                    cv?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card03))
+                    tvCode?.setTextColor(colorBlack)
+                    tvCn?.setTextColor(colorBlack)
+                    tvEn?.setTextColor(colorBlack)
+                    cardView?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card03))
                 }
                 3 -> {
-                    tv?.setTextColor(cw)
-                    tvCn?.setTextColor(cw)
-                    tvEn?.setTextColor(cw)
-                    cv?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card04))
+                    tvCode?.setTextColor(colorWhite)
+                    tvCn?.setTextColor(colorWhite)
+                    tvEn?.setTextColor(colorWhite)
+                    cardView?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card04))
                 }
                 4 -> {
-                    tv?.setTextColor(cw)
-                    tvCn?.setTextColor(cw)
-                    tvEn?.setTextColor(cw)
-                    cv?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card05))
+                    tvCode?.setTextColor(colorWhite)
+                    tvCn?.setTextColor(colorWhite)
+                    tvEn?.setTextColor(colorWhite)
+                    cardView?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card05))
                 }
                 5 -> {
-                    tv?.setTextColor(cw)
-                    tvCn?.setTextColor(cw)
-                    tvEn?.setTextColor(cw)
-                    cv?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card06))
+                    tvCode?.setTextColor(colorWhite)
+                    tvCn?.setTextColor(colorWhite)
+                    tvEn?.setTextColor(colorWhite)
+                    cardView?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card06))
                 }
                 6 -> {
-                    tv?.setTextColor(cw)
-                    tvCn?.setTextColor(cw)
-                    tvEn?.setTextColor(cw)
-                    cv?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card07))
+                    tvCode?.setTextColor(colorWhite)
+                    tvCn?.setTextColor(colorWhite)
+                    tvEn?.setTextColor(colorWhite)
+                    cardView?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card07))
                 }
                 7 -> {
-                    tv?.setTextColor(cw)
-                    tvCn?.setTextColor(cw)
-                    tvEn?.setTextColor(cw)
-                    cv?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card08))
+                    tvCode?.setTextColor(colorWhite)
+                    tvCn?.setTextColor(colorWhite)
+                    tvEn?.setTextColor(colorWhite)
+                    cardView?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card08))
                 }
                 8 -> {
-                    tv?.setTextColor(cw)
-                    tvCn?.setTextColor(cw)
-                    tvEn?.setTextColor(cw)
-                    cv?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card09))
+                    tvCode?.setTextColor(colorWhite)
+                    tvCn?.setTextColor(colorWhite)
+                    tvEn?.setTextColor(colorWhite)
+                    cardView?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card09))
                 }
                 9 -> {
-                    tv?.setTextColor(cc)
-                    tvCn?.setTextColor(cc)
-                    tvEn?.setTextColor(cc)
-                    cv?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card10))
+                    tvCode?.setTextColor(colorBlack)
+                    tvCn?.setTextColor(colorBlack)
+                    tvEn?.setTextColor(colorBlack)
+                    cardView?.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.card10))
                 }
             }
         }
