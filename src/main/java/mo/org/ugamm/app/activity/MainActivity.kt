@@ -246,20 +246,20 @@ class MainActivity : CustomActivity() {
         }
     }
 
-    private class NavItemListener(private val view: ImageView, private val activity: MainActivity) :
+    private class NavItemListener(private val centerIcon: ImageView, private val activity: MainActivity) :
         NavigationBarView.OnItemSelectedListener {
         override fun onNavigationItemSelected(item: MenuItem): Boolean {
-            var isReturnValue = false
+            var selected = false
             // The centre icon is cleared on every selection and set again only for the clock-in
             // tab.
-            view.isSelected = isReturnValue
+            centerIcon.isSelected = selected
             val id = item.itemId
             if (id == IdRes2.navigation_home) {
                 activity.showFragment(FragType.HOME)
-                isReturnValue = true
+                selected = true
             } else if (id == IdRes2.navigation_search) {
                 activity.showFragment(FragType.SEARCH)
-                isReturnValue = true
+                selected = true
             } else if (id == IdRes2.navigation_clockin) {
                 // Clock-in and membership tabs require a signed-in user
                 if (!UserManager.instance.isLoggedIn()) {
@@ -268,22 +268,22 @@ class MainActivity : CustomActivity() {
                     // previous tab.
                     return false
                 }
-                view.isSelected = true
+                centerIcon.isSelected = true
                 activity.showFragment(FragType.CLOCKIN)
-                isReturnValue = true
+                selected = true
             } else if (id == IdRes2.navigation_membership) {
                 if (!UserManager.instance.isLoggedIn()) {
                     activity.promptLogin()
                     return false
                 }
                 activity.showFragment(FragType.MEMBERSHIP)
-                isReturnValue = true
+                selected = true
             } else if (id == IdRes2.navigation_mine) {
                 activity.showFragment(FragType.MINE)
-                isReturnValue = true
+                selected = true
             }
             // Unknown item ids return false and are not shown as selected.
-            return isReturnValue
+            return selected
         }
     }
 
