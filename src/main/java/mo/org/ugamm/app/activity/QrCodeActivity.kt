@@ -76,8 +76,8 @@ class QrCodeActivity : CustomActivity() {
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { returnValue: Bitmap ->
-                showQrBitmap(activity, returnValue)
+            .subscribe { bitmap: Bitmap ->
+                showQrBitmap(activity, bitmap)
             }
     }
 
@@ -89,10 +89,10 @@ class QrCodeActivity : CustomActivity() {
             return QrCodeEncoder.encode(qrcode, qrExtentSize)
         }
 
-        fun showQrBitmap(activity: QrCodeActivity, returnValue: Bitmap) {
+        fun showQrBitmap(activity: QrCodeActivity, bitmap: Bitmap) {
             val qrImg = activity.qrCodeImage
             if(qrImg!=null) {
-                Glide.with(activity).load(returnValue).into(qrImg)
+                Glide.with(activity).load(bitmap).into(qrImg)
             }
         }
     }
