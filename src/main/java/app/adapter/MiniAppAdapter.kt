@@ -17,17 +17,17 @@ class MiniAppAdapter(
     datas: List<MiniAppInfo>,
 ) : KtBaseAdapter<MiniAppInfo>(LayoutRes2.app_recycler_item, datas) {
     override fun bindItem(
-        vh: KtViewHolder,
+        holder: KtViewHolder,
         position: Int,
-        t: MiniAppInfo
+        item: MiniAppInfo
     ) {
         // These casts are unchecked. The item layout must supply text1 and icon1 as AppCompat
         // views, or a ClassCastException is thrown.
-        val tvName = vh.findViewById(IdRes2.text1) as AppCompatTextView
-        val cover = vh.findViewById(IdRes2.icon1) as AppCompatImageView
-        tvName.text = t.nameCn
+        val tvName = holder.findViewById(IdRes2.text1) as AppCompatTextView
+        val cover = holder.findViewById(IdRes2.icon1) as AppCompatImageView
+        tvName.text = item.nameCn
         // 封面显示
-        val imageUrl: String = ImageUrls.miniAppIconUrl(t.id, t.modifiedTime)
+        val imageUrl: String = ImageUrls.miniAppIconUrl(item.id, item.modifiedTime)
         // The same drawable is used as placeholder and error image, so a failed load looks the
         // same as a pending one.
         Glide.with(activity)

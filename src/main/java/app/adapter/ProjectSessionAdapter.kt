@@ -68,14 +68,14 @@ class ProjectSessionAdapter(
     }
 
     override fun bindItem(
-        vh: KtViewHolder,
+        holder: KtViewHolder,
         position: Int,
-        t: ProjectSession
+        item: ProjectSession
     ) {
-        if (t.isPlaceholder) {
+        if (item.isPlaceholder) {
             // If the footer layout has no text_view, binding stops here and no click handler is
             // set.
-            val tvMore = vh.findViewById(IdRes2.text_view) as AppCompatTextView? ?: return
+            val tvMore = holder.findViewById(IdRes2.text_view) as AppCompatTextView? ?: return
             // The listener is read at click time, so a listener set after binding still gets the
             // click.
             tvMore.setOnClickListener(View.OnClickListener { v: View? ->
@@ -85,27 +85,27 @@ class ProjectSessionAdapter(
             })
             return
         }
-        bindSession(vh, position, t)
+        bindSession(holder, position, item)
     }
 
     fun bindSession(
-        vh: KtViewHolder,
+        holder: KtViewHolder,
         position: Int,
-        t: ProjectSession
+        item: ProjectSession
     ) {
-        vh.setText(IdRes2.tv_name, t.nameCn)
-        vh.setText(IdRes2.tv_time, t.getDateTimeStrOrEmpty())
-        val tvLocation = vh.findViewById(IdRes2.tv_location) as AppCompatTextView?
+        holder.setText(IdRes2.tv_name, item.nameCn)
+        holder.setText(IdRes2.tv_time, item.getDateTimeStrOrEmpty())
+        val tvLocation = holder.findViewById(IdRes2.tv_location) as AppCompatTextView?
         // 地址
-        if (t.location.isNullOrBlank()) {
+        if (item.location.isNullOrBlank()) {
             tvLocation?.visibility = View.GONE
         } else {
-            tvLocation?.text = t.location
+            tvLocation?.text = item.location
             tvLocation?.visibility = View.VISIBLE
         }
-        val btnQuit = vh.findViewById(IdRes2.btn_cancel) as FancyButton?
-        val btnCheckin = vh.findViewById(IdRes2.btn_checkin) as FancyButton?
-        val tvCheckin = vh.findViewById<View>(IdRes2.tv_checkin)
+        val btnQuit = holder.findViewById(IdRes2.btn_cancel) as FancyButton?
+        val btnCheckin = holder.findViewById(IdRes2.btn_checkin) as FancyButton?
+        val tvCheckin = holder.findViewById<View>(IdRes2.tv_checkin)
         // When checkedIn is true, every row shows the checked-in label and no check-in button,
         // whatever isInProgress says.
         if (this.checkedIn) {
@@ -122,11 +122,11 @@ class ProjectSessionAdapter(
             tvCheckin?.visibility = View.GONE
             // Only in-progress sessions get a check-in handler. Other rows clear it so a recycled
             // holder cannot fire an earlier row's callback.
-            if (t.inProgress) {
+            if (item.inProgress) {
                 btnCheckin?.visibility = View.VISIBLE
                 btnCheckin!!.setOnClickListener(View.OnClickListener { v: View? ->
                     if (listener != null) {
-                        listener!!.onCheckIn(t)
+                        listener!!.onCheckIn(item)
                     }
                 })
             } else {
@@ -134,9 +134,9 @@ class ProjectSessionAdapter(
                 btnCheckin!!.setOnClickListener(null)
             }
         }
-        val cover = vh.findViewById(IdRes2.iv1) as AppCompatImageView
+        val cover = holder.findViewById(IdRes2.iv1) as AppCompatImageView
         //封面
-        val imageUrl: String = ImageUrls.projectCoverUrl(t.projectId, t.modifiedTime)
+        val imageUrl: String = ImageUrls.projectCoverUrl(item.projectId, item.modifiedTime)
         // Glide tied to the activity stops the load when that activity is destroyed.
         Glide.with(activity)
             .load(imageUrl)

@@ -66,14 +66,14 @@ class ProjectTagAdapter(
     }
 
     override fun bindItem(
-        vh: KtViewHolder,
+        holder: KtViewHolder,
         position: Int,
-        t: ProjectType
+        item: ProjectType
     ) {
-        val btn = vh.findViewById(IdRes2.btn_tag) as FancyButton
-        btn.setText(t.nameCn)
+        val btn = holder.findViewById(IdRes2.btn_tag) as FancyButton
+        btn.setText(item.nameCn)
         btn.setOnClickListener(View.OnClickListener { v: View? ->
-            val id: String? = t.id
+            val id: String? = item.id
             // Tapping the tag that is already selected does nothing: no refresh and no callback.
             if (TextUtils.equals(
                     id,
@@ -92,7 +92,7 @@ class ProjectTagAdapter(
         })
 
         // Both branches set all three colors so a recycled button never keeps another tag's look.
-        if (TextUtils.equals(this.selectedTag, t.id)) {
+        if (TextUtils.equals(this.selectedTag, item.id)) {
             btn.setBorderColor(this.selectedBorderColor)
             btn.setBackgroundColor(this.selectedBackgroundColor)
             btn.setTextColor(this.selectedTextColor)
