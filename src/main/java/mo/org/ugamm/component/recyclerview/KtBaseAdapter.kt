@@ -6,8 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.Lazy
-import kotlin.lazy as lazyDefault
 
 /**
  * Every row is inflated from the one layoutRes, and a null items list counts as empty.
@@ -63,7 +61,7 @@ abstract class KtBaseAdapter<T : Any>(
     open class KtViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // Views already looked up, keyed by id
-        private val views: Lazy<SparseArray<View>> = lazyDefault {
+        private val views: Lazy<SparseArray<View>> = lazy {
             SparseArray<View>()
         }
 

@@ -1,7 +1,5 @@
 package mo.org.ugamm.component.rxbus
 
-import kotlin.Lazy
-import kotlin.lazy as lazyDefault
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 
@@ -24,7 +22,7 @@ class RxBus private constructor() {
 
 
     companion object {
-        private val instanceLazy: Lazy<RxBus> = lazyDefault { RxBus() }
+        private val instanceLazy: Lazy<RxBus> = lazy { RxBus() }
         /**
          * One shared bus, created on first access.
          */
