@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -75,14 +74,12 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
     }
 
     private fun subscribeEvents() {
-        val bus = RxBus.instance
-        bus.observe(BusEvent::class.java)
+        RxBus.instance.observe(BusEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .doOnNext { event ->
-                val code: EventCode = event.code
                 // Each of these events touches only the Header row at position 0.
-                when (code) {
+                when (event.code) {
                     EventCode.onAppLogin -> {
                         adapter?.notifyItemChanged(0)
                     }
@@ -106,8 +103,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
 
         // A lone Header row lets the top of the page show before any data arrives.
         menuGroups.add(MenuGroup(ViewType.Header))
-        val ctx = requireActivity()
-        val adapter = HomeAdapter(ctx, this, menuGroups).also { this.adapter = it }
+        val adapter = HomeAdapter(requireActivity(), this, menuGroups).also { this.adapter = it }
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         recyclerView?.adapter = adapter
 
@@ -506,8 +502,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), HomeListener {
         savedInstanceState: Bundle?,
     ): View {
         binding = FragmentHomeBinding.inflate(inflater, container, false)
-        val root: ConstraintLayout = getBinding().root
-        return root
+        return getBinding().root
     }
 
     /**

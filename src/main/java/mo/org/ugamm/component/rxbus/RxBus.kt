@@ -16,8 +16,7 @@ class RxBus private constructor() {
      * eventType.
      */
     fun <T : Any> observe(eventType: Class<T>): Observable<T> {
-        val observable = subject.ofType(eventType)
-        return observable
+        return subject.ofType(eventType)
     }
 
 
