@@ -16,11 +16,11 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 
 class ClockinFragment  : StatefulFragment(LayoutRes2.fragment_clockin) {
 
-	private var binding: FragmentClockinBinding? = null
+	private var _binding: FragmentClockinBinding? = null
 	/**
 	 * Throws outside the span from createContentView to onDestroyView.
 	 */
-	val bi: FragmentClockinBinding get() = checkNotNull(binding)
+	val binding: FragmentClockinBinding get() = checkNotNull(_binding)
 
 
 	var tabLayout: SmartTabLayout? = null
@@ -46,23 +46,23 @@ class ClockinFragment  : StatefulFragment(LayoutRes2.fragment_clockin) {
 
 	override fun onDestroyView() {
 		super.onDestroyView()
-		// Drop the binding so the destroyed view isn't kept; later access through bi throws.
-		binding = null
+		// Drop the binding so the destroyed view isn't kept; later access through binding throws.
+		_binding = null
 	}
 
 	override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-	   binding = FragmentClockinBinding.inflate(inflater, container, false)
+	   _binding = FragmentClockinBinding.inflate(inflater, container, false)
 
-		adjustHeight(bi.statusBar?.root)
-		return bi.root
+		adjustHeight(binding.statusBar?.root)
+		return binding.root
 	}
 
 	/**
 	 * Needs the binding from createContentView.
 	 */
 	override fun initViews() {
-		tabLayout = bi.tabLayout
-		viewPager = bi.viewpager
+		tabLayout = binding.tabLayout
+		viewPager = binding.viewpager
 		setupViewPager()
 	}
 
