@@ -36,20 +36,19 @@ object DialogHelper {
     }
 
     /**
-     * The title argument is shown as the message body, and the title itself is always the fixed
-     * message string.
+     * The title is always the fixed message string.
      */
-    fun showMessage(activity: Activity?, title: String?, status: Int) {
+    fun showMessage(activity: Activity?, message: String?, status: Int) {
         if (activity == null) return
         Dialog.Builder(activity)
             .setTitle(activity.getString(StringRes2.message))
-            .setMessage(title)
+            .setMessage(message)
             .setStatus(status)
             .build()
             .show()
     }
 
-    fun showConfirm(context: Activity?, msg: String?, liner: DialogInterface.OnClickListener?) {
+    fun showConfirm(context: Activity?, msg: String?, listener: DialogInterface.OnClickListener?) {
         // The dialog cannot be cancelled, so the user must pick confirm or cancel.
         if (context != null && !msg.isNullOrEmpty()) {
             AlertDialog.Builder(context)
@@ -57,7 +56,7 @@ object DialogHelper {
                 .setMessage(msg)
                 .setPositiveButton(
                     StringRes2.confirm,
-                    liner
+                    listener
                 )
                 .setNegativeButton(
                     StringRes2.cancel,
