@@ -47,7 +47,7 @@ abstract class StatefulFragment(@LayoutRes layoutRes: Int) : BaseFragment(layout
             val emptyViewStub = findView<ViewStub>(IdRes2.empty_view_stub)
             if (emptyViewStub != null) {
                 emptyView = emptyViewStub.inflate()
-                emptyTextView = emptyView?.findViewById(IdRes2.empty_textview) as AppCompatTextView?
+                emptyTextView = emptyView?.findViewById<AppCompatTextView>(IdRes2.empty_textview)
                 val emptyClickView = emptyView?.findViewById<View>(IdRes2.empty_view)
                 emptyClickView?.visibility = View.VISIBLE
                 emptyClickView?.setOnClickListener {
@@ -68,7 +68,7 @@ abstract class StatefulFragment(@LayoutRes layoutRes: Int) : BaseFragment(layout
 
             // A non-positive icon keeps the current image.
             if (icon > 0) {
-                val iv_empty = emptyView?.findViewById(IdRes2.iv_empty) as ImageView?
+                val iv_empty = emptyView?.findViewById<ImageView>(IdRes2.iv_empty)
                 if (iv_empty != null) {
                     iv_empty.setImageResource(icon)
                 }
