@@ -6,7 +6,7 @@ import android.view.ViewStub
 import android.widget.ImageView
 import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.AppCompatTextView
-import app.res.DrawableRes as DrawableIds
+import app.res.DrawableRes
 import app.res.IdRes
 import util.ScreenUtils
 
@@ -35,7 +35,7 @@ abstract class StatefulFragment(@LayoutRes layoutRes: Int) : BaseFragment(layout
     }
 
     open fun showEmptyMessage(msg: String?) {
-        showEmptyWithIcon(msg, DrawableIds.ic_empty)
+        showEmptyWithIcon(msg, DrawableRes.ic_empty)
     }
 
     /**
@@ -47,7 +47,7 @@ abstract class StatefulFragment(@LayoutRes layoutRes: Int) : BaseFragment(layout
             val emptyViewStub = findView<ViewStub>(IdRes.empty_view_stub)
             if (emptyViewStub != null) {
                 emptyView = emptyViewStub.inflate()
-                emptyTextView = emptyView?.findViewById(IdRes.empty_textview) as AppCompatTextView?
+                emptyTextView = emptyView?.findViewById<AppCompatTextView>(IdRes.empty_textview)
                 val emptyClickView = emptyView?.findViewById<View>(IdRes.empty_view)
                 emptyClickView?.visibility = View.VISIBLE
                 emptyClickView?.setOnClickListener {
@@ -68,7 +68,7 @@ abstract class StatefulFragment(@LayoutRes layoutRes: Int) : BaseFragment(layout
 
             // A non-positive icon keeps the current image.
             if (icon > 0) {
-                val iv_empty = emptyView?.findViewById(IdRes.iv_empty) as ImageView?
+                val iv_empty = emptyView?.findViewById<ImageView>(IdRes.iv_empty)
                 if (iv_empty != null) {
                     iv_empty.setImageResource(icon)
                 }

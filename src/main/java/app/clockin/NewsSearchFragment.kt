@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import mo.org.ugamm.app.R
 import app.base.StatefulFragment
 import app.databinding.ViewRecyclerBinding
-import app.dialog2.ProgressDialogHelper
+import app.dialog.ProgressDialogHelper
 import app.glide.NonBlankRequestListener
 import app.image.ImageUrls
 import app.intent.AppIntentBuilder
@@ -84,9 +84,9 @@ class NewsSearchFragment : StatefulFragment(R.layout.view_recycler) {
             }
         }
 
-        val spacee = resources.getDimensionPixelSize(R.dimen.dp_10)
+        val spacing = resources.getDimensionPixelSize(R.dimen.dp_10)
         recyclerView?.layoutManager = LinearLayoutManager(activity)
-        recyclerView?.addItemDecoration(SpacingItemDecoration(spacee))
+        recyclerView?.addItemDecoration(SpacingItemDecoration(spacing))
         recyclerView?.adapter = adapter
 
         // The footer is a "load more" button, shown while further pages exist.

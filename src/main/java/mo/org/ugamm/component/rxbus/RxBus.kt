@@ -1,7 +1,5 @@
 package mo.org.ugamm.component.rxbus
 
-import kotlin.Lazy
-import kotlin.lazy as lazyDefault
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 
@@ -18,13 +16,12 @@ class RxBus private constructor() {
      * eventType.
      */
     fun <T : Any> observe(eventType: Class<T>): Observable<T> {
-        val observable = subject.ofType(eventType)
-        return observable
+        return subject.ofType(eventType)
     }
 
 
     companion object {
-        private val instanceLazy: Lazy<RxBus> = lazyDefault { RxBus() }
+        private val instanceLazy: Lazy<RxBus> = lazy { RxBus() }
         /**
          * One shared bus, created on first access.
          */
