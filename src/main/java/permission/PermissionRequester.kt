@@ -9,9 +9,9 @@ import android.content.pm.PackageManager
 object PermissionRequester {
 
     interface Callback {
-        fun onGranted(i: Int)
+        fun onGranted(requestCode: Int)
 
-        fun onDenied(i: Int)
+        fun onDenied(requestCode: Int)
     }
 
     fun dispatchResult(requestCode: Int, grantResults: IntArray, callback: Callback) {

@@ -284,8 +284,8 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
         configureWebSettings()
     }
 
-    override fun onGranted(i: Int) {
-        LocationHelper.getInstance().onGranted(i)
+    override fun onGranted(requestCode: Int) {
+        LocationHelper.getInstance().onGranted(requestCode)
     }
 
     fun applyIntentOptions() {
@@ -372,8 +372,8 @@ class WebViewActivity : CustomActivity(), PermissionRequester.Callback {
         }
     }
 
-    override fun onDenied(i: Int) {
-        LocationHelper.getInstance().onDenied(i)
+    override fun onDenied(requestCode: Int) {
+        LocationHelper.getInstance().onDenied(requestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
