@@ -3,12 +3,12 @@ package mo.org.ugamm.app.webview.manager
 import android.content.Intent
 import mo.org.ugamm.app.util.JsonUtils
 import mo.org.ugamm.app.webview.api.JavaScriptError
-import pub.devrel.easypermissions.EasyPermissions as PermissionHelper
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Manager for managing all callbacks of webview
  */
-class WebViewManager : PermissionHelper.PermissionCallbacks, PermissionHelper.RationaleCallbacks {
+class WebViewManager : EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
   companion object {
     val instance by lazy {
@@ -39,10 +39,10 @@ class WebViewManager : PermissionHelper.PermissionCallbacks, PermissionHelper.Ra
 
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
     when (requestCode) {
-      // Only request 203 is forwarded; PermissionHelper then calls the granted or denied methods
+      // Only request 203 is forwarded; EasyPermissions then calls the granted or denied methods
       // below.
       203 -> {
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
       }
     }
   }
