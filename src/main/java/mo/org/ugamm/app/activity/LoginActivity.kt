@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatEditText
 import app.event.BusEvent
-import app.callback.ResultCallback as TermCallback
+import app.callback.ResultCallback
 import com.google.gson.Gson
 import com.trello.rxlifecycle4.android.ActivityEvent
 import app.databinding.ActivityLoginBinding
@@ -129,7 +129,7 @@ class LoginActivity : CustomActivity() {
         if (!termManager.hasAgreed()) {
             // Login goes ahead whatever the dialog returns, even on error, so the terms dialog
             // never blocks login.
-            termManager.fetchTerms(this, true, object : TermCallback<Boolean> {
+            termManager.fetchTerms(this, true, object : ResultCallback<Boolean> {
                 override fun onResult(result: Boolean) {
                     validateAndLogin()
                 }

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import app.callback.ResultCallback as TermsCallback
+import app.callback.ResultCallback
 import mo.org.ugamm.app.account.UserManager
 import mo.org.ugamm.app.common.activity.BaseActivity
 import mo.org.ugamm.app.data.AppWebManager
@@ -82,7 +82,7 @@ class SplashActivity : BaseActivity() {
 
     // ============================== Terms Of Service ==============================
     private fun showTermsDialog() {
-        AppTermManager.instance.fetchTerms(this, false, object : TermsCallback<Boolean> {
+        AppTermManager.instance.fetchTerms(this, false, object : ResultCallback<Boolean> {
             override fun onResult(data: Boolean) {
                 navigateNext()
             }
