@@ -68,12 +68,12 @@ class MainActivity : CustomActivity() {
         handleNotificationExtras(intent.extras)
 
         // Open the URL left pending in WebViewManager, clearing it first
-        val pendingCallback = WebViewManager.instance.pendingRedirectUrl
-        if (!pendingCallback.isNullOrBlank()) {
+        val pendingRedirectUrl = WebViewManager.instance.pendingRedirectUrl
+        if (!pendingRedirectUrl.isNullOrBlank()) {
             // The pending redirect URL is cleared before the page opens, so a second initData run
             // does not open it again.
             WebViewManager.instance.pendingRedirectUrl = null
-            AppIntentBuilder.openUrl(this, pendingCallback)
+            AppIntentBuilder.openUrl(this, pendingRedirectUrl)
         }
     }
 
