@@ -1,4 +1,4 @@
-package app.dialog.ext2
+package app.dialog.ext
 
 import android.content.Context
 import android.graphics.Typeface
